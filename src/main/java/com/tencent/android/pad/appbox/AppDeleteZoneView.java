@@ -1,0 +1,79 @@
+package com.tencent.android.pad.appbox;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.tencent.android.pad.paranoid.ui.DragListener;
+import com.tencent.android.pad.paranoid.ui.DragSource;
+import com.tencent.android.pad.paranoid.ui.DragView;
+import com.tencent.qplus.log.Logger2;
+
+public class AppDeleteZoneView
+        extends ImageView
+        implements DragListener {
+    AppMarketActivity marketActivity;
+    
+    private final Paint highlightPaint = new Paint();
+    private Paint savedPaint;
+    
+    public AppDeleteZoneView(Context context) {
+        super(context);
+    }
+    
+    public AppDeleteZoneView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+    
+    public AppDeleteZoneView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        
+        // red tint for the dragged view while it is over this zone
+        highlightPaint.setColorFilter(new PorterDuffColorFilter(0xA5FF0000, PorterDuff.Mode.SRC_ATOP));
+    }
+    
+    @Override
+    public boolean canAcceptDrop(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView,
+            Object dragInfo) {
+        return ((DraggedView.DragInfo) dragInfo).deletable;
+    }
+    
+    @Override
+    public void onDragEnter(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView,
+            Object dragInfo) {
+        Logger2.v("DragTargetView", "onDragEnter");
+        savedPaint = dragView.getPaint();
+        dragView.setPaint(highlightPaint);
+    }
+    
+    @Override
+    public void onDragExit(DragSource source, DragView dragView, Object dragInfo) {
+        Logger2.v("DragTargetView", "onDragExit");
+        dragView.setPaint(savedPaint);
+    }
+    
+    @Override
+    public void onDragOver(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView,
+            Object dragInfo) {
+        Logger2.v("DragTargetView", "onDragOver");
+    }
+    
+    @Override
+    public boolean onDrop(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
+        Logger2.v("DragTargetView", "onDrop");
+        ((DraggedView) source).setVisibility(View.VISIBLE);
+        marketActivity.deleteApp(((DraggedView.DragInfo) source.getDragInfo()).appId,
+                ((DraggedView.DragInfo) source.getDragInfo()).appName,
+                ((DraggedView.DragInfo) source.getDragInfo()).appIcon,
+                ((DraggedView.DragInfo) source.getDragInfo()).appUrl);
+        return true;
+    }
+    
+    public void setMarketActivity(AppMarketActivity _marketActivity) {
+        marketActivity = _marketActivity;
+    }
+}

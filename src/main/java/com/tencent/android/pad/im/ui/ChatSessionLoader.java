@@ -1,0 +1,28 @@
+package com.tencent.android.pad.im.ui;
+
+import android.content.Context;
+
+import com.tencent.qplus.data.MessageSession;
+
+/**
+ * Session frame that forwards session changes and removals to the activity.
+ */
+class ChatSessionLoader extends ChatFrame<MessageSession> {
+    final ChatFrameActivity activity;
+
+    ChatSessionLoader(ChatFrameActivity paramChatFrameActivity, Context paramContext) {
+        super(paramContext);
+        this.activity = paramChatFrameActivity;
+    }
+
+    @Override
+    protected void onSessionChanged(MessageSession paramMessageSession1, MessageSession paramMessageSession2) {
+        // The argument order is passed through unchanged.
+        this.activity.onSessionChanged(paramMessageSession1, paramMessageSession2);
+    }
+
+    @Override
+    protected void onSessionRemoved(MessageSession paramMessageSession) {
+        this.activity.onSessionRemoved(paramMessageSession);
+    }
+}

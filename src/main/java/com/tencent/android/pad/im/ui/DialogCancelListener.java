@@ -1,0 +1,18 @@
+package com.tencent.android.pad.im.ui;
+
+import android.content.DialogInterface;
+
+class DialogCancelListener implements DialogInterface.OnClickListener {
+	final AddFriendActivity activity;
+	
+	DialogCancelListener(AddFriendActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Closes the dialog and does nothing else.
+		dialog.dismiss();
+	}
+
+}

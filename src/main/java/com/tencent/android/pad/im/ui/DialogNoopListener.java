@@ -1,0 +1,19 @@
+package com.tencent.android.pad.im.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty handler. The button only closes the dialog, with no other action.
+ */
+class DialogNoopListener
+        implements DialogInterface.OnClickListener {
+    final ChatFrameActivity activity;
+
+    DialogNoopListener(ChatFrameActivity paramChatFrameActivity) {
+        this.activity = paramChatFrameActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    }
+}

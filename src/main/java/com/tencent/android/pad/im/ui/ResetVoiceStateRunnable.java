@@ -1,0 +1,27 @@
+package com.tencent.android.pad.im.ui;
+
+import com.tencent.qplus.data.MessageContent;
+
+class ResetVoiceStateRunnable
+  implements Runnable
+{
+  private final MessageContent.MessageVoiceChat chat;
+  final VoiceChatHandler owner;
+
+  ResetVoiceStateRunnable(VoiceChatHandler paramVoiceChatHandler, MessageContent.MessageVoiceChat paramMessageVoiceChat)
+  {
+    this.owner = paramVoiceChatHandler;
+    this.chat = paramMessageVoiceChat;
+  }
+
+  /**
+   * Sets the voice chat state back to 0 and refreshes the message list. notifyDataSetChanged must
+   * run on the UI thread.
+   */
+  @Override
+  public void run()
+  {
+    this.chat.setState(0);
+    this.owner.chatFrame.messageAdapter.notifyDataSetChanged();
+  }
+}

@@ -1,0 +1,26 @@
+package com.tencent.android.pad.im.ui;
+
+import android.view.View;
+
+/**
+ * Closes the popup dialog if it is showing, then opens the shot feature.
+ */
+class ShotClickListener
+        implements View.OnClickListener {
+    final ChatFrameActivity activity;
+
+    ShotClickListener(ChatFrameActivity paramChatFrameActivity) {
+        this.activity = paramChatFrameActivity;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        this.activity.reportKey((short) 33);
+        // This check is needed because the popup dialog is created only on first use and may not
+        // exist yet.
+        if ((this.activity.popupDialog != null) && (this.activity.popupDialog.isShowing())) {
+            this.activity.popupDialog.dismiss();
+        }
+        this.activity.openFeature("shot");
+    }
+}

@@ -1,0 +1,5 @@
+package com.tencent.android.pad.iphone5;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

@@ -1,0 +1,28 @@
+package com.tencent.android.pad.music;
+
+import android.view.View;
+
+class PlayPauseClickListener implements android.view.View.OnClickListener {
+    final QQMusicWidget widget;
+
+    PlayPauseClickListener(QQMusicWidget qqmusicwidget) {
+        this.widget = qqmusicwidget;
+    }
+
+    @Override
+    public void onClick(View view) {
+        widget.reportClick((short) 61);
+        // Three cases: playing means pause and mark paused. Never paused means a fresh request.
+        // Paused means resume the same track.
+        if (widget.player.getMediaPlayer().isPlaying()) {
+            widget.player.getMediaPlayer().pause();
+            widget.player.setPaused(true);
+            widget.playToggleButton.setBackgroundDrawable(widget.playDrawable);
+        } else if (!widget.player.paused) {
+        	widget.player.requestPlayback(new PlayToggleCallback(this));
+        } else {
+        	widget.player.getMediaPlayer().start();
+        	widget.playToggleButton.setBackgroundDrawable(widget.pauseDrawable);
+        }
+    }
+}

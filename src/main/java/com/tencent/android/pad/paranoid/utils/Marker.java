@@ -1,0 +1,6 @@
+package com.tencent.android.pad.paranoid.utils;
+
+public @interface Marker
+{
+
+}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import com.tencent.qplus.log.Logger;
+import com.tencent.qplus.log.Logger2;
 
 class AudioChatToggleListener2 implements View.OnClickListener {
 	final ICUActivity activity;
@@ -35,7 +35,7 @@ class AudioChatToggleListener2 implements View.OnClickListener {
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
  		
-		Logger.v("ICUActivity", "click");
+		Logger2.v("ICUActivity", "click");
 	}
 
 }

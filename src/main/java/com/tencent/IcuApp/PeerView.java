@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.tencent.qplus.log.Logger;
+import com.tencent.qplus.log.Logger2;
 
 /**
  * Shows the peer's frames: each frame is copied into mBitmap and drawn scaled from mSrcRect (frame
@@ -116,7 +116,7 @@ public class PeerView extends SurfaceView implements SurfaceHolder.Callback
 
             }
         } catch (Exception err) {
-            Logger.i("err", err.toString());
+            Logger2.i("err", err.toString());
         }
 
         mSrcRect.right = w;
@@ -173,7 +173,7 @@ public class PeerView extends SurfaceView implements SurfaceHolder.Callback
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		this.setDstRect(widthSize, heightSize);
 		this.setMeasuredDimension(widthSize, heightSize);
-		Logger.d("peerview", MeasureSpec.toString(widthMeasureSpec)+" "+MeasureSpec.toString(heightMeasureSpec));
+		Logger2.d("peerview", MeasureSpec.toString(widthMeasureSpec)+" "+MeasureSpec.toString(heightMeasureSpec));
 	}
 	
 	private void setDstRect(int widthSize, int heightSize) {
@@ -185,7 +185,7 @@ public class PeerView extends SurfaceView implements SurfaceHolder.Callback
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		Logger.d("peerview", event.toString());
+		Logger2.d("peerview", event.toString());
 		// When the gesture detector consumes the event, super.onTouchEvent is not called.
 		return mGestureDetector.onTouchEvent(event)  ? true : super.onTouchEvent(event);
 	}
@@ -194,7 +194,7 @@ public class PeerView extends SurfaceView implements SurfaceHolder.Callback
 	private class PeerGestureListener extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
-			Logger.d("peerview", "onDoubleTap");
+			Logger2.d("peerview", "onDoubleTap");
 			// Returning true consumes the double tap.
 			isFullScreen = !isFullScreen;
 			requestLayout();

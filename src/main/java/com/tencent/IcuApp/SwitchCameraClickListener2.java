@@ -2,7 +2,7 @@ package com.tencent.IcuApp;
 
 import android.view.View;
 
-import com.tencent.qplus.log.Logger;
+import com.tencent.qplus.log.Logger2;
 
 class SwitchCameraClickListener2 implements View.OnClickListener {
 	final ICUActivity activity;
@@ -16,7 +16,7 @@ class SwitchCameraClickListener2 implements View.OnClickListener {
 
 		// The key is reported even in audio-only mode.
 		activity.reportKey((short) 138);
-		Logger.v("ICUActivity", "switchCamera++++siclick");
+		Logger2.v("ICUActivity", "switchCamera++++siclick");
 		// The camera is switched only when video is in use.
 		if (!activity.audioChatOnly) {
 			activity.localView.switchCamera();

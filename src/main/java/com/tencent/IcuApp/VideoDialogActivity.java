@@ -16,7 +16,7 @@ import com.tencent.android.pad.adapter.HeadImgProvider;
 import com.tencent.android.pad.imservice.ImActivity;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
-import com.tencent.qplus.log.Logger;
+import com.tencent.qplus.log.Logger2;
 
 /**
  * 处理对方的视频请求
@@ -40,7 +40,7 @@ public class VideoDialogActivity extends ImActivity implements DialogInterface.O
 		skinEnabled = false;
 		Bundle bundle = getIntent().getExtras();
 		if (bundle.getBoolean("fromSerivce", false)) {
-			Logger.d("VideoDialogActivity", "2");
+			Logger2.d("VideoDialogActivity", "2");
 			showDialog(PROGRESS_DIALOG);
 		} else {
 		showRequestDialog(getIntent());
@@ -129,7 +129,7 @@ public class VideoDialogActivity extends ImActivity implements DialogInterface.O
 			try {
 				dismissDialog(PROGRESS_DIALOG);				
 			} catch (Exception e) {
-				Logger.e("VideoDialogActivity", "1",e);
+				Logger2.e("VideoDialogActivity", "1",e);
 			}
 		}
 	}
@@ -137,13 +137,13 @@ public class VideoDialogActivity extends ImActivity implements DialogInterface.O
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		Logger.d("VideoDialogActivity", "4");
+		Logger2.d("VideoDialogActivity", "4");
 		// dismissDialog throws when that dialog was never shown, e.g. on the direct path, so the
 		// exception is only logged.
 		try {
 			dismissDialog(PROGRESS_DIALOG);				
 		} catch (Exception e) {
-			Logger.e("VideoDialogActivity", "2", e);
+			Logger2.e("VideoDialogActivity", "2", e);
 		}
 		showRequestDialog(intent);
 	}

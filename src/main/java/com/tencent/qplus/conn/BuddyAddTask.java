@@ -1,7 +1,7 @@
 package com.tencent.qplus.conn;
 
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.callback.ProcessTask;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback.ProcessTask;
 import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.data.BaseQQInfo;
 import com.tencent.qplus.data.MessageContent;

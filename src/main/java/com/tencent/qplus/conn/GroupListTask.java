@@ -31,12 +31,12 @@ public class GroupListTask extends AsyncTask2<Integer, Void> {
         if (result == 0) {
             callback.onSuccess(null);
         } else {
-            callback.onFailure(null);
+            callback.onError(null);
         }
     }
 
     @Override
     protected void onException(Throwable error) {
-        callback.onFailure(null);
+        callback.onError(null);
     }
 }

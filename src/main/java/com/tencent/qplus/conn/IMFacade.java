@@ -15,7 +15,7 @@ import com.tencent.qplus.data.Message;
 import com.tencent.qplus.data.MessageContent;
 import com.tencent.qplus.data.StrangerMessage;
 import com.tencent.qplus.data.SystemMessage;
-import com.tencent.qplus.async.AsyncTask2;
+import com.tencent.qplus.task.AsyncTask2;
 import com.tencent.qplus.conn.DiscussConf.ConfSubCmdMessage;
 import com.tencent.qplus.conn.DiscussConf.ConfSubCmdMessage.ConfInfoItem;
 import com.tencent.qplus.conn.DiscussConf.ConfSubCmdMessage.ConfMember;

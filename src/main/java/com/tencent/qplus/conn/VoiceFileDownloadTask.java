@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.os.PowerManager;
 import android.util.Pair;
 
-import com.tencent.qplus.async.AsyncTask2;
+import com.tencent.qplus.task.AsyncTask2;
 import com.tencent.qplus.data.FileMessage;
 import com.tencent.qplus.data.MessageContent;
 import com.tencent.qplus.log.Logger2;

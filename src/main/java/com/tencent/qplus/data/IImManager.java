@@ -2182,6 +2182,35 @@ public interface IImManager
         }
       }
 
+      public int sendMessage(ChatMessage message)
+        throws RemoteException
+      {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try
+        {
+          data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+          if (message != null)
+          {
+            data.writeInt(1);
+            message.writeToParcel(data, 0);
+          }
+          else
+          {
+            data.writeInt(0);
+          }
+          this.mRemote.transact(10, data, reply, 0);
+          reply.readException();
+          int result = reply.readInt();
+          return result;
+        }
+        finally
+        {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
       public void sendMessages(ChatMessage message, List<String> receivers)
         throws RemoteException
       {

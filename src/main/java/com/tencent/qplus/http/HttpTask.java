@@ -308,7 +308,7 @@ public class HttpTask<V, T> extends AsyncTask2<V, T> {
         request.setBody(b);
     }
 
-    public void addFilePart(String name, a.a.b.a.a.a.e part) {
+    public void addFilePart(String name, org.apache.http.entity.mime.content.ContentBody part) {
         request.addFilePart(name, part);
     }
 

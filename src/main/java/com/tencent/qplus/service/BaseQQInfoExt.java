@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.tencent.qplus.data.BaseQQInfo;
 import com.tencent.qplus.http.StreamParser;
-import com.tencent.qplus.log.Logger;
+import com.tencent.qplus.log.Logger2;
 
 import java.io.InputStream;
 import java.io.Serializable;
@@ -158,7 +158,7 @@ public class BaseQQInfoExt extends BaseQQInfo implements StreamParser<BaseQQInfo
                     declaredField.set(this, new int[]{dateObject.getInt("y"), dateObject.getInt("m"), dateObject.getInt("d")});
                 }
             } catch (Exception e) {
-                Logger.error("BaseQQInfoExt", e);
+                Logger2.error("BaseQQInfoExt", e);
             }
         }
     }
@@ -209,7 +209,7 @@ public class BaseQQInfoExt extends BaseQQInfo implements StreamParser<BaseQQInfo
                     declaredField.set(this, new int[]{(Integer) dateMap.get("y"), (Integer) dateMap.get("m"), (Integer) dateMap.get("d")});
                 }
             } catch (Exception e) {
-                Logger.error("BaseQQInfoExt", e);
+                Logger2.error("BaseQQInfoExt", e);
             }
         }
     }

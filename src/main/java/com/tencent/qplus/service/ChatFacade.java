@@ -99,8 +99,8 @@ public class ChatFacade {
 	public static Bundle uploadImage(String imgPath, boolean buddyOrGroup, Context context, final ProgressListener listener) throws IOException {
 		File file = new File(imgPath);
 		return buddyOrGroup ? uploadCustomFace(file, listener, new PicGroupCallbackParser(), 
-				HashUtils.getDeviceId(context)) : uploadOfflinePic(file, listener, new PicCallbackParser(), 
-				HashUtils.getDeviceId(context));
+				HashUtils.getDeviceId(context) == null) : uploadOfflinePic(file, listener, new PicCallbackParser(), 
+				HashUtils.getDeviceId(context) == null);
 	}
 	
 	private static Bundle buildImageBundle(File file, String imgPath, String imgSig, String imgKey, boolean buddyOrGroup) {
@@ -203,8 +203,8 @@ public class ChatFacade {
 			HttpTask httpTask = HttpRequestFactory.create(null, CFACE_UPLOAD_URL, ImManagerService.session, parser, new String[0]);
 			httpTask.addParam("time", Long.toString(System.currentTimeMillis()));
 			httpTask.setContentType(null);
-			httpTask.addFilePart("f", new a.a.b.a.a.a.b("EQQ.Model.ChatMsg.callbackSendPicGroup"));
-			httpTask.addFilePart("from", new a.a.b.a.a.a.b("control"));
+			httpTask.addFilePart("f", new org.apache.http.entity.mime.content.StringBody("EQQ.Model.ChatMsg.callbackSendPicGroup"));
+			httpTask.addFilePart("from", new org.apache.http.entity.mime.content.StringBody("control"));
 			InputStream inputStream = new FileInputStream(file);
 			final int fileSize = (int) file.length();
 		  if(listener != null){
@@ -246,17 +246,17 @@ public class ChatFacade {
 			HttpTask httpTask = HttpRequestFactory.create(null, OFFLINE_PIC_UPLOAD_URL, ImManagerService.session, parser, new String[0]);
 			httpTask.addParam("time", Long.toString(System.currentTimeMillis()));
 
-			httpTask.addFilePart("callback", new a.a.b.a.a.a.b("parent.EQQ.Model.ChatMsg.callbackSendPic"));
-			httpTask.addFilePart("locallangid", new a.a.b.a.a.a.b("2052"));
-			httpTask.addFilePart("clientversion", new a.a.b.a.a.a.b("1409"));
-			httpTask.addFilePart("uin", new a.a.b.a.a.a.b(ImManagerService.session.getUin()));
-			httpTask.addFilePart("skey", new a.a.b.a.a.a.b(ImManagerService.session.getSkey()));
-			httpTask.addFilePart("appid", new a.a.b.a.a.a.b(ImManagerService.session.getAppid()));
-			httpTask.addFilePart("peeruin", new a.a.b.a.a.a.b("593023668")); //peeruin 貌似是固定的
+			httpTask.addFilePart("callback", new org.apache.http.entity.mime.content.StringBody("parent.EQQ.Model.ChatMsg.callbackSendPic"));
+			httpTask.addFilePart("locallangid", new org.apache.http.entity.mime.content.StringBody("2052"));
+			httpTask.addFilePart("clientversion", new org.apache.http.entity.mime.content.StringBody("1409"));
+			httpTask.addFilePart("uin", new org.apache.http.entity.mime.content.StringBody(ImManagerService.session.getUin()));
+			httpTask.addFilePart("skey", new org.apache.http.entity.mime.content.StringBody(ImManagerService.session.getSkey()));
+			httpTask.addFilePart("appid", new org.apache.http.entity.mime.content.StringBody(ImManagerService.session.getAppid()));
+			httpTask.addFilePart("peeruin", new org.apache.http.entity.mime.content.StringBody("593023668")); //peeruin 貌似是固定的
 
 			Random random = new Random(System.currentTimeMillis());
 			int fileId = random.nextInt(4) + 1;
-			httpTask.addFilePart("fileid", new a.a.b.a.a.a.b("" + fileId));
+			httpTask.addFilePart("fileid", new org.apache.http.entity.mime.content.StringBody("" + fileId));
 
 			InputStream inputStream = new FileInputStream(file);
 

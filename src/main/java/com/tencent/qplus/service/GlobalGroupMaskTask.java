@@ -2,8 +2,8 @@ package com.tencent.qplus.service;
 
 import android.content.Context;
 
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.callback.ProcessTask;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback.ProcessTask;
 import com.tencent.qplus.data.GroupInfo;
 
 import java.util.List;

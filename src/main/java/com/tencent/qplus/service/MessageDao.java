@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.util.Pair;
 import android.widget.Toast;
 
-import com.tencent.qplus.async.AsyncTask2;
+import com.tencent.qplus.task.AsyncTask2;
 import com.tencent.qplus.conn.CommonLib;
 import com.tencent.qplus.conn.IMLib;
 import com.tencent.qplus.conn.MsgDecoder;

@@ -2,9 +2,9 @@ package com.tencent.qplus.service;
 
 import android.content.Context;
 
-import com.tencent.qplus.b.AsyncTask2;
+import com.tencent.qplus.task.AsyncTask2;
 import com.tencent.qplus.conn.IMFacade;
-import com.tencent.qplus.d.Logger2;
+import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.data.ChatMessage;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.tencent.qplus.service;
 
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.callback.ProcessTask;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback.ProcessTask;
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.GroupMessage;
 import com.tencent.qplus.data.MessageContent;

@@ -1,7 +1,7 @@
 package com.tencent.qplus.service;
 
-import com.tencent.qplus.b.AsyncResult;
-import com.tencent.qplus.b.ResultCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback;
 import com.tencent.qplus.conn.IMFacade;
 import com.tencent.qplus.conn.MsgEncoder;
 import com.tencent.qplus.data.StrangerMessage;

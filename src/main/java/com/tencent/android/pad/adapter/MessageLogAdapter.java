@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.im.client.ImClient;
 import com.tencent.android.pad.paranoid.ui.DragForMoreContainer;
-import com.tencent.qplus.async.AsyncTask2;
+import com.tencent.qplus.task.AsyncTask2;
 import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.data.BaseInfo;
 import com.tencent.qplus.data.BaseQQInfo;

@@ -2,8 +2,8 @@ package com.tencent.android.pad.adapter;
 
 import android.widget.AbsListView;
 
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.callback.ProcessTask;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback.ProcessTask;
 import com.tencent.qplus.data.StrangerInfo;
 
 import java.util.List;

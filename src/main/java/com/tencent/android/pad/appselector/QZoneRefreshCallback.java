@@ -4,8 +4,8 @@ import android.widget.TextView;
 
 import com.tencent.android.pad.feed.FeedItem;
 import com.tencent.android.pad.iphone5.R;
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.callback.ProcessTask;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback.ProcessTask;
 
 import java.util.LinkedList;
 

@@ -19,7 +19,7 @@ import com.tencent.android.pad.im.business.ImBusiness;
 import com.tencent.android.pad.im.client.ImClient;
 import com.tencent.android.pad.paranoid.desktop.DesktopWidgetActivity;
 import com.tencent.android.pad.paranoid.ui.Frame;
-import com.tencent.qplus.callback.ResultCallback;
+import com.tencent.qplus.task.ResultCallback;
 import com.tencent.qplus.data.ImException;
 
 import java.util.LinkedList;

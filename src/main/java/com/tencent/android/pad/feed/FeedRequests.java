@@ -2,7 +2,7 @@ package com.tencent.android.pad.feed;
 
 import com.tencent.android.pad.im.utils.RequestFactory;
 import com.tencent.android.pad.paranoid.AppConstants;
-import com.tencent.qplus.callback.ResultCallback;
+import com.tencent.qplus.task.ResultCallback;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.http.HttpTask;
 

@@ -12,7 +12,7 @@ import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.utils.AndroidUtils;
 import com.tencent.android.pad.paranoid.utils.DeviceAdapter;
 import com.tencent.android.pad.paranoid.utils.SizeFormatter;
-import com.tencent.qplus.async.BackgroundTask;
+import com.tencent.qplus.task.BackgroundTask;
 import com.tencent.qplus.conn.IMFacade;
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.MessageContent;

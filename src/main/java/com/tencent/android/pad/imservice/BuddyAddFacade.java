@@ -9,8 +9,8 @@ import com.tencent.android.pad.im.business.ImBusiness;
 import com.tencent.android.pad.im.utils.RequestFactory;
 import com.tencent.android.pad.im.utils.VerifyDialogs;
 import com.tencent.android.pad.paranoid.AppConstants;
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback;
 import com.tencent.qplus.data.BaseQQInfo;
 import com.tencent.qplus.data.StrangerInfo;
 import com.tencent.qplus.http.HttpTask;
@@ -108,7 +108,7 @@ public class BuddyAddFacade {
 			_task.setBody((new StringBuilder("r=")).append(URLEncoder.encode(_json.toString())).toString().getBytes("utf-8"));
 			_task.post();
 		} catch (Exception ex) {
-			cbUpdate.onFailure(new AsyncResult<>(null, ex));
+			cbUpdate.onError(new AsyncResult<>(null, ex));
 		}
 	}
 	/**
@@ -130,7 +130,7 @@ public class BuddyAddFacade {
 			_task.setBody((new StringBuilder("r=")).append(URLEncoder.encode(_json.toString())).toString().getBytes("utf-8"));
 			_task.post();
 		} catch (Exception ex) {
-			cbUpdate.onFailure(new AsyncResult<>(null, ex));
+			cbUpdate.onError(new AsyncResult<>(null, ex));
 		}
 	}
 	public static void addBuddy(final StrangerInfo _info, ResultCallback<Integer, Void> cbUpdate, String reason, ResultListener<Integer> rlAddBuddy) {
@@ -149,7 +149,7 @@ public class BuddyAddFacade {
 			_task.setBody((new StringBuilder("r=")).append(URLEncoder.encode(_json.toString())).toString().getBytes("utf-8"));
 			_task.post();
 		} catch (Exception ex) {
-			cbUpdate.onFailure(new AsyncResult<>(null, ex));
+			cbUpdate.onError(new AsyncResult<>(null, ex));
 		}
 	}
 	/**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.tencent.android.pad.appselector.QMailWidget;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.utils.PinyinUtil;
-import com.tencent.qplus.log.Logger;
+import com.tencent.qplus.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -189,7 +189,7 @@ public class AddressSuggestAdapter extends BaseAdapter implements Filterable
 				if (!popupWindow.isShowing())
 				{
 					popupWindow.showAsDropDown(anchorView, -10, 0);
-					Logger.d("search", "show");
+					Logger2.d("search", "show");
 				}
 			}
 			else
@@ -201,7 +201,7 @@ public class AddressSuggestAdapter extends BaseAdapter implements Filterable
 				notifyDataSetInvalidated();
 				notifyDataSetChanged();
 				popupWindow.dismiss();
-				Logger.d("search", "dismiss");
+				Logger2.d("search", "dismiss");
 			}
 		}
 	}

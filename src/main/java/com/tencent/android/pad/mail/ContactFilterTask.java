@@ -3,9 +3,9 @@ package com.tencent.android.pad.mail;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.ResultCallback;
-import com.tencent.qplus.log.Logger;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback;
+import com.tencent.qplus.log.Logger2;
 
 import java.util.ArrayList;
 
@@ -37,14 +37,14 @@ class ContactFilterTask extends ResultCallback.ProcessTask<ArrayList<ContactList
 	@Override
 	public void onInterrupted( AsyncResult<InterruptedException> ar )
 	{
-		Logger.e("QQMailCreateActivity", ar.getValue());
+		Logger2.e("QQMailCreateActivity", ar.getValue());
 		controller.contactsLoading = false;
 	}
 
 	@Override
 	public void onError( AsyncResult<Throwable> ar )
 	{
-		Logger.e("QQMailCreateActivity", ar.getValue());
+		Logger2.e("QQMailCreateActivity", ar.getValue());
 		controller.refreshContacts(textView, filter);
 	}
 

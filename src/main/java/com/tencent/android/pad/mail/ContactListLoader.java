@@ -3,7 +3,7 @@ package com.tencent.android.pad.mail;
 import android.content.Context;
 
 import com.tencent.android.pad.paranoid.cache.DataCache;
-import com.tencent.qplus.async.AsyncTask2;
+import com.tencent.qplus.task.AsyncTask2;
 
 import java.util.ArrayList;
 

@@ -3,8 +3,8 @@ package com.tencent.android.pad.mail;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import com.tencent.android.pad.im.business.ImBusiness;
 import com.tencent.android.pad.paranoid.AppConstants;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.utils.AndroidUtils;
-import com.tencent.qplus.log.Logger;
+import com.tencent.qplus.log.Logger2;
 
 public class MailController
 {
@@ -100,7 +100,7 @@ public class MailController
 	public void loadMore()
 	{
 		++count;
-		Logger.d("QQMail", "getMore " + count);
+		Logger2.d("QQMail", "getMore " + count);
 		loadMails(false, count, QMailWidget.mailAdapter);
 		listView = (ListView) getWidget().findViewById(R.id.mail_widget_maillist_list);
 		listView.setSelection(count * 25);
@@ -111,14 +111,14 @@ public class MailController
 	 */
 	public void refresh()
 	{
-		Logger.d("can i refresh now?", String.valueOf(refreshable));
+		Logger2.d("can i refresh now?", String.valueOf(refreshable));
 		if (refreshable)
 		{
 			count = 0;
 			setRefreshEnabled(false);
 			loadMails(false, count, QMailWidget.mailAdapter);
 			Toast.makeText(widget, "刷新邮件...", Toast.LENGTH_SHORT).show();
-			Logger.d("QQMail", "refresh " + count);
+			Logger2.d("QQMail", "refresh " + count);
 		}
 	}
 

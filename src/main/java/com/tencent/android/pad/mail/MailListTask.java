@@ -4,8 +4,8 @@ import android.widget.Toast;
 
 import com.tencent.android.pad.appselector.QMailWidget;
 import com.tencent.android.pad.paranoid.AppException;
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback;
 
 import java.util.ArrayList;
 

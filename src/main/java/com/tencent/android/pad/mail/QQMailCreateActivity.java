@@ -20,9 +20,9 @@ import com.tencent.android.pad.imservice.ImActivity;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.AppException;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
-import com.tencent.android.pad.paranoid.utils.RegexPatterns;
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.ResultCallback;
+import android.util.Patterns;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback;
 import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.data.UserInfo;
 
@@ -188,7 +188,7 @@ public class QQMailCreateActivity extends ImActivity {
             // Empty entries, as from ";;" or a trailing ';', are skipped and not treated as
             // errors.
             if (null!=addresses[i] && addresses[i].trim().length()>0 ) {
-                if (!RegexPatterns.EMAIL_ADDRESS.matcher(addresses[i].trim()).matches()){
+                if (!Patterns.EMAIL_ADDRESS.matcher(addresses[i].trim()).matches()){
                     invalidAddrs+=addresses[i]+";";
                     recipientsValid = false;
                 }

@@ -3,7 +3,7 @@ package com.tencent.android.pad.mail;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.tencent.qplus.log.Logger;
+import com.tencent.qplus.log.Logger2;
 
 class ReplySendListener implements View.OnClickListener
 {
@@ -23,7 +23,7 @@ class ReplySendListener implements View.OnClickListener
 
 		if ((str == null || "".equals(str.trim())) && (str2 == null || "".equals(str2.trim())))
 		{
-			Logger.d("QQMailReplyActivity", "need reciever");
+			Logger2.d("QQMailReplyActivity", "need reciever");
 			activity.showRecipientRequiredToast();
 		}
 		else if (!activity.validateRecipients(str) || !activity.validateRecipients(str2))

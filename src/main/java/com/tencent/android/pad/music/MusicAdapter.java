@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.im.business.ImBusiness;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.ResultCallback;
 import com.tencent.qplus.http.TextParser;
 
 import java.text.SimpleDateFormat;

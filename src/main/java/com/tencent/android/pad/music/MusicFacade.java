@@ -2,7 +2,7 @@ package com.tencent.android.pad.music;
 
 import com.tencent.android.pad.paranoid.AppConstants;
 import com.tencent.android.pad.im.utils.RequestFactory;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.ResultCallback;
 import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.data.UserInfo;
 

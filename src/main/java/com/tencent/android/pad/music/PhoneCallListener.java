@@ -3,7 +3,7 @@ package com.tencent.android.pad.music;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.tencent.qplus.logging.Logger;
+import com.tencent.qplus.log.Logger2;
 
 public class PhoneCallListener extends PhoneStateListener {
 	MusicPlayer player = null;
@@ -19,15 +19,15 @@ public class PhoneCallListener extends PhoneStateListener {
 		// prepared, not playing, and was not paused by the user.
 		switch(ix){
             case TelephonyManager.CALL_STATE_RINGING:
-                Logger.d("MyPhoneStateListener", "CALL_STATE_RINGING");
+                Logger2.d("MyPhoneStateListener", "CALL_STATE_RINGING");
                 player.pause();
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                Logger.d("MyPhoneStateListener", "CALL_STATE_OFFHOOK");
+                Logger2.d("MyPhoneStateListener", "CALL_STATE_OFFHOOK");
                 player.pause();
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
-                Logger.d("MyPhoneStateListener", "CALL_STATE_IDLE");
+                Logger2.d("MyPhoneStateListener", "CALL_STATE_IDLE");
                 if (player != null && 
                 		!player.getMediaPlayer().isPlaying() && !player.isPausedByUser() && player.prepared) {
                     player.play();

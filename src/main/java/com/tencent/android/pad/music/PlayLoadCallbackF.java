@@ -1,7 +1,7 @@
 package com.tencent.android.pad.music;
 
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback;
 
 import java.util.ArrayList;
 

@@ -22,8 +22,8 @@ import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.ui.HeadDrawable;
 import com.tencent.android.pad.paranoid.ui.ImageDrawable;
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.task.ProcessTask;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback.ProcessTask;
 import com.tencent.qplus.data.ImException;
 import com.tencent.qplus.im.SessionListener;
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.desktop.OrientationManager;
-import com.tencent.qplus.async.BackgroundTask;
+import com.tencent.qplus.task.BackgroundTask;
 import com.tencent.qplus.log.Logger2;
 
 public class BackRunManager {

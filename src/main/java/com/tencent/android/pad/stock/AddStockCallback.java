@@ -3,9 +3,9 @@ package com.tencent.android.pad.stock;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.tencent.qplus.async.AsyncOperation;
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.AsyncOperation;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback;
 
 /**
  * A context is passed so that a successful add finishes the calling activity, which the delete

@@ -3,8 +3,8 @@ package com.tencent.android.pad.stock;
 import android.widget.Toast;
 
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback;
 
 /**
  * Shows the outcome of a delete request, then forwards success to the caller's callback.

@@ -2,8 +2,8 @@ package com.tencent.android.pad.stock;
 
 import android.util.Pair;
 
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback;
 import com.tencent.qplus.data.UserInfo;
 
 import java.util.ArrayList;

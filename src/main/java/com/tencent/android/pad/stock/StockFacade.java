@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.tencent.android.pad.im.utils.RequestFactory;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.ResultCallback;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.http.HttpTask;
 

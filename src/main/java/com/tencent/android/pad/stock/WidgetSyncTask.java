@@ -1,8 +1,8 @@
 package com.tencent.android.pad.stock;
 
 import com.tencent.android.pad.appselector.StockWidget;
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback;
 
 class WidgetSyncTask extends ResultCallback.ProcessTask<String, Void> {
 

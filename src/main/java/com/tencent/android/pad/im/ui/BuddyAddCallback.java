@@ -6,8 +6,8 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.tencent.android.pad.im.business.ImBusiness;
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.callback.ProcessTask;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback.ProcessTask;
 import com.tencent.qplus.data.ImException;
 import com.tencent.qplus.service.BuddyAddMessage;
 

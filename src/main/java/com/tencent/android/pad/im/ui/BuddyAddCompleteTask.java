@@ -3,8 +3,8 @@ package com.tencent.android.pad.im.ui;
 import android.app.AlertDialog;
 import android.widget.Button;
 
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback;
 import com.tencent.qplus.service.BuddyAddMessage;
 
 /**

@@ -27,7 +27,7 @@ import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.data.MessageContent;
 import com.tencent.qplus.data.MessageSession;
 import com.tencent.qplus.data.StrangerInfo;
-import com.tencent.qplus.debug.QLog;
+import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.service.BuddyAddMessage;
 
 import java.util.ArrayList;
@@ -281,7 +281,7 @@ public class BuddyAddDialogHelper extends ImActivity
         }
         catch (Exception localException)
         {
-          QLog.e("VideoDialogActivity", "1", localException);
+          Logger2.e("VideoDialogActivity", "1", localException);
         }
         handleAddRequest();
       }
@@ -419,7 +419,7 @@ public class BuddyAddDialogHelper extends ImActivity
     }
     catch (Exception localException)
     {
-      QLog.e("VideoDialogActivity", "1", localException);
+      Logger2.e("VideoDialogActivity", "1", localException);
     }
     handleAddRequest();
   }

@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.widget.Button;
 
 import com.tencent.android.pad.im.business.ImBusiness;
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback;
 import com.tencent.qplus.data.ImException;
 import com.tencent.qplus.service.BuddyAddMessage;
 

@@ -29,7 +29,7 @@ import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.utils.AndroidUtils;
 import com.tencent.android.pad.paranoid.utils.FileHashUtils;
 import com.tencent.qplus.data.IImageUploadProcessListener;
-import com.tencent.qplus.log.Logger;
+import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.task.MainHandler;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class CameraActivity extends ImActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        Logger.v("CameraActivity", "onCreate");
+        Logger2.v("CameraActivity", "onCreate");
         setContentView(R.layout.camera);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
@@ -120,14 +120,14 @@ public class CameraActivity extends ImActivity {
             try {
                 captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 captureIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                Logger.v("CameraTempFile", tempFile.getAbsolutePath());
+                Logger2.v("CameraTempFile", tempFile.getAbsolutePath());
                 final Uri uri = Uri.fromFile(tempFile);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 
                 startActivityForResult(captureIntent, REQUEST_IMAGE_CAPTURE);
             } catch (final ActivityNotFoundException anfe) {
                 // Without a camera app the activity stays open with no preview.
-                Logger.d("Pandroid.CameraActivity", anfe.toString());
+                Logger2.d("Pandroid.CameraActivity", anfe.toString());
             }
         } else if ("folder".equals(s)) {
             final Intent photoPicker = new Intent();
@@ -139,7 +139,7 @@ public class CameraActivity extends ImActivity {
     }
 
     private void onImageError(final Throwable e) {
-        Logger.w("Pandroid.CameraActivity", "slove imageError", e);
+        Logger2.w("Pandroid.CameraActivity", "slove imageError", e);
         progressDialog.dismiss();
         Toast.makeText(this, "图片处理出错，请重试", Toast.LENGTH_LONG).show();
         this.setResult(RESULT_CANCELED, new Intent());
@@ -237,7 +237,7 @@ public class CameraActivity extends ImActivity {
 
         final DisplayMetrics dm = getResources().getDisplayMetrics();
 
-        Logger.v("Pandroid.CameraActivity.loadImage", dm.widthPixels + "," + dm.heightPixels + ";" + cameraView.getWidth() + "," + cameraView.getHeight());
+        Logger2.v("Pandroid.CameraActivity.loadImage", dm.widthPixels + "," + dm.heightPixels + ";" + cameraView.getWidth() + "," + cameraView.getHeight());
 
         AnimationSet animationSet = new AnimationSet(true);
         if (fitBitmapToView()) {
@@ -339,12 +339,12 @@ public class CameraActivity extends ImActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 
         super.onActivityResult(requestCode, resultCode, intent);
-        Logger.v("CameraActivity.onActivityResult", "requestCode=" + requestCode + ",resultCode=" + resultCode);
+        Logger2.v("CameraActivity.onActivityResult", "requestCode=" + requestCode + ",resultCode=" + resultCode);
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
 
             bitmap = decodeResult(intent);
             if (bitmap == null) {
-                Logger.e("Pandroid.CameraActivity", "Bitmap decode fail");
+                Logger2.e("Pandroid.CameraActivity", "Bitmap decode fail");
                 Toast.makeText(this, "内存不足,图片处理失败", Toast.LENGTH_SHORT).show();
                 finish();
 
@@ -392,7 +392,7 @@ public class CameraActivity extends ImActivity {
                     return;
                 }
                 if (bitmap == null) {
-                    Logger.e("Pandroid.CameraActivity", "Bitmap decode fail");
+                    Logger2.e("Pandroid.CameraActivity", "Bitmap decode fail");
                     Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -428,14 +428,14 @@ public class CameraActivity extends ImActivity {
 
     @Override
     protected void onDestroy() {
-        Logger.v("CameraActivity", "onDestroy");
+        Logger2.v("CameraActivity", "onDestroy");
         super.onDestroy();
         System.gc();
     }
 
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
-        Logger.v("CameraActivity", "onConfigurationChanged");
+        Logger2.v("CameraActivity", "onConfigurationChanged");
         // Clears rotation and the scale toggle so the next turn after the change starts from an
         // unturned view.
         resetTransform();

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.tencent.android.pad.imservice.VoiceRecorder;
 import com.tencent.qplus.data.ImException;
-import com.tencent.qplus.logging.Logger2;
+import com.tencent.qplus.log.Logger2;
 
 /**
  * Stops playback, deletes the current session from storage, then empties the shown list.

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.tencent.android.pad.im.business.ImBusiness;
 import com.tencent.android.pad.iphone5.R;
-import com.tencent.qplus.async.AsyncTask2;
+import com.tencent.qplus.task.AsyncTask2;
 import com.tencent.qplus.data.DiscussInfo;
 import com.tencent.qplus.data.ImException;
 

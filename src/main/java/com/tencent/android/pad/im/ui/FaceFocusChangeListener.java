@@ -2,7 +2,7 @@ package com.tencent.android.pad.im.ui;
 
 import android.view.View;
 
-import com.tencent.qplus.logging.Logger2;
+import com.tencent.qplus.log.Logger2;
 
 /**
  * Hides the face panel whenever it loses focus.

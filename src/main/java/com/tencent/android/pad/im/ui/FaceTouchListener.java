@@ -3,7 +3,7 @@ package com.tencent.android.pad.im.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.tencent.qplus.logging.Logger2;
+import com.tencent.qplus.log.Logger2;
 
 /**
  * Logs touch coordinates on the face panel. It returns false so the touch is not consumed.

@@ -9,8 +9,8 @@ import com.tencent.android.pad.im.utils.MessageUtils;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.utils.AndroidUtils;
 import com.tencent.android.pad.paranoid.utils.DeviceAdapter;
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.callback.ProcessTask;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback.ProcessTask;
 import com.tencent.qplus.log.Logger2;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.tencent.android.pad.im.client.ImClient;
-import com.tencent.qplus.async.AsyncTask2;
+import com.tencent.qplus.task.AsyncTask2;
 import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.data.ImException;
 

@@ -3,7 +3,7 @@ package com.tencent.android.pad.im.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.tencent.qplus.logging.Logger2;
+import com.tencent.qplus.log.Logger2;
 
 /**
  * Hides the account selector when a touch falls outside the anchor view's bounds.

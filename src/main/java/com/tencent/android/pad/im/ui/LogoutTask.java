@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.android.pad.im.client.ImClient;
 import com.tencent.android.pad.login.LoginInfo;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
-import com.tencent.qplus.async.AsyncTask2;
+import com.tencent.qplus.task.AsyncTask2;
 
 class LogoutTask extends AsyncTask2<Void, Void> {
     final LogoutActivity activity;

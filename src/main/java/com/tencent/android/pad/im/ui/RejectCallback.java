@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.widget.Button;
 
 import com.tencent.android.pad.paranoid.utils.AndroidUtils;
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.callback.ProcessTask;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback.ProcessTask;
 
 /**
  * Reject reply succeeded: undoes what BuddyAddAcceptListener2 did before sending, by enabling the

@@ -49,7 +49,7 @@ import com.tencent.android.pad.paranoid.utils.AndroidUtils;
 import com.tencent.android.pad.paranoid.utils.DeviceAdapter;
 import com.tencent.android.pad.paranoid.utils.FileHashUtils;
 import com.tencent.android.pad.tt.TTBrowserActivity;
-import com.tencent.qplus.async.AsyncResult;
+import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.conn.LoginFacade;
 import com.tencent.qplus.conn.LoginUser;
 import com.tencent.qplus.log.Logger2;

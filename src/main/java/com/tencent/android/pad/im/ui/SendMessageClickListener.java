@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.tencent.android.pad.iphone5.R;
-import com.tencent.qplus.logging.Logger2;
+import com.tencent.qplus.log.Logger2;
 
 /**
  * Sends the typed message and shows an error toast if sending fails.

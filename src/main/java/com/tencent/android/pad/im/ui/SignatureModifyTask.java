@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.tencent.android.pad.im.business.ImBusiness;
 import com.tencent.android.pad.im.client.ImClient;
 import com.tencent.android.pad.paranoid.skin.QQEditText;
-import com.tencent.qplus.async.AsyncTask2;
+import com.tencent.qplus.task.AsyncTask2;
 
 class SignatureModifyTask extends AsyncTask2<Void, Void>{
 

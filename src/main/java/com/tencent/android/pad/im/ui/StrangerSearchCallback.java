@@ -2,8 +2,8 @@ package com.tencent.android.pad.im.ui;
 
 import android.widget.Toast;
 
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.ResultCallback;
 import com.tencent.qplus.data.StrangerInfo;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.tencent.android.pad.im.ui;
 
 import com.tencent.android.pad.im.utils.RequestFactory;
 import com.tencent.qplus.data.UserInfo;
-import com.tencent.qplus.http.TaskCallback;
+import com.tencent.qplus.http.HttpTask.TaskCallback;
 
 public class WeatherFetcher {
 

@@ -2,7 +2,7 @@ package com.tencent.android.pad.im.utils;
 
 import android.content.Context;
 
-import com.tencent.qplus.async.AsyncTask2;
+import com.tencent.qplus.task.AsyncTask2;
 import com.tencent.qplus.service.DiscussListExt;
 
 /**

@@ -10,8 +10,8 @@ import android.util.Pair;
 import android.widget.Toast;
 
 import com.tencent.android.pad.iphone5.R;
-import com.tencent.qplus.async.AsyncTask2;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.AsyncTask2;
+import com.tencent.qplus.task.ResultCallback;
 import com.tencent.qplus.conn.LoginFacade;
 import com.tencent.qplus.conn.LoginUser;
 import com.tencent.qplus.log.Logger2;
@@ -238,7 +238,7 @@ public class LoginTask extends AsyncTask2<Void, Integer> implements VerifyDialog
 			try {
 				// The lists are awaited in a fixed order: discuss, buddy, group. The first failure
 				// is thrown and the later results are never read.
-				discussList = discussListTask.get();
+				discussList = discussListTask.getResult();
 				if(isCancelled()){
 					return null;
 				}
@@ -286,7 +286,7 @@ public class LoginTask extends AsyncTask2<Void, Integer> implements VerifyDialog
 				throw new LoginException(ERR_DISCUSS_LIST_FAILED, errorCode, e);
 			}
 			try {
-				buddyList = buddyListTask.get();
+				buddyList = buddyListTask.getResult();
 				if(isCancelled()){
 					return null;
 				}
@@ -329,7 +329,7 @@ public class LoginTask extends AsyncTask2<Void, Integer> implements VerifyDialog
 				throw new LoginException(ERR_BUDDY_LIST_FAILED, errorCode, e);
 			}
 			try {
-				groupList = groupListTask.get();
+				groupList = groupListTask.getResult();
 				if(isCancelled()){
 					return null;
 				}

@@ -22,7 +22,7 @@ import com.tencent.android.pad.paranoid.ui.BitmapImageSpan;
 import com.tencent.android.pad.paranoid.ui.FaceDrawable;
 import com.tencent.android.pad.paranoid.ui.MarkerImageSpan;
 import com.tencent.android.pad.paranoid.utils.FaceImageSpan;
-import com.tencent.android.pad.paranoid.utils.UrlPatterns;
+import android.util.Patterns;
 import com.tencent.android.pad.tt.TTBrowserActivity;
 import com.tencent.qplus.data.DiscussMessage;
 import com.tencent.qplus.data.GroupMessage;
@@ -107,7 +107,7 @@ public class TextViewUtils {
     private static MarkerImageSpan.ClickListener offlineImgLoader = new OfflineImageRenderer();
 
     public static final CharSequence linkifyUrls(CharSequence text) {
-        Matcher matcher = UrlPatterns.WEB_URL.matcher(text);
+        Matcher matcher = Patterns.WEB_URL.matcher(text);
         // Always returns a new spannable copy, even when no URL is found.
         SpannableString spannable = new SpannableString(text);
 

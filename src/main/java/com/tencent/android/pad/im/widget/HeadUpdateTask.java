@@ -3,7 +3,7 @@ package com.tencent.android.pad.im.widget;
 import android.content.Context;
 import android.net.Uri;
 
-import com.tencent.qplus.async.AsyncTask2;
+import com.tencent.qplus.task.AsyncTask2;
 import com.tencent.qplus.log.Logger2;
 
 /**
@@ -90,13 +90,13 @@ public class HeadUpdateTask extends AsyncTask2<Void, Void> {
 		// Each wait is guarded on its own, so one failed load is logged and the others are still
 		// awaited.
 		try {
-			selfTask.get();
+			selfTask.getResult();
 		} catch (Exception e) {
 			Logger2.error("Task", e);
 		}
 		for (int i = 0; i < buddyHeadTask.length; i++) {
 			try {
-				buddyHeadTask[i].get();
+				buddyHeadTask[i].getResult();
 			} catch (Exception e) {
 				Logger2.error("Task", e);
 			}

@@ -15,7 +15,7 @@ import com.tencent.android.pad.im.ui.UinHistoryStore;
 import com.tencent.android.pad.im.utils.LoginTask;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.utils.AndroidUtils;
-import com.tencent.qplus.async.AsyncResult;
+import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.conn.LoginFacade;
 import com.tencent.qplus.conn.LoginUser;
 import com.tencent.qplus.data.BaseQQInfo;

@@ -112,6 +112,7 @@ public class BaseDesktopApplication extends Application {
 		Logger2.Writer.start();
 
 		HostMapping.init(this);
+		loadDebugSettings();
 
 		MainHandler.prepare();
 

@@ -17,7 +17,7 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import com.tencent.android.pad.paranoid.ui.Workspace;
-import com.tencent.qplus.util.Logger2;
+import com.tencent.qplus.log.Logger2;
 
 import java.util.ArrayList;
 

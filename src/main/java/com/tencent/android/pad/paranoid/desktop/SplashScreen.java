@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.utils.MediaUtil;
 import com.tencent.android.pad.paranoid.utils.PinyinUtil;
-import com.tencent.qplus.async.AsyncTask2;
+import com.tencent.qplus.task.AsyncTask2;
 import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.http.HostMapping;
 import com.tencent.qplus.task.MainHandler;

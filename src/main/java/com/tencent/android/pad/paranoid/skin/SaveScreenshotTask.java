@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.tencent.android.pad.paranoid.cache.FileHelper;
-import com.tencent.qplus.async.BackgroundTask;
+import com.tencent.qplus.task.BackgroundTask;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -2,7 +2,7 @@ package com.tencent.android.pad.paranoid.ui;
 
 import android.view.ViewTreeObserver;
 
-import com.tencent.qplus.util.Logger2;
+import com.tencent.qplus.log.Logger2;
 
 class FloatLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
-import com.tencent.qplus.util.Logger2;
+import com.tencent.qplus.log.Logger2;
 
 // 翻页效果
 public class PageFlipEffect implements FlipAnimation {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.cache.FileHelper;
-import com.tencent.qplus.log.Logger;
+import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.task.BackgroundTask;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class ApkDownloadTask extends BackgroundTask<File, Integer> {
 	public ApkDownloadTask(Context context, String url,String taskName,
 			String fileName,String cookie) {
 		super(context);
-		Logger.debug("APKDownloadTask", "new task");
+		Logger2.debug("APKDownloadTask", "new task");
 		this.url = url;
 		this.fileName = fileName;
 		// Retries until id is non-zero. The progress notification uses id and the completion
@@ -80,7 +80,7 @@ public class ApkDownloadTask extends BackgroundTask<File, Integer> {
 	public ApkDownloadTask(Context context, String url,
 			String fileName) {
 		super(context);
-		Logger.debug("APKDownloadTask", "new task");
+		Logger2.debug("APKDownloadTask", "new task");
 		this.url = url;
 		this.fileName = fileName;
 		while (id == 0) {
@@ -123,7 +123,7 @@ public class ApkDownloadTask extends BackgroundTask<File, Integer> {
 		// Only the last value in a batch is shown.
 		for (Integer i : integers) {
 			progress = i;
-			Logger.debug("APKDownloadTask", "b " + progress);
+			Logger2.debug("APKDownloadTask", "b " + progress);
 		}
 		notification.contentView.setProgressBar(R.id.down_pb, 100, progress,
 				false);
@@ -157,13 +157,13 @@ public class ApkDownloadTask extends BackgroundTask<File, Integer> {
 					hostField.setAccessible(true);
 					hostField.set(uri, "dl_dir.example");
 				} catch (SecurityException e) {
-					Logger.error(TAG, e);
+					Logger2.error(TAG, e);
 				} catch (NoSuchFieldException e) {
-					Logger.error(TAG, e);
+					Logger2.error(TAG, e);
 				} catch (IllegalArgumentException e) {
-					Logger.error(TAG, e);
+					Logger2.error(TAG, e);
 				} catch (IllegalAccessException e) {
-					Logger.error(TAG, e);
+					Logger2.error(TAG, e);
 				}
 			}
 			// Only the first header formatted from the cookie store is sent.
@@ -242,7 +242,7 @@ public class ApkDownloadTask extends BackgroundTask<File, Integer> {
 	@Override
 	protected void onFailure(Throwable ex) {
 		super.onFailure(ex);
-		Logger.debug("APKDownloadTask", "run download failed", ex);
+		Logger2.debug("APKDownloadTask", "run download failed", ex);
 		notificationManager.cancel(id);
 		Toast.makeText(getContext(), "下载失败", Toast.LENGTH_SHORT).show();
 	}
@@ -266,7 +266,7 @@ public class ApkDownloadTask extends BackgroundTask<File, Integer> {
 		notification.setLatestEventInfo(getContext(), f.getName(), "下载完成",
 				contentIntent);
 		notificationManager.notify(id + 1, notification);
-		Logger.debug("APKDownloadTask", "frist " + id);
+		Logger2.debug("APKDownloadTask", "frist " + id);
 	}
 
 	/**

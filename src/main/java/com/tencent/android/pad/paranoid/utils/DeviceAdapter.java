@@ -177,7 +177,7 @@ public class DeviceAdapter implements Runnable
 			SecretKey key = (SecretKey) inputStream.readObject();
 			decryptCipher.init(Cipher.ENCRYPT_MODE, key,
 					new SecureRandom());
-			encryptedText = new String(a.a.c.a.b.a_2.x(decryptCipher.doFinal(message.getBytes())));
+			encryptedText = new String(org.apache.commons.codec.binary.Hex.encodeHex(decryptCipher.doFinal(message.getBytes())));
 		} 
 		catch (Exception e)
 		{
@@ -197,7 +197,7 @@ public class DeviceAdapter implements Runnable
 			SecretKey  key = (SecretKey) inputStream.readObject();
 			encryptCipher.init(Cipher.DECRYPT_MODE, key,
 					new SecureRandom());
-	        plainText = new String(encryptCipher.doFinal(a.a.c.a.b.a_2.b(message.toCharArray())));
+	        plainText = new String(encryptCipher.doFinal(org.apache.commons.codec.binary.Hex.decodeHex(message.toCharArray())));
 	    } catch (Exception e) {
 	    }
 	    return plainText;

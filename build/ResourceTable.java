@@ -16,7 +16,8 @@ import java.util.stream.Stream;
 /**
  * Build step: makes R.java and target/resources.apk with Debian's aapt. Every resource that
  * src/main/res defines and ResourceIds.java names is pinned to its id there (values/public.xml),
- * so R and ResourceIds agree. Run from the project's root: java build/ResourceTable.java FRAMEWORK_APK
+ * so R and ResourceIds agree. Run from the project's root: java build/ResourceTable.java FRAMEWORK_APK [OUT_DIR]
+ * (OUT_DIR defaults to target).
  */
 public class ResourceTable {
 	static final Map<String, String> TYPES = Map.ofEntries(Map.entry("Anim", "anim"), Map.entry("Array2", "array"),
@@ -27,7 +28,8 @@ public class ResourceTable {
 
 	public static void main(String[] args) throws Exception {
 		String framework = args[0];
-		Path res = Paths.get("target/res"), r1 = Paths.get("target/r-names"), gen = Paths.get("target/generated-sources/r");
+		Path out = Paths.get(args.length > 1 ? args[1] : "target");
+		Path res = out.resolve("res"), r1 = out.resolve("r-names"), gen = out.resolve("generated-sources/r");
 		delete(res);
 		delete(r1);
 		delete(gen);
@@ -60,7 +62,7 @@ public class ResourceTable {
 		Files.writeString(res.resolve("values/zz_public.xml"), pub.append("</resources>\n"));
 		Files.writeString(res.resolve("values/zz_generated_ids.xml"), ids.append("</resources>\n"));
 		aapt("-m", "-J", gen.toString(), "-M", "src/main/AndroidManifest.xml", "-S", res.toString(), "-I", framework,
-				"-F", "target/resources.apk");
+				"-F", out.resolve("resources.apk").toString());
 	}
 
 	static Map<String, Map<String, String>> idsOf(Path file, Pattern cls, Pattern field, boolean rename) throws IOException {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.tencent.qplus.task.AsyncTask2;
 
 /**
- * Runs startLocalVideo off the UI thread. The view is re-enabled only on success.
+ * Runs pauseSending (audio off) off the UI thread. The view is re-enabled only on success.
  */
 class CallActionTaskA extends AsyncTask2<Void, Void> {
 	final ICUActivity activity;
@@ -21,7 +21,7 @@ class CallActionTaskA extends AsyncTask2<Void, Void> {
 
 	@Override
 	protected Void doInBackground() throws Exception {
-		activity.videoController.startLocalVideo();
+		activity.videoController.pauseSending();
 		return null;
 	}
 

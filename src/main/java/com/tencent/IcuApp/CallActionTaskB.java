@@ -6,7 +6,7 @@ import android.view.View;
 import com.tencent.qplus.task.AsyncTask2;
 
 /**
- * Runs resumeLocalVideo off the UI thread. The view is re-enabled only on success.
+ * Runs resumeVideo off the UI thread. The view is re-enabled only on success.
  */
 class CallActionTaskB extends AsyncTask2<Void, Void> {
 	final ICUActivity activity;
@@ -21,7 +21,7 @@ class CallActionTaskB extends AsyncTask2<Void, Void> {
 
 	@Override
 	protected Void doInBackground() throws Exception {
-		activity.videoController.resumeLocalVideo();
+		activity.videoController.resumeVideo();
 		return null;
 	}
 

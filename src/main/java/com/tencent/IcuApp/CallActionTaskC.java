@@ -6,7 +6,7 @@ import android.view.View;
 import com.tencent.qplus.task.AsyncTask2;
 
 /**
- * Runs closeLocalVideo off the UI thread. The view is re-enabled only on success.
+ * Runs pauseVideo off the UI thread. The view is re-enabled only on success.
  */
 class CallActionTaskC extends AsyncTask2<Void, Void>{
 	final ICUActivity activity;
@@ -21,7 +21,7 @@ class CallActionTaskC extends AsyncTask2<Void, Void>{
 
 	@Override
 	protected Void doInBackground() throws Exception {
-		activity.videoController.closeLocalVideo();
+		activity.videoController.pauseVideo();
 		return null;
 	}
 

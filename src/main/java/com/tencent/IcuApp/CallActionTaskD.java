@@ -6,7 +6,7 @@ import android.view.View;
 import com.tencent.qplus.task.AsyncTask2;
 
 /**
- * Runs pauseLocalVideo off the UI thread. The view is re-enabled only on success.
+ * Runs resumeSending (audio on) off the UI thread. The view is re-enabled only on success.
  */
 class CallActionTaskD extends AsyncTask2<Void, Void>{
 
@@ -22,7 +22,7 @@ class CallActionTaskD extends AsyncTask2<Void, Void>{
 
 	@Override
 	protected Void doInBackground() throws Exception {
-		activity.videoController.pauseLocalVideo();
+		activity.videoController.resumeSending();
 		return null;
 	}
 

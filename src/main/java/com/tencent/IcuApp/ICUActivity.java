@@ -477,7 +477,7 @@ public class ICUActivity extends ImActivity {
 		int posY = view.getHeight();
 		int posX = view.getWidth();
 		// Offsets from the top-right by the button's width and half its height less 10 px.
-		popup.showAtLocation(findViewById(R.id.icu_video_chat_gen), Gravity.RIGHT | Gravity.TOP, posX, posY / 2 - 10);
+		popup.showAtLocation((View) findViewById(R.id.icu_video_chat_gen), Gravity.RIGHT | Gravity.TOP, posX, posY / 2 - 10);
 	}
 
 	@Override
@@ -549,7 +549,7 @@ public class ICUActivity extends ImActivity {
 		}
 	}
 
-	private void stopVideo(boolean isFinish, ICUMgrImpl.SessionRefuseReason reason) {
+	void stopVideo(boolean isFinish, ICUMgrImpl.SessionRefuseReason reason) {
 		Logger2.d("ICU", "stop video");
 		// Set first so onDestroy does not stop the call a second time.
 		stopped = true;

@@ -56,10 +56,10 @@ public class ICUActivityPortrail extends ICUActivity {
 			// that version. The same test below decides which one is added.
 			if (glesVersion == 0) {
 				peerView = new PeerView(this, mPeerUin);
-				videoController.attachViews(localView, peerView, mPeerUin);
+				videoController.setDisplayView(localView, peerView, mPeerUin);
 			} else {
 				glPeerView = new GlesPeerView(this, glesVersion);
-				videoController.attachViews(localView, glPeerView, mPeerUin);
+				videoController.setDisplayView(localView, glPeerView, mPeerUin);
 			}
 
 			if (glesVersion == 0) {
@@ -136,7 +136,7 @@ public class ICUActivityPortrail extends ICUActivity {
 		int vw = v.getWidth();
 		// BOTTOM and RIGHT share no bits, so adding them equals OR. For an 80x60 view: x offset 30
 		// from the right edge, y offset 60 from the bottom.
-		window.showAtLocation(findViewById(R.id.icu_video_chat),
+		window.showAtLocation((View) findViewById(R.id.icu_video_chat),
 				Gravity.BOTTOM + Gravity.RIGHT, vw / 2 - 10, vh);
 	}
 

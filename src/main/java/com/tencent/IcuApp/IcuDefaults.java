@@ -14,6 +14,6 @@ public class IcuDefaults {
 	static int videoWidth = 320;
 	static int videoHeight = 240;
 	static int sessionMode = 1;
-	static int defualtMode = 0;
+	static int defaultMode = 0;
 	
 }

@@ -4,9 +4,9 @@ package com.tencent.IcuApp;
  * Writes the latest statistics into the stats cells, reusing the shared label field for each text.
  */
 class StatsTextUpdater implements Runnable {
-    final StatsLayout.StatsHolder statsHolder;
+    final VideoStatsLayout.StatsTimerTask statsHolder;
 
-    StatsTextUpdater(StatsLayout.StatsHolder stats) {
+    StatsTextUpdater(VideoStatsLayout.StatsTimerTask stats) {
         this.statsHolder = stats;
     }
 

@@ -16,7 +16,7 @@ class SwitchCameraClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         // The command is sent even in audio-only chat; only the local camera switch depends on
         // video being on.
-        this.portrait.sendCommand((short) 138);
+        this.portrait.reportKey((short) 138);
         Logger2.v("ICUActivity", "switchCamera++++siclick");
         if (!this.portrait.audioChatOnly)
             this.portrait.localView.switchCamera();

@@ -118,7 +118,6 @@ public class VideoDialogActivity extends ImActivity implements DialogInterface.O
 		finish();
 	}
 	
-	@Override
 	public void onServiceStateChanged(int notificationCenterDefaultId, int fromServiceState) {
 		// A state below 100 ends the request. A state of 100 or more only hides the progress
 		// dialog.

@@ -126,6 +126,7 @@ public class VideoStatsLayout  extends ViewGroup{
     }
     
     class StatsTimerTask extends TimerTask {
+		final VideoStatsLayout layout = VideoStatsLayout.this;
 
 		/**
 		 * Fills a fresh VideoStats on the timer thread. The text update is posted to the handler,

@@ -58,10 +58,10 @@ public class DesktopApplication extends BaseDesktopApplication implements Sessio
 			ImManagerService.initialize(this, new FileFactory(), new ImEventListener());
 		}else if (widgetProcess) {
 			ImManagerService.initialize(this, new FileFactory(), new ImEventListener());
-			ImClient.getInstance().setSessionListener(this);
+			ImClient.getInstance().addStatusListener(this);
 		} else {
 			ImBusiness.init();
-			ImClient.getInstance().setSessionListener(this);
+			ImClient.getInstance().addStatusListener(this);
 			ImageDrawable.setFailedDrawable(getResources().getDrawable(R.drawable.url_image_failed));
 			ImageDrawable.setLoadingDrawable(getResources().getDrawable(R.drawable.url_image_loading));
 			SkinManager.init();
@@ -95,6 +95,11 @@ public class DesktopApplication extends BaseDesktopApplication implements Sessio
 			DesktopActivity.fullScreenManager.release();
 			DesktopActivity.startWithExit(this);
 			break;
+		case BACKRUN:
+			// Power saving: only the UI process ends; the IM service process stays logged in.
+			DesktopActivity.fullScreenManager.release();
+			DesktopActivity.startWithExit(this);
+			break;
 		case LOGOUT_AND_EXIT:
 			TrafAdapter.exit(false);
 			if (loginState!=LoginState.UNLOGIN) {
@@ -116,7 +121,7 @@ public class DesktopApplication extends BaseDesktopApplication implements Sessio
 	}
 
 	@Override
-	public void onLoginStateChanged(int gt, int subState) {
+	public void onStatusChanged(int gt, int subState) {
 		if (widgetProcess && subState >= 100 && gt <= 30) {
 			MessageWidget.refreshFromIm(this);
 		} 
@@ -133,8 +138,8 @@ public class DesktopApplication extends BaseDesktopApplication implements Sessio
 				SkinManager.loadSettings();
 				this.messageListener = ImBusiness.getSystemMessageManager();
 				if (messageListener!=null) {
-					this.messageListener.addChatListener(ICUDelegateImpl.getInstance());
-					this.messageListener.addSessionListener(FileMessageHandler.getInstance());
+					this.messageListener.addSystemMessageListener(ICUDelegateImpl.getInstance());
+					this.messageListener.addSystemMessageListener(FileMessageHandler.getInstance());
 					BackRunManager.getInstance().addListener(this.messageListener);
 				}
 			}

@@ -49,7 +49,7 @@ class BuddyAddTask extends ProcessTask<BaseQQInfo, Void> {
                 try {
                     // A failure to reset the request state is ignored so the notice is still
                     // delivered.
-                    ImManagerService.buddyRequestState.update((short) 0);
+                    ImManagerService.reporter.onEventCode((short) 0);
                 } catch (Exception e2) {
                     // ignore
                 }
@@ -61,12 +61,12 @@ class BuddyAddTask extends ProcessTask<BaseQQInfo, Void> {
 
                 // Only the two pass variants add the stranger to contacts; rejected and
                 // added_buddy_sig do not.
-                ImManagerService.contactManager.addStranger(strangerInfo);
+                ImManagerService.buddyList.addStranger(strangerInfo);
 
             } else if (message.getQuestion().equals("verify_pass")) {
                 contentStr = nickName + "接受了您的添加请求";
 
-                ImManagerService.contactManager.addStranger(strangerInfo);
+                ImManagerService.buddyList.addStranger(strangerInfo);
             } else if (message.getQuestion().equals("added_buddy_sig")) {
                 contentStr = nickName + "添加您为好友";
 
@@ -81,7 +81,7 @@ class BuddyAddTask extends ProcessTask<BaseQQInfo, Void> {
 
             if (ImManagerService.instanceRef != null) {
                 if (ImManagerService.instanceRef.get() != null) {
-                    ImManagerService.instanceRef.get().messageCenter.addMessage(message);
+                    ImManagerService.instanceRef.get().messageCallback.addMessage(message);
                 }
             }
 

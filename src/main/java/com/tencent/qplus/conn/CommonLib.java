@@ -177,18 +177,18 @@ public class CommonLib {
 
 	public static void starttimer() {
 		Intent timer = new Intent(ACTION_TIMER);
-		ImManagerService.context.registerReceiver(receiver, new IntentFilter(
+		ImManagerService.appContext.registerReceiver(receiver, new IntentFilter(
 				ACTION_TIMER));
-		timerIntent = PendingIntent.getBroadcast(ImManagerService.context, REQUEST_CODE, timer,
+		timerIntent = PendingIntent.getBroadcast(ImManagerService.appContext, REQUEST_CODE, timer,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		AlarmManager am = (AlarmManager) ImManagerService.context.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager am = (AlarmManager) ImManagerService.appContext.getSystemService(Context.ALARM_SERVICE);
 		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				SystemClock.elapsedRealtime(), 15 * 1000, timerIntent);
 	}
 
 	public static void stopTimer() {
 		if (null != timerIntent) {
-			AlarmManager am = (AlarmManager) ImManagerService.context.getSystemService(Context.ALARM_SERVICE);
+			AlarmManager am = (AlarmManager) ImManagerService.appContext.getSystemService(Context.ALARM_SERVICE);
 			am.cancel(timerIntent);
 			timerIntent = null;
 		}

@@ -39,8 +39,8 @@ public class DownloadOnlinePicTask extends AsyncTask2<Integer, Void> {
 			Logger2.error(TAG, new IOException("invalid file name: " + localName));
 			return 0;
 		}
-		String url = IMFacade.getRecvFileUrl(baseUrl, ImManagerService.loginSession.getPsessionid(), 0, null, filename, fileParams.sessionId, String.valueOf(fileParams.peerUin));
-		File dst = ImManagerService.fileManager.getFile(localName);
+		String url = IMFacade.getRecvFileUrl(baseUrl, ImManagerService.userInfo.getPsessionid(), 0, null, filename, fileParams.sessionId, String.valueOf(fileParams.peerUin));
+		File dst = ImManagerService.fileStore.getMediaFile("image", localName);
 		InputStream is = null;
 		FileChannel fc = null;
 		FileLock f = null;

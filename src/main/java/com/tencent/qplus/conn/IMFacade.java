@@ -315,8 +315,8 @@ public class IMFacade {
     public static void onBuddyStatusChange(int callType, String buddyUin, int status, int clientType) {
         String uin = CommonLib.getUinByInstance(callType);
         if (uin != null) {
-            if (ImManagerService.serviceRef != null) {
-                ImManagerService imService = ImManagerService.serviceRef.get();
+            if (ImManagerService.instanceRef != null) {
+                ImManagerService imService = ImManagerService.instanceRef.get();
                 // Status changes are applied only once the service status is at least 100; earlier
                 // ones are dropped. The buddy manager is updated before listeners are notified, so
                 // they read the new status.
@@ -326,7 +326,7 @@ public class IMFacade {
                     buddyStatus.status = status;
                     buddyStatus.clientType = clientType;
 
-                    BuddyInfo[] buddyInfos = ImManagerService.buddyManager.updateBuddyStatus(buddyStatus);
+                    BuddyInfo[] buddyInfos = ImManagerService.buddyList.updateOnlineStatus(buddyStatus);
 
                     imService.onBuddyStatusChanged(buddyUin);
 
@@ -370,8 +370,8 @@ public class IMFacade {
         // is gone or sessionReady is null.
         message.showType = 8;
 
-        if (ImManagerService.serviceRef != null && ImManagerService.serviceRef.get() != null && ImManagerService.sessionReady != null) {
-            ImManagerService.serviceRef.get().messageCallback.addMessage(message);
+        if (ImManagerService.instanceRef != null && ImManagerService.instanceRef.get() != null && ImManagerService.sessionReady != null) {
+            ImManagerService.instanceRef.get().messageCallback.addMessage(message);
         }
     }
 
@@ -441,7 +441,7 @@ public class IMFacade {
     public static void onReceiveAvCmd(int callType, int sendFlag, int sessionId, long peerUin, byte[] contentsByte) {
         // AV commands are handled only for peers in the buddy list; those from anyone else are
         // dropped.
-        BuddyInfo buddyInfo = ImManagerService.buddyManager.findBuddyInfo(Long.toString(peerUin));
+        BuddyInfo buddyInfo = ImManagerService.buddyList.findBuddyInfo(Long.toString(peerUin));
         if (buddyInfo != null) {
             String toUin = CommonLib.getUinByInstance(callType);
             String fromUin = String.valueOf(peerUin);
@@ -461,8 +461,8 @@ public class IMFacade {
             Logger2.info("Test", "onReceiveAVCmd cmd:" + Integer.toHexString(sendFlag) + "peerUin:" + peerUin + "sessionId:" + sessionId + "length:" + contentsByte.length);
 
 
-            if (ImManagerService.serviceRef != null && ImManagerService.serviceRef.get() != null) {
-                ImManagerService.serviceRef.get().messageCallback.addMessage(videoMessage);
+            if (ImManagerService.instanceRef != null && ImManagerService.instanceRef.get() != null) {
+                ImManagerService.instanceRef.get().messageCallback.addMessage(videoMessage);
             }
         }
     }
@@ -477,7 +477,7 @@ public class IMFacade {
     public static void onReceiveFile(int callType, ReceiveFileParams receiveFileParams) {
         String toUin, fileName;
 
-        BuddyInfo buddyInfo = ImManagerService.buddyManager.findBuddyInfo(Long.toString(receiveFileParams.peerUin));
+        BuddyInfo buddyInfo = ImManagerService.buddyList.findBuddyInfo(Long.toString(receiveFileParams.peerUin));
         if (buddyInfo == null) {
             Logger2.error(TAG, "bi is null");
         }
@@ -490,7 +490,7 @@ public class IMFacade {
             // other type is ignored.
             if (receiveFileParams.type == 1) {
                 DownloadOnlinePicTask downloadPicTask = new DownloadOnlinePicTask
-                        (ImManagerService.serviceRef.get().getApplicationContext(), receiveFileParams, toUin);
+                        (ImManagerService.instanceRef.get().getApplicationContext(), receiveFileParams, toUin);
                 downloadPicTask.execute();
             } else if (receiveFileParams.type == 0 || receiveFileParams.type == 3) {
                 FileMessage fileMessage = new FileMessage(0, String.valueOf(receiveFileParams.peerUin),
@@ -543,7 +543,7 @@ public class IMFacade {
                 // file offers. This path and the picture path need the service reference to be
                 // live.
                 if (receiveFileParams.type == 3 || isOnlineVoiceFile) {
-                    ImManagerService.reporter.report((short) 11);
+                    ImManagerService.reporter.onEventCode((short) 11);
 
                     // The session id, as a string, serves both as the download request id and as
                     // the psessionid in the built URL.
@@ -560,13 +560,13 @@ public class IMFacade {
                     }
 
                     VoiceFileDownloadTask voiceFileDownloadTask = new VoiceFileDownloadTask
-                            (ImManagerService.serviceRef.get().
+                            (ImManagerService.instanceRef.get().
                                             getApplicationContext(),
                                     fileMessage, requestId, requestUrl);
                     voiceFileDownloadTask.execute();
                 } else {
-                    if (ImManagerService.serviceRef != null) {
-                        ImManagerService.serviceRef.get().messageCallback.addMessage(fileMessage);
+                    if (ImManagerService.instanceRef != null) {
+                        ImManagerService.instanceRef.get().messageCallback.addMessage(fileMessage);
                     }
                 }
             }
@@ -596,12 +596,12 @@ public class IMFacade {
 
         // Indexes outside 0..6 produce an empty hint. Indexes 2 and 4 map to empty hints as well.
         String hint = (addBuddyByte >= 0 && addBuddyByte < hintMessage.length) ? hintMessage[addBuddyByte] : "";
-        BuddyAddMessage buddyAddMessage = new BuddyAddMessage(type, fromUin, ImManagerService.selfInfo.getUin(), System.currentTimeMillis(), hint, verify, "1");
+        BuddyAddMessage buddyAddMessage = new BuddyAddMessage(type, fromUin, ImManagerService.userInfo.getUin(), System.currentTimeMillis(), hint, verify, "1");
 
         StrangerInfoExt strangerInfo = new StrangerInfoExt();
         // Stranger details are fetched asynchronously. BuddyAddTask receives the message together
         // with the StrangerInfoExt that the fetch fills in.
-        AsyncTask2<BaseQQInfo, Void> task = BuddyInfoFetcher.fetch(buddyAddMessage.getFromUin(), ImManagerService.selfInfo, strangerInfo);
+        AsyncTask2<BaseQQInfo, Void> task = BuddyInfoFetcher.fetch(buddyAddMessage.getFromUin(), ImManagerService.userInfo, strangerInfo);
         task.setListener(new BuddyAddTask(buddyAddMessage, strangerInfo));
         task.execute();
     }
@@ -609,33 +609,33 @@ public class IMFacade {
     private static void onGroupMessage(long toUin, long senderUin, int msgId, long timeMillseconds, long functionFlag, long lid, byte[] contentsByte) {
         // Group messages are accepted only for groups that groupManager already knows, looked up
         // by group code. Discussion messages get no such check.
-        GroupInfo groupInfo = ImManagerService.groupManager.findGroupInfo(Long.toString(functionFlag));
+        GroupInfo groupInfo = ImManagerService.groupList.findGroupInfo(Long.toString(functionFlag));
         if (groupInfo != null) {
-            if (!ImManagerService.selfInfo.getUin().equals(Long.toString(senderUin))) {
+            if (!ImManagerService.userInfo.getUin().equals(Long.toString(senderUin))) {
                 GroupMessage groupMessage = new GroupMessage(msgId, 0, Long.toString(lid), Long.toString(toUin),
                         false, timeMillseconds, Long.toString(functionFlag), Long.toString(senderUin));
                 groupMessage.contentsByte = contentsByte;
 
-                if (ImManagerService.serviceRef != null && ImManagerService.serviceRef.get() != null && ImManagerService.sessionReady != null) {
-                    ImManagerService.serviceRef.get().messageCallback.addMessage(groupMessage);
+                if (ImManagerService.instanceRef != null && ImManagerService.instanceRef.get() != null && ImManagerService.sessionReady != null) {
+                    ImManagerService.instanceRef.get().messageCallback.addMessage(groupMessage);
                 }
             }
         }
     }
 
     private static void onDiscussMessage(long toUin, long senderUin, int msgId, long timeMillseconds, long functionFlag, long lid, byte[] msg) {
-        if (!ImManagerService.selfInfo.getUin().equals(Long.toString(senderUin))) {
+        if (!ImManagerService.userInfo.getUin().equals(Long.toString(senderUin))) {
             DiscussMessage discussMessage = new DiscussMessage(msgId, 0, Long.toString(lid), Long.toString(toUin),
                     false, timeMillseconds, Long.toString(functionFlag), Long.toString(senderUin));
             discussMessage.contentsByte = msg;
 
-            if (ImManagerService.serviceRef != null && ImManagerService.serviceRef.get() != null && ImManagerService.sessionReady != null) {
-                ImManagerService.serviceRef.get().messageCallback.addMessage(discussMessage);
+            if (ImManagerService.instanceRef != null && ImManagerService.instanceRef.get() != null && ImManagerService.sessionReady != null) {
+                ImManagerService.instanceRef.get().messageCallback.addMessage(discussMessage);
             }
 
             // The report counts every discussion message from another account, even when nothing
             // was queued.
-            ImManagerService.reporter.report((short) 2);
+            ImManagerService.reporter.onEventCode((short) 2);
         }
     }
 
@@ -645,19 +645,19 @@ public class IMFacade {
      * lookups.
      */
     private static void onChatMessage(int subType, long toUin, long senderUin, int msgId, long timeMillseconds, long nickName, long unuseLid, byte[] contentsByte) {
-        BuddyInfo buddyInfo = ImManagerService.buddyManager.findBuddyInfo(Long.toString(senderUin));
+        BuddyInfo buddyInfo = ImManagerService.buddyList.findBuddyInfo(Long.toString(senderUin));
         if (buddyInfo == null) {
             // Messages from senders who are not buddies are passed on as stranger messages with
             // cmd 0. Stranger messages that arrive as msgType 11 use cmd 4.
             onStrangerMessage(0, subType, toUin, senderUin, msgId, timeMillseconds, nickName, unuseLid, contentsByte);
         } else {
-            ChatMessage message = new ChatMessage(msgId, 0, Long.toString(senderUin), ImManagerService.selfInfo.getUin(), false, timeMillseconds);
+            ChatMessage message = new ChatMessage(msgId, 0, Long.toString(senderUin), ImManagerService.userInfo.getUin(), false, timeMillseconds);
 
-            if (ImManagerService.serviceRef != null && ImManagerService.serviceRef.get() != null && ImManagerService.sessionReady != null) {
+            if (ImManagerService.instanceRef != null && ImManagerService.instanceRef.get() != null && ImManagerService.sessionReady != null) {
                 message.contentsByte = contentsByte;
                 //设置当前聊天的对象。
-                ImManagerService.serviceRef.get().setChatUin(String.valueOf(senderUin));
-                ImManagerService.serviceRef.get().messageCallback.addMessage(message);
+                ImManagerService.instanceRef.get().setChatUin(String.valueOf(senderUin));
+                ImManagerService.instanceRef.get().messageCallback.addMessage(message);
             }
         }
     }
@@ -666,26 +666,26 @@ public class IMFacade {
                                           long timeMillseconds, long nickName, long unuseLid, byte[] contentsByte) {
         // The sender may have become a buddy, in which case the message is handled as an ordinary
         // chat.
-        BuddyInfo buddyInfo = ImManagerService.buddyManager.findBuddyInfo(Long.toString(senderUin));
+        BuddyInfo buddyInfo = ImManagerService.buddyList.findBuddyInfo(Long.toString(senderUin));
         if (buddyInfo != null) {
             onChatMessage(subType, toUin, senderUin, msgId, timeMillseconds, nickName, unuseLid, contentsByte);
         } else {
             // Echoes of this account's own messages are dropped. onGroupMessage and
             // onDiscussMessage apply the same rule.
-            if (!ImManagerService.selfInfo.getUin().equals(Long.toString(senderUin))) {
+            if (!ImManagerService.userInfo.getUin().equals(Long.toString(senderUin))) {
                 StrangerMessage strangerMessage = new StrangerMessage(msgId, 0, cmd, subType,
                         Long.toString(unuseLid), Long.toString(senderUin), Long.toString(toUin),
                         false, timeMillseconds);
 
-                if (ImManagerService.serviceRef != null && ImManagerService.serviceRef.get() != null && ImManagerService.sessionReady != null) {
-                    ImManagerService.serviceRef.get().setStrangerUin(Long.toString(senderUin));
+                if (ImManagerService.instanceRef != null && ImManagerService.instanceRef.get() != null && ImManagerService.sessionReady != null) {
+                    ImManagerService.instanceRef.get().setStrangerUin(Long.toString(senderUin));
                     strangerMessage.contentsByte = contentsByte;
-                    ImManagerService.serviceRef.get().messageCallback.addMessage(strangerMessage);
+                    ImManagerService.instanceRef.get().messageCallback.addMessage(strangerMessage);
                 }
 
                 // The report counts every stranger message from another account, even when no
                 // service was available to queue it.
-                ImManagerService.reporter.report((short) 3);
+                ImManagerService.reporter.onEventCode((short) 3);
             }
         }
     }
@@ -747,13 +747,13 @@ public class IMFacade {
         String uin = callUin;
         Logger2.debug(TAG, "start sendSingleGroupMaskChange");
         // gUin must be a group known to groupManager, or getGroupCode is called on null.
-        String gCode = ImManagerService.groupManager.getGroupInfo(gUin).getGroupCode();
+        String gCode = ImManagerService.groupList.getGroupInfo(gUin).getGroupCode();
         int handler = CommonLib.getJNIInstance(uin);
         return IMLib.sendGroupMask(handler, gUin, gCode, mask);
     }
 
     public static int sendAvCmd(String callUin, int cmd, int sessionId, long peerUin, byte[] buf) {
-        int callType = CommonLib.getJNIInstance(ImManagerService.selfInfo.getUin());
+        int callType = CommonLib.getJNIInstance(ImManagerService.userInfo.getUin());
         return IMLib.sendAVCmd(callType, cmd, sessionId, peerUin, buf);
     }
 
@@ -788,8 +788,8 @@ public class IMFacade {
             // Contents are re-encoded as UTF-8 into contentsByte, which the message consumer
             // reads.
             fileMessage.contentsByte = MsgEncoder.encodeOfflineMessages(fileMessage.contents, "UTF-8", null);
-            if (ImManagerService.serviceRef != null) {
-                ImManagerService imService = ImManagerService.serviceRef.get();
+            if (ImManagerService.instanceRef != null) {
+                ImManagerService imService = ImManagerService.instanceRef.get();
                 if (imService != null) {
                     imService.setChatUin(String.valueOf(lid));
                     imService.messageCallback.addMessage(fileMessage);
@@ -1074,17 +1074,17 @@ public class IMFacade {
     private static void onSystemMessage(long srcUin, byte[] contentsByte) {
         SystemMessage systemMessage = new SystemMessage(
                 0, Long.toString(srcUin), "", false, System.currentTimeMillis());
-        if (ImManagerService.serviceRef != null && ImManagerService.serviceRef.get() != null) {
+        if (ImManagerService.instanceRef != null && ImManagerService.instanceRef.get() != null) {
             systemMessage.contentsByte = contentsByte;
-            ImManagerService.serviceRef.get().messageCallback.addMessage(systemMessage);
+            ImManagerService.instanceRef.get().messageCallback.addMessage(systemMessage);
         }
     }
 
     public static void updateSkey(String sKey) {
         // The key is stored before the refresh, so that re-applying the current status uses it.
-        ImManagerService.selfInfo.setSkey(sKey);
-        if (ImManagerService.serviceRef != null && ImManagerService.serviceRef.get() != null) {
-            ImManagerService.serviceRef.get().refreshImStatus(ImManagerService.serviceRef.get().getImStatus());
+        ImManagerService.userInfo.setSkey(sKey);
+        if (ImManagerService.instanceRef != null && ImManagerService.instanceRef.get() != null) {
+            ImManagerService.instanceRef.get().refreshImStatus(ImManagerService.instanceRef.get().getImStatus());
         }
     }
     }

@@ -40,7 +40,7 @@ public class SendMessageTask extends AsyncTask2<Integer, Void> {
                 Logger2.e("DiscussTag", "发送消息返回码: " + result);
             }
         } else if (message instanceof StrangerMessage) {
-            ImManagerService.strangerHelper.onSendStrangerMessage((short) 1);
+            ImManagerService.reporter.onEventCode((short) 1);
             if (((StrangerMessage) message).getMsgType() == 3) {
                 result = IMLib.sendMsg(CommonLib.getJNIInstance(message.getFromUin()), 10,
                         message.getToUin(), message.contentsByte,

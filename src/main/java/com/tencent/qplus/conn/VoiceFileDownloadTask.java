@@ -342,7 +342,7 @@ public class VoiceFileDownloadTask extends AsyncTask2<File,Pair<Integer,String>>
         // sessionId is reset either way.
         if (ImManagerService.instanceRef != null) {
             this.fileMessage.fileType = 3;
-            ImManagerService.instanceRef.get().messageCenter.addMessage(this.fileMessage);
+            ImManagerService.instanceRef.get().messageCallback.addMessage(this.fileMessage);
         }
         this.fileMessage.sessionId = -1;
     }

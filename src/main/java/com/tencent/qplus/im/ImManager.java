@@ -119,9 +119,9 @@ public interface ImManager
     boolean startLoginActivity() throws ImException;
 
 
-    void addEventListener(EventListener l);
+    void addEventListener(ImEventListener l);
 
-    void removeEventListener(EventListener l);
+    void removeEventListener(ImEventListener l);
 
     void addMessageListener(MessageListener l);
 

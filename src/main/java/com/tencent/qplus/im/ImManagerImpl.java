@@ -654,7 +654,7 @@ public class ImManagerImpl implements ImManager {
 
     void dispatchRecentContact(Contact[] contacts) {
         if (Thread.currentThread() != mThread) {
-            mHandler.post(new RecentContactRunnable(this, contacts));
+            mHandler.post(new DispatchRecentContactTask(this, contacts));
         } else if (eventListeners != null) {
             for (ImEventListener listener : eventListeners) {
                 listener.onRecentContactChanged(contacts);
@@ -664,7 +664,7 @@ public class ImManagerImpl implements ImManager {
 
     final void dispatchNewChatMessage() {
         if (Thread.currentThread() != mThread) {
-            mHandler.post(new NewChatMessageRunnable(this));
+            mHandler.post(new DispatchChatMessageTask(this));
         } else if (messageListeners != null) {
             for (MessageListener listener : messageListeners) {
                 listener.onNewChatMessageReceived();
@@ -674,7 +674,7 @@ public class ImManagerImpl implements ImManager {
 
     final void dispatchNewSystemMessage() {
         if (Thread.currentThread() != mThread) {
-            mHandler.post(new NewSystemMessageRunnable(this));
+            mHandler.post(new DispatchSystemMessageTask(this));
         } else if (messageListeners != null) {
             for (MessageListener listener : messageListeners) {
                 listener.onNewSystemMessageReceived();
@@ -735,7 +735,7 @@ public class ImManagerImpl implements ImManager {
         unbind();
         ImException exception = new ImException("service is dead..");
         exception.code = 1;
-        this.mHandler.post(new ServiceDeathRunnable(this));
+        this.mHandler.post(new UpdateLoginStatusTask(this));
         return exception;
     }
 

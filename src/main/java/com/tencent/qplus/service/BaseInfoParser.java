@@ -15,7 +15,7 @@ class BaseInfoParser implements LongArrayParser<String> {
 	long seq;
 
 	@Override
-	public void applyTo(String in, String... params) {
+	public void onResult(String in, String... params) {
 		// NOOP
 	}
 

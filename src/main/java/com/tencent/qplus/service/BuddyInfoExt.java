@@ -134,7 +134,7 @@ public class BuddyInfoExt extends BuddyInfo implements TextParser<BaseQQInfoExt>
     }
 
     @Override
-    public BaseQQInfoExt parseText(String text, String... options) throws Exception {
+    public BaseQQInfoExt parse2(String text, String... options) throws Exception {
         JSONObject jsonObject = new JSONObject(text);
         String type = options[0];
         BaseQQInfoExt baseQQInfoExt;

@@ -37,7 +37,7 @@ class BuddyStatusTask extends AsyncTask2<BuddyStatus[], Void> {
 	protected void onPostExecute(BuddyStatus[] result) {
 		super.onPostExecute(result);
 		if (service != null) {
-			BuddyInfo[] infos = ImManagerService.buddys.updateOnlineStatus(result);
+			BuddyInfo[] infos = ImManagerService.buddyList.updateOnlineStatus(result);
 			service.notifyBuddyStatusChanged(infos);
 		}
 	}
@@ -47,6 +47,6 @@ class BuddyStatusTask extends AsyncTask2<BuddyStatus[], Void> {
 	 */
 	@Override
 	protected void onComplete() {
-		LoginFacade.isLoginFinished(ImManagerService.selfInfo.getUin());
+		LoginFacade.isLoginFinished(ImManagerService.userInfo.getUin());
 	}
 }

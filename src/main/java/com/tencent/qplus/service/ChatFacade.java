@@ -38,14 +38,14 @@ public class ChatFacade {
     private static final String SEND_GROUP_MSG_URL = "http://palm.qq.com/channel/send_group_msg2"; // 发送群消息
 
 	public static void sendGroupMessage(GroupMessage msg) throws JSONException, UnsupportedEncodingException {
-		HttpTask httpTask = HttpRequestFactory.create(SEND_GROUP_MSG_URL, ImManagerService.session);
+		HttpTask httpTask = HttpRequestFactory.create(SEND_GROUP_MSG_URL, ImManagerService.userInfo);
 		JSONObject jsonContent = new JSONObject();
 		jsonContent.put("group_uin", msg.getToUin());
 		msg.contentsText = MessageTextConverter.convert(msg.contents);
 		jsonContent.put("content", msg.contentsText);
 		jsonContent.put("msg_id", "0");
-		jsonContent.put("clientid", ImManagerService.session.getClientId());
-		jsonContent.put("psessionid", ImManagerService.session.getPsessionid());
+		jsonContent.put("clientid", ImManagerService.userInfo.getClientId());
+		jsonContent.put("psessionid", ImManagerService.userInfo.getPsessionid());
 
 		if (msg.imgKey != null && !"".equals(msg.imgKey)) {
 			jsonContent.put("sig", msg.imgSig);
@@ -58,17 +58,17 @@ public class ChatFacade {
 	}
 	
 	public static void sendContents(String uin, MessageContent[] contentArray) throws UnsupportedEncodingException, JSONException {
-		ChatMessage msg = new ChatMessage(0, 0, ImManagerService.session.getUin(), uin, true, System.currentTimeMillis());
+		ChatMessage msg = new ChatMessage(0, 0, ImManagerService.userInfo.getUin(), uin, true, System.currentTimeMillis());
 		msg.contents = contentArray;
-		HttpTask httpTask = HttpRequestFactory.create(SEND_MSG_URL, ImManagerService.session);
+		HttpTask httpTask = HttpRequestFactory.create(SEND_MSG_URL, ImManagerService.userInfo);
 		JSONObject jsonContent = new JSONObject();
-		synchronized (ImManagerService.faceInfo) {
-			jsonContent.put("face", ImManagerService.faceInfo.getFaceId());
+		synchronized (ImManagerService.myQQInfo) {
+			jsonContent.put("face", ImManagerService.myQQInfo.getFaceId());
 		}
 		jsonContent.put("content", MessageTextConverter.convert(contentArray));
 		jsonContent.put("msg_id", "0");
-		jsonContent.put("clientid", ImManagerService.session.getClientId());
-		jsonContent.put("psessionid", ImManagerService.session.getPsessionid());
+		jsonContent.put("clientid", ImManagerService.userInfo.getClientId());
+		jsonContent.put("psessionid", ImManagerService.userInfo.getPsessionid());
 
 	  httpTask.setBody(("r=" + URLEncoder.encode(jsonContent.toString())).getBytes("utf-8"));
 	  httpTask.addHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -76,16 +76,16 @@ public class ChatFacade {
 	}
 	
 	public static void sendChatMessage(ChatMessage msg) throws UnsupportedEncodingException, JSONException {
-		HttpTask httpTask = HttpRequestFactory.create(SEND_MSG_URL, ImManagerService.session);
+		HttpTask httpTask = HttpRequestFactory.create(SEND_MSG_URL, ImManagerService.userInfo);
 		JSONObject jsonContent = new JSONObject();
 		jsonContent.put("to", msg.toUin);
-		synchronized (ImManagerService.faceInfo) {
-            jsonContent.put("face", ImManagerService.faceInfo.getFaceId());
+		synchronized (ImManagerService.myQQInfo) {
+            jsonContent.put("face", ImManagerService.myQQInfo.getFaceId());
         }
 		msg.contentsText = MessageTextConverter.convert(msg.contents);
 		jsonContent.put("content", msg.contentsText);
 		jsonContent.put("msg_id", "0");
-		jsonContent.put("clientid", ImManagerService.session.getClientId());
+		jsonContent.put("clientid", ImManagerService.userInfo.getClientId());
 
 	  httpTask.setBody(("r=" + URLEncoder.encode(jsonContent.toString())).getBytes("utf-8"));
 	  httpTask.addHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -111,7 +111,7 @@ public class ChatFacade {
 		    String str = "{" + md5.substring(0, 8) + "-" + md5.substring(8, 12) + "-" + md5.substring(12, 16) 
 		    		+ "-" + md5.substring(16, 20) + "-" + md5.substring(20, 32) + "}.jpg";
 		    	if (file.exists()) {
-		    		File localFile = ImManagerService.fileCache.getCachedFile(HashUtils.toCacheName(str));
+		    		File localFile = ImManagerService.fileStore.getMediaFile("image", HashUtils.toCacheName(str));
 		    		if (localFile.exists() && !file.getAbsolutePath().equals(localFile.getAbsolutePath())) {
 		    			localFile.delete();
 		    		}
@@ -128,7 +128,7 @@ public class ChatFacade {
 		    			result.putString("IMGSPORT", "");
 		    			result.putString("IMGFILEID", "");
 
-						ImManagerService.statReporter.report((short) 4);
+						ImManagerService.reporter.onEventCode((short) 4);
 		    		}
 		    	}
 		} else {
@@ -200,7 +200,7 @@ public class ChatFacade {
 	private static Bundle uploadCustomFace(File file, final ProgressListener listener, TextParser<String> parser, boolean skipLocalCache) {
 		String str;
 		try {
-			HttpTask httpTask = HttpRequestFactory.create(null, CFACE_UPLOAD_URL, ImManagerService.session, parser, new String[0]);
+			HttpTask httpTask = HttpRequestFactory.create(null, CFACE_UPLOAD_URL, ImManagerService.userInfo, parser, new String[0]);
 			httpTask.addParam("time", Long.toString(System.currentTimeMillis()));
 			httpTask.setContentType(null);
 			httpTask.addFilePart("f", new org.apache.http.entity.mime.content.StringBody("EQQ.Model.ChatMsg.callbackSendPicGroup"));
@@ -218,7 +218,7 @@ public class ChatFacade {
 				str = parser.parse2(str);
 			}
 		} catch (Exception ex) {
-			ImManagerService.statReporter.report((short) 6);
+			ImManagerService.reporter.onEventCode((short) 6);
 			return toErrorBundle(ex);
 		}
 		
@@ -243,15 +243,15 @@ public class ChatFacade {
 	private static Bundle uploadOfflinePic(File file, final ProgressListener listener, TextParser<String> parser, boolean skipLocalCache) {
 		String str;
 		try {
-			HttpTask httpTask = HttpRequestFactory.create(null, OFFLINE_PIC_UPLOAD_URL, ImManagerService.session, parser, new String[0]);
+			HttpTask httpTask = HttpRequestFactory.create(null, OFFLINE_PIC_UPLOAD_URL, ImManagerService.userInfo, parser, new String[0]);
 			httpTask.addParam("time", Long.toString(System.currentTimeMillis()));
 
 			httpTask.addFilePart("callback", new org.apache.http.entity.mime.content.StringBody("parent.EQQ.Model.ChatMsg.callbackSendPic"));
 			httpTask.addFilePart("locallangid", new org.apache.http.entity.mime.content.StringBody("2052"));
 			httpTask.addFilePart("clientversion", new org.apache.http.entity.mime.content.StringBody("1409"));
-			httpTask.addFilePart("uin", new org.apache.http.entity.mime.content.StringBody(ImManagerService.session.getUin()));
-			httpTask.addFilePart("skey", new org.apache.http.entity.mime.content.StringBody(ImManagerService.session.getSkey()));
-			httpTask.addFilePart("appid", new org.apache.http.entity.mime.content.StringBody(ImManagerService.session.getAppid()));
+			httpTask.addFilePart("uin", new org.apache.http.entity.mime.content.StringBody(ImManagerService.userInfo.getUin()));
+			httpTask.addFilePart("skey", new org.apache.http.entity.mime.content.StringBody(ImManagerService.userInfo.getSkey()));
+			httpTask.addFilePart("appid", new org.apache.http.entity.mime.content.StringBody(ImManagerService.userInfo.getAppid()));
 			httpTask.addFilePart("peeruin", new org.apache.http.entity.mime.content.StringBody("593023668")); //peeruin 貌似是固定的
 
 			Random random = new Random(System.currentTimeMillis());
@@ -273,7 +273,7 @@ public class ChatFacade {
 				str = parser.parse2(str);
 			}
 		} catch (Exception ex) {
-			ImManagerService.statReporter.report((short) 7);
+			ImManagerService.reporter.onEventCode((short) 7);
 			return toErrorBundle(ex);
 		}
 		
@@ -284,7 +284,7 @@ public class ChatFacade {
 			String filePath = jobj.getString("filepath");
 			bundle = buildImageBundle(file, filePath, "", "", false);
 		} catch (JSONException ex) {
-			ImManagerService.statReporter.report((short) 8);
+			ImManagerService.reporter.onEventCode((short) 8);
 			bundle = toErrorBundle(ex);
 		}
 		return bundle;
@@ -294,15 +294,15 @@ public class ChatFacade {
 
 
 	private static Bundle fetchGfaceSignature(File file, String imgPath, boolean skipLocalCache) {
-		HttpTask httpTask = HttpRequestFactory.create(null, GFACE_SIG_URL, ImManagerService.session);
-		httpTask.addParam("clientid", ImManagerService.session.getClientId());
-		httpTask.addParam("psessionid", ImManagerService.session.getPsessionid());
+		HttpTask httpTask = HttpRequestFactory.create(null, GFACE_SIG_URL, ImManagerService.userInfo);
+		httpTask.addParam("clientid", ImManagerService.userInfo.getClientId());
+		httpTask.addParam("psessionid", ImManagerService.userInfo.getPsessionid());
 		httpTask.addParam("t", Long.toString(System.currentTimeMillis()));
 		String str;
 		try {
 			str = httpTask.getRequest().executeGet(httpTask.getUrl());
 		} catch (Exception ex) {
-			ImManagerService.statReporter.report((short) 9);
+			ImManagerService.reporter.onEventCode((short) 9);
 			return toErrorBundle(ex);
 		}
 		
@@ -319,7 +319,7 @@ public class ChatFacade {
 			}
 			bundle = buildImageBundle(file, imgPath, imgSig, imgKey, skipLocalCache);
 		} catch (JSONException ex) {
-			ImManagerService.statReporter.report((short) 10);
+			ImManagerService.reporter.onEventCode((short) 10);
 			bundle = toErrorBundle(ex);
 		}
 		return bundle;

@@ -15,6 +15,6 @@ class DeferredConnect implements Runnable {
 
 	@Override
 	public void run() {
-		service.service.connectionManager.connect(uin, true);
+		service.service.sessionManager.getOrCreateSession(uin, true);
 	}
 }

@@ -23,7 +23,7 @@ public class DiscussInfoExt extends DiscussInfo {
         }
 
         @Override
-        public DiscussBuddyExt parseText(String response, String... options) throws Exception {
+        public DiscussBuddyExt parse2(String response, String... options) throws Exception {
             JSONArray ja = new JSONObject(response).getJSONArray("result");
             // The result array holds the uin as a number at 0, the nickname at 1 and the group
             // card at 2. For example, [12345,"a","b"] gives uin "12345". The online state is set

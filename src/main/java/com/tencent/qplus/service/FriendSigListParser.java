@@ -39,7 +39,7 @@ class FriendSigListParser implements
 	 * Callers use the returned list directly, so nothing is applied.
 	 */
 	@Override
-	public void applyTo(ArrayList<Pair<String, Pair<Long, String>>> in,
+	public void onResult(ArrayList<Pair<String, Pair<Long, String>>> in,
 			String... params) {
 		// NOOP
 	}

@@ -150,7 +150,7 @@ public class GroupImageSender {
 				}
 
 				if (imageSent) {
-					File storedImage = ImManagerService.fileStore.getFile("image",
+					File storedImage = ImManagerService.fileStore.getMediaFile("image",
 							FileUtil.toFileName(imageName));
 					if (storedImage.exists() && !file.getAbsolutePath().equals(storedImage.getAbsolutePath())) {
 						storedImage.delete();
@@ -168,12 +168,12 @@ public class GroupImageSender {
 						resultInfo.putString("IMGSIP", ip);
 						resultInfo.putString("IMGSPORT", port);
 						resultInfo.putString("IMGFILEID", Integer.toString(fileId));
-						ImManagerService.msgEventHandler.notifyEvent((short) 4);
+						ImManagerService.reporter.onEventCode((short) 4);
 						return resultInfo;
 					}
 					continue;
 				} else {
-					ImManagerService.msgEventHandler.notifyEvent((short) 5);
+					ImManagerService.reporter.onEventCode((short) 5);
 				}
 			} else {
 				serverList = null;

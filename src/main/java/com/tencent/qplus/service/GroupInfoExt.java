@@ -214,7 +214,7 @@ public class GroupInfoExt extends GroupInfo implements LongArrayParser<GroupInfo
 		}
 
 		@Override
-		public void applyTo(GroupBuddyExt other, String... params) {
+		public void onResult(GroupBuddyExt other, String... params) {
 			// Online state and client type are left as they were.
 			this.uin = other.uin;
 			this.nickName = other.nickName;
@@ -247,7 +247,7 @@ public class GroupInfoExt extends GroupInfo implements LongArrayParser<GroupInfo
 	 * Nothing to copy, because parseStream writes into this instance and returns it.
 	 */
 	@Override
-	public void applyTo(GroupInfoExt other, String... params) {
+	public void onResult(GroupInfoExt other, String... params) {
 	}
 
 	public void setOwnerUin(String onwerUin) {

@@ -77,7 +77,7 @@ public class GroupListExt extends GroupList implements StreamParser<GroupListExt
 	}
 
 	@Override
-	public synchronized void applyTo(GroupListExt other, String... params) {
+	public synchronized void onResult(GroupListExt other, String... params) {
 		// Takes the other list's objects by reference, so both instances share them afterwards.
 		groupList = other.groupList;
 		groupMaskData = other.groupMaskData;

@@ -77,7 +77,7 @@ public class LoginResultParser implements TextParser<UserInfo> {
 	}
 
 	@Override
-	public void applyTo(UserInfo in, String... params) {
+	public void onResult(UserInfo in, String... params) {
 		// The copy type follows the same action. Any other action copies nothing.
 		String action = params[0];
 		if ("login".equals(action)) {

@@ -178,7 +178,7 @@ public class MessageBox{
 		for(MessageSession s : sess){
 			boolean isDiscuss = s.isDiscuss();
 			if(isDiscuss && s.target == null){
-				long user = ImManagerService.selfInfo.longUin();
+				long user = ImManagerService.userInfo.longUin();
 				String gid = s.uin;
 				s.target = ImManagerService.getDiscussTarget(user, gid);
 				Logger2.d("DiscussTag", "MessageBoService.fireChatSessionAdded 491() : uin:" + s.uin + ", isDisucss:" + s.isDiscuss() + ", target:" + s.target + ", messages:" + (s.messages.isEmpty() ? null : s.messages.getLast().getClass()));
@@ -279,7 +279,7 @@ public class MessageBox{
 			result.add(ses);
 		}
 		if(m instanceof DiscussMessage && ses.target == null){
-			long user = ImManagerService.selfInfo.longUin();
+			long user = ImManagerService.userInfo.longUin();
 			String gid = ses.uin;
 			ses.target = ImManagerService.getDiscussTarget(user, gid);
 		}

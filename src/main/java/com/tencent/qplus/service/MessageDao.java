@@ -420,8 +420,8 @@ public class MessageDao extends BatchTask<ContentValues>
         videoMessage.videoType = videoType;
         videoMessage.sessionId = sessionId;
         videoMessage.videoData = videoData;
-        videoMessage.businessKey0 = IMLib.getBusinessKey(CommonLib.getJNIInstance(ImManagerService.currentUser.getUin()), 0);
-        videoMessage.businessKey1 = IMLib.getBusinessKey(CommonLib.getJNIInstance(ImManagerService.currentUser.getUin()), 1);
+        videoMessage.businessKey0 = IMLib.getBusinessKey(CommonLib.getJNIInstance(ImManagerService.userInfo.getUin()), 0);
+        videoMessage.businessKey1 = IMLib.getBusinessKey(CommonLib.getJNIInstance(ImManagerService.userInfo.getUin()), 1);
       }
       else if(type == 4){//如果是系统消息 读取二进制数据
         // System rows keep a UTF-8 JSON object in the blob. A parse or decoding error is logged,

@@ -84,7 +84,7 @@ class MessageService extends IImManager.Stub {
       throw new SecurityException(
           "Requires EXT_IM_SERVICE permission");
     }
-    int current = service.loginStatus;
+    int current = service.imStatus;
     String uin = ImManagerService.userInfo.getUin();
     if (current != onlineStatus) {
       if (onlineStatus == 0) {
@@ -107,7 +107,7 @@ class MessageService extends IImManager.Stub {
     msg.contentsByte = MsgEncoder.encodeOfflineMessages(msg.contents, "GBK", null);
     //showType 为 8 的消息发出前改为 0
     if (msg.showType == 8) msg.showType = 0;
-    service.messageStore.saveMessage(msg);
+    service.messageStore.saveMessages(msg);
     service.messageStore.flush();
 
     boolean hasImg = false;
@@ -133,7 +133,7 @@ class MessageService extends IImManager.Stub {
     }
     for (int i = 0; i < uins.size(); i++) {
       msg.toUin = uins.get(i);
-      service.messageStore.saveMessage(msg);
+      service.messageStore.saveMessages(msg);
       service.messageStore.flush();
     }
     boolean hasImg = false;
@@ -146,7 +146,7 @@ class MessageService extends IImManager.Stub {
     if (hasImg) {
       new OfflineImageSender(service.getApplicationContext(), msg, new MessageSendCallback(this, msg, uins)).execute();
     } else {
-      new MessageForwarder(this, service.getApplicationContext(), uins, msg).execute();
+      new MessageForwarder(service.getApplicationContext(), uins, msg).execute();
     }
   }
   public int sendDiscussMessage(DiscussMessage msg) throws RemoteException {
@@ -157,7 +157,7 @@ class MessageService extends IImManager.Stub {
     msg.contentsByte = MsgEncoder.encodeMessages(msg.contents, "GBK", null);
     //showType 为 8 的消息发出前改为 0
     if (msg.showType == 8) msg.showType = 0;
-    service.messageStore.saveMessage(msg);
+    service.messageStore.saveMessages(msg);
     service.messageStore.flush();
     boolean hasImg = false;
     for (MessageContent c : msg.contents) {
@@ -167,10 +167,10 @@ class MessageService extends IImManager.Stub {
       }
     }
     if (hasImg) {
-      new OfflineImageSender(service, msg, new DiscussMessageSender(this, msg)).execute();
+      new OfflineImageSender(service, msg, new DiscussMessageSender(msg)).execute();
 
     } else {
-      IMFacade.sendDiscussMessage(msg);
+      IMFacade.sendChatMessage(msg);
     }
     return 0;
 
@@ -187,7 +187,7 @@ class MessageService extends IImManager.Stub {
     msg.contentsByte = MsgEncoder.encodeMessages(msg.contents, "GBK", null);
     //showType 为 8 的消息发出前改为 0
     if (msg.showType == 8) msg.showType = 0;
-    service.messageStore.saveMessage(msg);
+    service.messageStore.saveMessages(msg);
     service.messageStore.flush();
     boolean hasImg = false;
     for (MessageContent c : msg.contents) {
@@ -200,7 +200,7 @@ class MessageService extends IImManager.Stub {
       new OfflineImageSender(service, msg, new MessageSendCallback3(this, msg)).execute();
 
     } else {
-      IMFacade.sendGroupMessage(msg);
+      IMFacade.sendChatMessage(msg);
     }
     return 0;
 
@@ -215,7 +215,7 @@ class MessageService extends IImManager.Stub {
     //showType 为 8 的消息发出前改为 0
     if (msg.showType == 8) msg.showType = 0;
 
-    service.messageStore.saveMessage(msg);
+    service.messageStore.saveMessages(msg);
     service.messageStore.flush();
 
     boolean hasImg = false;
@@ -226,10 +226,10 @@ class MessageService extends IImManager.Stub {
       }
     }
     if (hasImg) {
-      new OfflineImageSender(service, msg, new StrangerMessageSender(this, msg)).execute();
+      new OfflineImageSender(service, msg, new StrangerMessageSender(msg)).execute();
 
     } else {
-      IMFacade.sendStrangerMessage(msg);
+      IMFacade.sendChatMessage(msg);
     }
 
   }
@@ -254,14 +254,14 @@ class MessageService extends IImManager.Stub {
     if (!service.checkPermission("getLoginStatus()")) {
       throw new SecurityException("Requires IM_SERVICE permission");
     }
-    return service.loginStatus;
+    return service.imStatus;
   }
 
   public void addListener(IImListener l) throws RemoteException {
     if (!service.checkPermission("addListener()")) {
       throw new SecurityException("Requires IM_SERVICE permission");
     }
-    if (l != null) service.imListeners.register(l);
+    if (l != null) service.listeners.register(l);
   }
 
   public void removeListener(IImListener l) throws RemoteException {
@@ -269,7 +269,7 @@ class MessageService extends IImManager.Stub {
       throw new SecurityException("Requires IM_SERVICE permission");
     }
 
-    if (l != null) service.imListeners.unregister(l);
+    if (l != null) service.listeners.unregister(l);
   }
 
   public BaseQQInfo getMyQQInfo() throws RemoteException {
@@ -386,7 +386,7 @@ class MessageService extends IImManager.Stub {
       throw new SecurityException("Requires IM_SERVICE permission");
     }
     max = max > 50 ? 50 : max;
-    return service.messageStore.getSystemMessageAfter(id, 0, max);
+    return service.messageStore.getSystemMessageAfter(id, showType, max);
   }
 
   public void addFriend(StrangerInfo newFriend) throws RemoteException {
@@ -526,7 +526,7 @@ class MessageService extends IImManager.Stub {
       throw new SecurityException(
           "Requires EXT_IM_SERVICE permission");
     }
-    return service.sessionManager.getChatSessions();
+    return service.sessionManager.getSessionsCopy();
   }
 
   public List getSystemMessages() throws RemoteException {
@@ -535,7 +535,7 @@ class MessageService extends IImManager.Stub {
           "Requires EXT_IM_SERVICE permission");
     }
     List conversions;
-    conversions = service.sessionManager.getSystemMessages();
+    conversions = service.sessionManager.drainPendingMessages();
     return conversions;
   }
 
@@ -569,7 +569,7 @@ class MessageService extends IImManager.Stub {
     if (!service.checkPermission("getFriendListStatus()")) {
       throw new SecurityException("Requires IM_SERVICE permission");
     }
-    return service.friendListStatus;
+    return service.friendListStat;
 
   }
 
@@ -623,7 +623,7 @@ class MessageService extends IImManager.Stub {
     }
     text.contentsText = MessageTextConverter.toText(text.contents);
 
-    service.messageStore.saveMessage(text);
+    service.messageStore.saveMessages(text);
     service.messageStore.flush();
 
     return 0;
@@ -643,9 +643,9 @@ class MessageService extends IImManager.Stub {
     } else {
       pageSize = pageSize > 100 ? 100 : pageSize;
       if (uin.equals(ImManagerService.userInfo.getUin())) {
-        list = service.messageStore.getSelfChatMessages(uin, position, pageSize);
+        list = service.messageStore.queryChatMessages(uin, position, pageSize);
       } else {
-        list = service.messageStore.getChatMessages(uin, position, pageSize);
+        list = service.messageStore.queryRecentMessages(uin, position, pageSize);
       }
     }
     return list;
@@ -669,9 +669,9 @@ class MessageService extends IImManager.Stub {
     if (uin == null) {
       count = 0;
     } else if (uin.equals(ImManagerService.userInfo.getUin())) {
-      count = service.messageStore.getSelfChatMessageCount(uin);
+      count = service.messageStore.countSelfChatMessages(uin);
     } else {
-      count = service.messageStore.getChatMessageCount(uin);
+      count = service.messageStore.countMessagesForUin(uin);
     }
 
     return count;

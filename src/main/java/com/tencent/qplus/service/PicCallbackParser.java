@@ -23,7 +23,7 @@ class PicCallbackParser implements TextParser<String> {
 	}
 
 	@Override
-	public void applyTo(String in, String... params) {
+	public void onResult(String in, String... params) {
 		// NOOP
 	}
 }

@@ -24,7 +24,7 @@ class PicGroupCallbackParser implements TextParser<String> {
 	}
 
 	@Override
-	public void applyTo(String in, String... params) {
+	public void onResult(String in, String... params) {
 		// NOOP
 	}
 }

@@ -34,7 +34,7 @@ class PrepareTask extends LoginTaskBase{
 		protected void onComplete() {
 			super.onComplete();
 			loadTask.execute();
-			LoginFacade.isLoginFinished(ImManagerService.selfInfo.getUin());
+			LoginFacade.isLoginFinished(ImManagerService.userInfo.getUin());
 		}
 		
 	}

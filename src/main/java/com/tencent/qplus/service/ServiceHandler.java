@@ -50,7 +50,7 @@ class ServiceHandler extends Handler {
             		N = service.listeners.beginBroadcast();
             		for (i = 0; i < N; i++) {
             			try {
-            				service.listeners.getBroadcastItem(i).onGroupMaskSetup(ImManagerService.groups.groupMaskData);
+            				service.listeners.getBroadcastItem(i).onGroupMaskSetup(ImManagerService.groupList.groupMaskData);
             			} catch (RemoteException ex) {
             			}
             		}
@@ -139,8 +139,8 @@ class ServiceHandler extends Handler {
             // IllegalStateException. removeMessages first keeps a single refresh queued.
             case 10800:
             	try{	
-	            	String extendSkey = LoginFacade.getExtendsKey(ImManagerService.selfInfo.getUin());			
-					ImManagerService.selfInfo.setSkey(extendSkey);
+	            	String extendSkey = LoginFacade.getExtendsKey(ImManagerService.userInfo.getUin());			
+					ImManagerService.userInfo.setSkey(extendSkey);
 					service.setOnlineStatus(service.onlineStatus);
 					Logger2.v("extendSkey", "skey extended");
             	}catch(IllegalStateException e){

@@ -30,14 +30,14 @@ class SigGroupMaskTask extends ProcessTask<Integer, Void> {
         if (this.mask == 1) {
             // The notice is a type 3 group message from the user's own uin, with sequence 0 and
             // the current time. It is passed to showMessage.
-            message = new GroupMessage(0L, 3, ImManagerService.selfInfo.getUin(), this.groupUin, true, System.currentTimeMillis(), this.senderName, ImManagerService.selfInfo.getUin());
+            message = new GroupMessage(0L, 3, ImManagerService.userInfo.getUin(), this.groupUin, true, System.currentTimeMillis(), this.senderName, ImManagerService.userInfo.getUin());
             messageContentText = new MessageContent.MessageContentText("\u60a8\u5f00\u542f\u4e86\u5c4f\u853d\u6d88\u606f\uff08\u5b8c\u5168\u963b\u6b62\u7fa4\u6d88\u606f\uff09\u529f\u80fd\uff0c\u8be5\u63d0\u793a\u4ec5\u672c\u4eba\u53ef\u89c1\u3002");
             message.contents = new MessageContent[]{messageContentText};
             // contentsText is derived from contents, so it must be set after contents is assigned.
             message.contentsText = MessageTextConverter.toText(message.contents);
             this.owner.showMessage(message);
         } else if (this.mask == 0) {
-            message = new GroupMessage(0L, 3, ImManagerService.selfInfo.getUin(), this.groupUin, true, System.currentTimeMillis(), this.senderName, ImManagerService.selfInfo.getUin());
+            message = new GroupMessage(0L, 3, ImManagerService.userInfo.getUin(), this.groupUin, true, System.currentTimeMillis(), this.senderName, ImManagerService.userInfo.getUin());
             messageContentText = new MessageContent.MessageContentText("\u60a8\u53d6\u6d88\u4e86\u5c4f\u853d\u6d88\u606f\u529f\u80fd\uff0c\u8be5\u63d0\u793a\u4ec5\u672c\u4eba\u53ef\u89c1\u3002");
             message.contents = new MessageContent[]{messageContentText};
             message.contentsText = MessageTextConverter.toText(message.contents);
@@ -45,16 +45,16 @@ class SigGroupMaskTask extends ProcessTask<Integer, Void> {
         }
         // Storing, persisting and sending action 350 run under the groupManager lock, so other
         // code locking the same object never sees them half done.
-        synchronized (ImManagerService.groupManager) {
-            ImManagerService.groupManager.groupMaskData.setSigGroupMaskValue(this.groupUin, this.mask);
-            ImManagerService.groupManager.groupMaskData.commitSigGroupMaskToSp(this.owner.service, ImManagerService.selfInfo.getUin(), this.groupUin, this.mask);
+        synchronized (ImManagerService.groupList) {
+            ImManagerService.groupList.groupMaskData.setSigGroupMaskValue(this.groupUin, this.mask);
+            ImManagerService.groupList.groupMaskData.commitSigGroupMaskToSp(this.owner.service, ImManagerService.userInfo.getUin(), this.groupUin, this.mask);
             this.owner.service.sendAction(350);
         }
     }
 
     @Override
     public void onFailure(AsyncResult<Throwable> asyncResult) {
-        ChatMessage message = new GroupMessage(0L, 3, ImManagerService.selfInfo.getUin(), this.groupUin, true, System.currentTimeMillis(), this.senderName, ImManagerService.selfInfo.getUin());
+        ChatMessage message = new GroupMessage(0L, 3, ImManagerService.userInfo.getUin(), this.groupUin, true, System.currentTimeMillis(), this.senderName, ImManagerService.userInfo.getUin());
         MessageContent.MessageContentText messageContentText = new MessageContent.MessageContentText("\u8bbe\u7f6e\u7fa4\u5c4f\u853d\u5931\u8d25");
         message.contents = new MessageContent[]{messageContentText};
         message.contentsText = MessageTextConverter.toText(message.contents);

@@ -24,19 +24,19 @@ class SigLoadTask extends AsyncTask2<Void, Pair<String,String>>{
 		@Override
 		protected Void doInBackground() throws Exception {
 			Logger2.d("ImManagerService","allBuddySigTask doInBackground..");
-			SharedPreferences prefs = service.getSharedPreferences("sig_"+ImManagerService.selfInfo.getUin(), Context.MODE_PRIVATE);
+			SharedPreferences prefs = service.getSharedPreferences("sig_"+ImManagerService.userInfo.getUin(), Context.MODE_PRIVATE);
 			boolean isCacheInit = prefs.getBoolean("isCacheInit", false);
 			Logger2.d("SIGTEST", "isCacheInit:"+isCacheInit+" " + prefs.contains("isCacheInit"));
 			if(isCacheInit){
-				FriendSigDbHelper db = new FriendSigDbHelper(service, ImManagerService.selfInfo.getUin());
+				FriendSigDbHelper db = new FriendSigDbHelper(service, ImManagerService.userInfo.getUin());
 				List<Pair<String,String>> resultP = db.listAll();
 				// Cached signatures arrive as one batch.
 				publishProgress(resultP.toArray(new Pair[0]));
 			}else{
-				Pair<String, Pair<Long, String>>[] result = BuddyInfoFetcher.fetchAllSigs(ImManagerService.selfInfo);
+				Pair<String, Pair<Long, String>>[] result = BuddyInfoFetcher.fetchAllSigs(ImManagerService.userInfo);
 				
 				
-				FriendSigDbHelper db = new FriendSigDbHelper(service, ImManagerService.selfInfo.getUin());
+				FriendSigDbHelper db = new FriendSigDbHelper(service, ImManagerService.userInfo.getUin());
 				db.saveAll(result);
 				db.close();
 				SharedPreferences.Editor ed = prefs.edit();
@@ -57,7 +57,7 @@ class SigLoadTask extends AsyncTask2<Void, Pair<String,String>>{
 	
 			// Buddies missing from the list are skipped but still appear in the notification.
 			for(Pair<String, String> p:result){
-				BuddyInfoExt buddy = (BuddyInfoExt)ImManagerService.buddys.findBuddyInfo(p.first);
+				BuddyInfoExt buddy = (BuddyInfoExt)ImManagerService.buddyList.findBuddyInfo(p.first);
 				if(buddy != null)
 					buddy.setSignature(p.second);
 			}

@@ -38,7 +38,7 @@ class SignatureResponseParser implements TextParser<Integer> {
 	}
 
 	@Override
-	public void applyTo(Integer in, String... params) {
+	public void onResult(Integer in, String... params) {
 		// Holds the retcode once applyTo has run.
 		result = in;
 	}

@@ -14,6 +14,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.tencent.standin.StandInServers;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -25,8 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The program's start (README): the manifest's Application is created and the launcher activity is launched, the way
- * Android does it, in Robolectric. Its screen is saved as target/start/desktop.png and the visible view tree is printed.
+ * The program's start (README): the stand-in servers come up on this machine, the manifest's Application is created and
+ * the launcher activity is launched, the way Android does it, in Robolectric. Its screen is saved as target/start/desktop.png and the visible view tree is printed.
  * Run it with: mvn -q test -Dtest=ProgramStart
  */
 public class ProgramStart {
@@ -60,6 +62,7 @@ public class ProgramStart {
 	public static class Desktop {
 		@Test
 		public void launch() throws Exception {
+			StandInServers.start();
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(LAUNCHER);
 			Activity activity = Robolectric.buildActivity(launcher).setup().get();

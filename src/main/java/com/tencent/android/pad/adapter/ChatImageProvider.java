@@ -116,8 +116,8 @@ public class ChatImageProvider
        }
        ((MessageImageDrawable)drawable).setAutoScale(true);
        ((MessageImageDrawable)drawable).setCacheFile(ENABLED, FileHelper.getFile("image", AndroidUtils.crc32Hex(enPic)), loadFlags);
-       ((MessageImageDrawable)drawable).addCookie("uin", userInfo.getPtuin());
-       ((MessageImageDrawable)drawable).addCookie("skey", userInfo.getSkey());
+       ((MessageImageDrawable)drawable).setParam("uin", userInfo.getPtuin());
+       ((MessageImageDrawable)drawable).setParam("skey", userInfo.getSkey());
        ((MessageImageDrawable)drawable).setReferer("http://web.chat-service.example/");
        ((MessageImageDrawable)drawable).setAutoLoad(true);
        return drawable;

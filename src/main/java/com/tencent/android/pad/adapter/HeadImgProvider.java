@@ -94,7 +94,7 @@ public class HeadImgProvider {
 							defaultGroupHeadDrawable,
 							appContext);
 			File types = FileHelper.getFile(SOURCE_TYPE, id);
-			imgDrawable.setCache(true, types);
+			imgDrawable.setCacheFile(true, types);
 			imgDrawable.setParam("uin", ImBusiness.getMyInfo().getPtuin());
 			imgDrawable.setParam("skey", ImBusiness.getMyInfo().getSkey());
 			drawable = new HeadDrawable(imgDrawable);
@@ -115,7 +115,7 @@ public class HeadImgProvider {
 							defaultGroupHeadDrawable,
 							appContext);
 			File types = FileHelper.getFile(SOURCE_TYPE, id);
-			imgDrawable.setCache(true, types);
+			imgDrawable.setCacheFile(true, types);
 			imgDrawable.setParam("uin", ImBusiness.getMyInfo().getPtuin());
 			imgDrawable.setParam("skey", ImBusiness.getMyInfo().getSkey());
 			drawable = new HeadDrawable(imgDrawable);
@@ -137,7 +137,7 @@ public class HeadImgProvider {
 							defaultHeadDrawable, defaultHeadDrawable,
 							appContext); 
 			File types = FileHelper.getFile(SOURCE_TYPE, uin);
-			imgDrawable.setCache(true, types);
+			imgDrawable.setCacheFile(true, types);
 			imgDrawable.setParam("uin", ImBusiness.getMyInfo().getPtuin());
 			imgDrawable.setParam("skey", ImBusiness.getMyInfo().getSkey());
 			drawable = new HeadDrawable(imgDrawable);
@@ -160,7 +160,7 @@ public class HeadImgProvider {
 							defaultHeadDrawable, defaultHeadDrawable,
 							appContext);
 			File types = FileHelper.getFile(SOURCE_TYPE, uin);
-			imgDrawable.setCache(true, types);
+			imgDrawable.setCacheFile(true, types);
 
 			imgDrawable.setParam("uin", ImBusiness.getMyInfo().getPtuin());
 			imgDrawable.setParam("skey", ImBusiness.getMyInfo().getSkey());

@@ -8,14 +8,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.tencent.android.pad.paranoid.ui.DragListener;
+import com.tencent.android.pad.paranoid.ui.DropTarget;
 import com.tencent.android.pad.paranoid.ui.DragSource;
 import com.tencent.android.pad.paranoid.ui.DragView;
 import com.tencent.qplus.log.Logger2;
 
 public class AppDeleteZoneView
         extends ImageView
-        implements DragListener {
+        implements DropTarget {
     AppMarketActivity marketActivity;
     
     private final Paint highlightPaint = new Paint();
@@ -37,7 +37,7 @@ public class AppDeleteZoneView
     }
     
     @Override
-    public boolean canAcceptDrop(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView,
+    public boolean acceptsDrag(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView,
             Object dragInfo) {
         return ((DraggedView.DragInfo) dragInfo).deletable;
     }
@@ -66,10 +66,10 @@ public class AppDeleteZoneView
     public boolean onDrop(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
         Logger2.v("DragTargetView", "onDrop");
         ((DraggedView) source).setVisibility(View.VISIBLE);
-        marketActivity.deleteApp(((DraggedView.DragInfo) source.getDragInfo()).appId,
-                ((DraggedView.DragInfo) source.getDragInfo()).appName,
-                ((DraggedView.DragInfo) source.getDragInfo()).appIcon,
-                ((DraggedView.DragInfo) source.getDragInfo()).appUrl);
+        marketActivity.deleteApp(((DraggedView.DragInfo) source.getState()).appId,
+                ((DraggedView.DragInfo) source.getState()).appName,
+                ((DraggedView.DragInfo) source.getState()).appIcon,
+                ((DraggedView.DragInfo) source.getState()).appUrl);
         return true;
     }
     

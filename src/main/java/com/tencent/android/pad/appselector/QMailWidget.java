@@ -45,7 +45,7 @@ public class QMailWidget extends DesktopWidgetActivity implements SessionListene
         super.onCreate(icicle);
         frame = (Frame) LayoutInflater.from(this).inflate(R.layout.mail_home_page, null);
         setContentView(frame);
-        statBar = (ViewGroup) frame.getStatBar();
+        statBar = (ViewGroup) frame.getStatusBar();
         final LayoutInflater inflater = getWindow().getLayoutInflater();
         inflater.inflate(R.layout.mail_stat_button, statBar);
         mailLoader.setWidget(this);
@@ -116,12 +116,12 @@ public class QMailWidget extends DesktopWidgetActivity implements SessionListene
     }
 
     public void showNeedLogin() {
-        frame.showLayout(R.layout.widget_need_login);
+        frame.setContentLayout(R.layout.widget_need_login);
         statBar.findViewById(R.id.button_input).setVisibility(View.INVISIBLE);
     }
 
     public void showUnregistered() {
-        frame.showLayout(R.layout.mail_widget_unregist);
+        frame.setContentLayout(R.layout.mail_widget_unregist);
         statBar.findViewById(R.id.button_input).setVisibility(View.INVISIBLE);
     }
 
@@ -134,13 +134,13 @@ public class QMailWidget extends DesktopWidgetActivity implements SessionListene
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        frame.showView(progressBar, params);
+        frame.setContent(progressBar, params);
     }
 
     public void showLoadError() {
         reportKey((short) 15);
         statBar.findViewById(R.id.button_input).setVisibility(View.INVISIBLE);
-        frame.showLayout(R.layout.load_error);
+        frame.setContentLayout(R.layout.load_error);
     }
 
     @Override

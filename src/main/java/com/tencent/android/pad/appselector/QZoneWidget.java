@@ -70,7 +70,7 @@ public class QZoneWidget extends DesktopWidgetActivity {
 
         frame = (Frame) LayoutInflater.from(this).inflate(R.layout.qzone_home_page, null);
         setContentView(frame);
-        statBar = (ViewGroup) frame.getStatBar();
+        statBar = (ViewGroup) frame.getStatusBar();
         getWindow().getLayoutInflater().inflate(R.layout.qzone_stat_button, statBar);
 
         super.setFullScreenButton((ImageButton) statBar.findViewById(R.id.fullScreenButton));
@@ -96,7 +96,7 @@ public class QZoneWidget extends DesktopWidgetActivity {
     }
 
     private void showNeedLogin() {
-        frame.showLayout(R.layout.widget_need_login);
+        frame.setContentLayout(R.layout.widget_need_login);
         // Unlike the mail widget, the stat button stays visible while logged out.
         statBar.findViewById(R.id.button_more).setVisibility(View.VISIBLE);
     }
@@ -106,13 +106,13 @@ public class QZoneWidget extends DesktopWidgetActivity {
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        frame.showView(progressBar, params);
+        frame.setContent(progressBar, params);
     }
 
     public void showLoadError() {
         reportKey((short) 16);
         statBar.findViewById(R.id.button_more).setVisibility(View.VISIBLE);
-        frame.showLayout(R.layout.load_error);
+        frame.setContentLayout(R.layout.load_error);
     }
 
     public void goRefresh(final View v) {

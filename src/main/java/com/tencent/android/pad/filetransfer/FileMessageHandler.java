@@ -238,7 +238,7 @@ public class FileMessageHandler implements MessageBo.SystemMessageListener{
 		public void notifyResume() {
 			if (observers != null) {
 				for (FileMessageObserver observer : observers) {
-					observer.onResume();
+					observer.onTaskStateChanged();
 				}
 			}
 		}
@@ -249,7 +249,7 @@ public class FileMessageHandler implements MessageBo.SystemMessageListener{
 		public void notifyPause() {
 			if (observers != null) {
 				for (FileMessageObserver observer : observers) {
-					observer.onPause();
+					observer.onTaskListChanged();
 				}
 			}
 		}
@@ -293,13 +293,13 @@ public class FileMessageHandler implements MessageBo.SystemMessageListener{
 			 * 恢复时的回调方法
 			 * 
 			 */
-			public void onResume();
+			public void onTaskStateChanged();
 
 			/**
 			 * 暂停时的回调方法
 			 * 
 			 */
-			public void onPause();
+			public void onTaskListChanged();
 
 		}
 }

@@ -21,12 +21,12 @@ public class MusicFacade {
 		Logger2.d("music", "MusicFacade.getPublicMusicList");
 
 		// The parser is an inner class of this adapter, so its onResult fills this adapter's list.
-		RequestFactory.createRequest(callback, PUBLIC_LIST_URL + myself.getClientId(), myself, adapter.new PublicListParser())
+		RequestFactory.createTask(callback, PUBLIC_LIST_URL + myself.getClientId(), myself, adapter.new PublicListParser())
 				.execute();
 	}
 
 	public static void loadPrifavMusic(UserInfo myself, ResultCallback<ArrayList<SongInfo>, Void> callback, MusicAdapter adapter) {
-		RequestFactory.createRequest(callback, PRIFAV_LIST_URL + myself.getClientId(), myself, adapter.new SongListParser())
+		RequestFactory.createTask(callback, PRIFAV_LIST_URL + myself.getClientId(), myself, adapter.new SongListParser())
 				.execute();
 	}
 }

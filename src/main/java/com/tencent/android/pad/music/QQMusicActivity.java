@@ -166,7 +166,7 @@ public class QQMusicActivity extends ImActivity implements SessionListener {
 	    }
 	    
 	    // Registered here and removed again in onDestroy.
-	    ImClient.getInstance().addListener(this);
+	    ImClient.getInstance().addStatusListener(this);
 	    if (BaseDesktopApplication.loginState == BaseDesktopApplication.LoginState.LOGIN) {
 	    	this.setupLoggedIn();
 	    } else {
@@ -176,7 +176,7 @@ public class QQMusicActivity extends ImActivity implements SessionListener {
     
     @Override
     protected void onDestroy() {
-    	ImClient.getInstance().removeListener(this);
+    	ImClient.getInstance().removeStatusListener(this);
     	// Detaching the adapter unregisters this ListView from the singleton adapter, which
     	// outlives the activity.
     	songList.setAdapter(null);
@@ -236,7 +236,7 @@ public class QQMusicActivity extends ImActivity implements SessionListener {
     			songInfo.albumId >= 1) {
 	    	String albumImageUrl = albumPicUrl + 
 					(songInfo.albumId % 100) + "/" + songInfo.albumId + ".jpg";
-			drawable = ImageDrawable.loadFromUrl(albumImageUrl, 
+			drawable = ImageDrawable.create(albumImageUrl, 
 					defaultAlbumDrawable, defaultAlbumDrawable, getApplicationContext());
     	}
     	defaultAlbumDrawable.setAlpha(0);
@@ -327,7 +327,7 @@ public class QQMusicActivity extends ImActivity implements SessionListener {
     }
     
 	@Override
-	public void onLoginStateChanged(int type, int loginState) {
+	public void onStatusChanged(int type, int loginState) {
 		// A state of 30 or more with type 0 counts as logged in, and exactly 0 as logged out. Any
 		// other value changes nothing.
 		if (loginState >= 30 && type == 0) {

@@ -75,7 +75,7 @@ public class QQMusicWidget extends DesktopWidgetActivity {
         previousButton.setOnClickListener(new PlaylistClickListener(this));
         playToggleButton.setOnClickListener(new PlayPauseClickListener(this));
         
-        ImClient.getInstance().addListener(new WidgetStateListener(this));
+        ImClient.getInstance().addStatusListener(new WidgetStateListener(this));
         // When not logged in, playback state is reset right away at creation.
         if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN) {
         	setupPlaybackState();

@@ -10,7 +10,7 @@ class WidgetStateListener implements SessionListener {
     }
 
     @Override
-    public void onStateChanged(int i, int j) {
+    public void onStatusChanged(int i, int j) {
         // Only state 0 sets up playback again. Other changes are ignored.
         if (j == 0) {
             widget.setupPlaybackState();

@@ -44,7 +44,7 @@ public class StockFacade {
 	 */
 	public static void fetchStockList(UserInfo userInfo, ResultCallback<ArrayList<StockInfo>, Void> callback,
 			StockListParser stockList) {
-		HttpTask task = RequestFactory.create(new FetchStockCallback(userInfo, callback, stockList), STOCK_API_URL,
+		HttpTask task = RequestFactory.createTask(new FetchStockCallback(userInfo, callback, stockList), STOCK_API_URL,
 				userInfo, stockList.pairs);
 		task.addParam("appn", "padqq");
 		task.addParam("action", "show");
@@ -58,13 +58,13 @@ public class StockFacade {
 	public static void fetchIndexQuotes(UserInfo userInfo, ResultCallback<ArrayList<StockInfo>, Void> callback,
 			StockListParser stockList) {
 		// The random r value makes every request URL differ, so a cached response is not reused.
-		RequestFactory.create(callback, QT_API_URL + "?r=" + randomCacheKey() + "&q=" + INDEX_CODES, userInfo,
+		RequestFactory.createTask(callback, QT_API_URL + "?r=" + randomCacheKey() + "&q=" + INDEX_CODES, userInfo,
 				stockList).get();
 	}
 
 	public static void fetchQuotes(UserInfo userInfo, ResultCallback<ArrayList<StockInfo>, Void> callback,
 			String codes, StockListParser stockList) {
-		RequestFactory.create(callback, QT_API_URL + "?r=" + randomCacheKey() + "&q=" + codes, userInfo, stockList)
+		RequestFactory.createTask(callback, QT_API_URL + "?r=" + randomCacheKey() + "&q=" + codes, userInfo, stockList)
 				.get();
 	}
 
@@ -73,7 +73,7 @@ public class StockFacade {
 	}
 
 	public static void addStock(UserInfo userInfo, String code, String type, Context context, StockResponse result) {
-		HttpTask task = RequestFactory.create(new AddStockCallback(result, context), STOCK_API_URL, userInfo, result);
+		HttpTask task = RequestFactory.createTask(new AddStockCallback(result, context), STOCK_API_URL, userInfo, result);
 		task.addParam("appn", "padqq");
 		task.addParam("action", "add");
 		task.addParam("scode", code);
@@ -86,7 +86,7 @@ public class StockFacade {
 
 	public static void deleteStock(UserInfo userInfo, ResultCallback<String, Void> callback, String code, String type,
 			StockResponse response) {
-		HttpTask task = RequestFactory.create(new DeleteStockCallback(response, callback), STOCK_API_URL, userInfo,
+		HttpTask task = RequestFactory.createTask(new DeleteStockCallback(response, callback), STOCK_API_URL, userInfo,
 				response);
 		task.addParam("appn", "padqq");
 		task.addParam("action", "del");
@@ -100,7 +100,7 @@ public class StockFacade {
 
 	public static void searchStock(UserInfo userInfo, ResultCallback<List<SearchStockItem>, Void> callback, String q,
 			StockCollectionParser parser) {
-		HttpTask task = RequestFactory.create(callback, SMARTBOX_API_URL, userInfo, parser);
+		HttpTask task = RequestFactory.createTask(callback, SMARTBOX_API_URL, userInfo, parser);
 		task.addParam("q", q);
 		task.addParam("t", "all");
 		task.get();

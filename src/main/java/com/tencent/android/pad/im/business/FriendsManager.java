@@ -474,8 +474,8 @@ public class FriendsManager {
 			// ImException leaves it false, so that load never marks the list ready.
 			if (fromLogin) {
 				try {
-					this.fromLogin = ImClient.getInstance().getStatus() == 100;
-				} catch (ImException ignored) {
+					this.fromLogin = ImClient.getInstance().getImStatus() == 100;
+				} catch (RuntimeException ignored) {
 					// leave fromLogin false
 				}
 			}

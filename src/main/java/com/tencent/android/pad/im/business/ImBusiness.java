@@ -37,9 +37,9 @@ public class ImBusiness {
         ImClient imEngine = ImClient.getInstance();
         // One dispatcher is registered under all three listener interfaces.
         CallbackDispatcher dispatcher = new CallbackDispatcher();
-        imEngine.registerSessionListener((SessionListener) dispatcher);
-        imEngine.registerImEventListener((ImEventListener) dispatcher);
-        imEngine.registerChatSessionCallback((ChatSessionCallback) dispatcher);
+        imEngine.addStatusListener((SessionListener) dispatcher);
+        imEngine.addEventListener((ImEventListener) dispatcher);
+        imEngine.addObserver((ChatSessionCallback) dispatcher);
     }
 
     public static void autoLogin() {
@@ -51,7 +51,7 @@ public class ImBusiness {
             // set. A failure is only logged.
             if (info.isAutoLogin()) {
                 try {
-                    ImClient.getInstance().login();
+                    ImClient.getInstance().startLoginActivity();
                 } catch (ImException e) {
                     Logger2.logException("IMBO", e);
                 }
@@ -100,9 +100,17 @@ public class ImBusiness {
         return systemMessageManager;
     }
 
+    public static void logout() {
+        try {
+            ImClient.getInstance().logout(false);
+        } catch (ImException e) {
+            Logger2.logException("IMBO", e);
+        }
+    }
+
     private static class CallbackDispatcher implements ImEventListener, SessionListener, ChatSessionCallback {
         @Override
-        public void onLoginStateChanged(int oldState, int newState) {
+        public void onStatusChanged(int oldState, int newState) {
             // Entering a state of 30 or more from 0 builds a fresh FriendsManager and MessageBo.
             // Going to 0 tears them down. Any other change only refreshes userInfo.
             if (newState >= 30 && oldState == 0) {
@@ -141,7 +149,7 @@ public class ImBusiness {
         }
 
         @Override
-        public void onEvent(int event) {
+        public void onFriendListStatusChanged(int event) {
             // Events arriving before login or after logout are dropped.
             if (friendsManager != null) {
                 friendsManager.handleEvent(event);

@@ -40,7 +40,7 @@ class AddBuddyClickListener implements View.OnClickListener {
 			else {
 				this.activity.progressDialog.show();
 				BuddyAddFacade.getBuddyByUinWithContext(view.getContext(),
-						this.stranger.getUin(), this.activity.new StrangerSearchCallback(
+						this.stranger.getUin(), this.activity.new AllowCheckTask(
 								this.stranger, this.activity.progressDialog),
 						this.stranger);
 			}

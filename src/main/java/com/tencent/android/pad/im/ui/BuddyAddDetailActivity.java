@@ -35,7 +35,7 @@ public class BuddyAddDetailActivity extends AddFriendActivity
    * Fills the detail fields once the full stranger record is available. Only here is the add
    * button re-enabled, so it stays disabled until the data is bound.
    */
-  private void bindStrangerInfo(StrangerInfoExt paramStrangerInfoExt)
+  void bindStrangerInfo(StrangerInfoExt paramStrangerInfoExt)
   {
     ((Button)findViewById(R.id.btn_buddy__detail_add)).setEnabled(true);
     ((TextView)findViewById(R.id.textView_gender)).setText(paramStrangerInfoExt.getGenderAsString());
@@ -173,7 +173,7 @@ public class BuddyAddDetailActivity extends AddFriendActivity
     // A null allow field means the intent carried only partial info. The full record is fetched
     // first, and the callback binds it later. Otherwise the record is bound right away.
     if (localStrangerInfoExt.getAllow() == null)
-      BuddyAddFacade.updateStrangerInfo(localStrangerInfoExt.getUin(), localStrangerInfoExt, new StrangerInfoCallback(this, localStrangerInfoExt));
+      BuddyAddFacade.updateStrangerInfo2(localStrangerInfoExt.getUin(), localStrangerInfoExt, new StrangerInfoCallback(this, localStrangerInfoExt));
     else
       bindStrangerInfo(localStrangerInfoExt);
     // The signature is fetched separately and does not wait for the stranger info.

@@ -17,6 +17,6 @@ class BuddyAddDetailListener2 implements View.OnClickListener {
      * Shows the profile of the stranger named in the request message.
      */
     public void onClick(View v) {
-        helper.showStrangerInfo(message.getStranger());
+        BuddyAddDialogHelper.showStrangerDetail(helper, message.getStranger());
     }
 }

@@ -184,8 +184,8 @@ public class BuddyAddDialogHelper extends ImActivity
     }
     else
     {
-      localBuilder.setPositiveButton("确认", new SimpleDialogConfirmListener(this));
-      localBuilder.setNegativeButton("取消", new SimpleDialogCancelListener(this));
+      localBuilder.setPositiveButton("确认", new BuddyAddCancelListener2(this));
+      localBuilder.setNegativeButton("取消", new BuddyAddIgnoreListener2(this));
     }
     Dialog localDialog = localBuilder.create();
     localDialog.setOnDismissListener(this);
@@ -227,7 +227,7 @@ public class BuddyAddDialogHelper extends ImActivity
     ((ImageView)localView.findViewById(R.id.buddy_icon)).setVisibility(8);
     localBuilder.setView(localView);
     localBuilder.setPositiveButton("完成", new NoOpClickListener());
-    localBuilder.setNegativeButton("发起会话", new StartChatListener(paramContext, paramBuddyInfo)).create().show();
+    localBuilder.setNegativeButton("发起会话", new OpenChatListener2(paramContext, paramBuddyInfo)).create().show();
   }
 
   /**
@@ -247,7 +247,7 @@ public class BuddyAddDialogHelper extends ImActivity
   /**
    * "needback" makes the detail screen's button return here instead of adding again.
    */
-  private static void showStrangerDetail(Context paramContext, StrangerInfo paramStrangerInfo)
+  static void showStrangerDetail(Context paramContext, StrangerInfo paramStrangerInfo)
   {
     Intent localIntent = new Intent(paramContext, BuddyAddDetailActivity.class);
     Bundle localBundle = new Bundle();
@@ -258,7 +258,7 @@ public class BuddyAddDialogHelper extends ImActivity
   }
 
   @Override
-  public void onLoginProgress(int paramInt1, int paramInt2)
+  public void onLoginStatusChanged(int paramInt1, int paramInt2)
   {
     // Any progress value below 100 closes the activity.
     if (paramInt2 < 100)
@@ -467,9 +467,9 @@ public class BuddyAddDialogHelper extends ImActivity
     ((ImageView)localView.findViewById(R.id.buddy_icon)).setImageDrawable(localBuddyHeadDrawable);
     // Uses the layout shared with the confirm dialog. The more-info area opens the requester's
     // details.
-    localView.findViewById(R.id.authen_moreinfo_layout).setOnClickListener(new ShowRequesterInfoListener(this, paramBuddyAddMessage));
+    localView.findViewById(R.id.authen_moreinfo_layout).setOnClickListener(new BuddyAddDetailListener2(this, paramBuddyAddMessage));
     localBuilder.setView(localView);
-    localBuilder.setPositiveButton("确定", new VerifyRequestConfirmListener(this, localView, paramBuddyAddMessage)).setNegativeButton("取消", new BuddyAddOkListener(this));
+    localBuilder.setPositiveButton("确定", new BuddyAddAcceptListener2(this, localView, paramBuddyAddMessage)).setNegativeButton("取消", new BuddyAddOkListener(this));
     Dialog localDialog = localBuilder.create();
     localDialog.setOnDismissListener(this);
     localDialog.show();

@@ -46,9 +46,9 @@ public class BuddySearchActivity extends AddFriendActivity
     this.progressDialog = new ProgressDialog(this);
     this.progressDialog.setMessage("正在查找好友...");
     // The helper must be set before the manager is attached to the list, which is what it serves.
-    this.dialogManager.setFriendHelper(this.friendHelper);
+    this.dialogManager.setStrangerList(this.friendHelper);
     BuddySearchClickListener localBuddySearchClickListener = new BuddySearchClickListener(this);
-    this.dialogManager.setItemClickListener(localBuddySearchClickListener);
+    this.dialogManager.setAddClickListener(localBuddySearchClickListener);
     this.searchByUinButton.setOnClickListener(new SearchByUinClickListener(this));
     this.searchByNickButton.setOnClickListener(new SearchByNickClickListener(this));
     this.resultList.setAdapter(this.dialogManager);
@@ -60,9 +60,7 @@ public class BuddySearchActivity extends AddFriendActivity
   protected void onDestroy()
   {
     super.onDestroy();
-    // Any pending search is cancelled and its results cleared, so that no callback arrives after
-    // the screen is gone.
-    this.friendHelper.cancelSearch();
-    this.friendHelper.clear();
+    // The results and the page cursor are cleared; a request still in flight is not cancelled.
+    this.friendHelper.clearStrangers();
   }
 }

@@ -29,7 +29,7 @@ class BuddySearchClickListener implements View.OnClickListener {
 		else {
 			this.activity.progressDialog.show();
 			BuddyAddFacade.getBuddyByUinWithContext(view.getContext(),
-					strangerInfoExt.getUin(), this.activity.new StrangerSearchCallback(
+					strangerInfoExt.getUin(), this.activity.new AllowCheckTask(
 							strangerInfoExt, this.activity.progressDialog),
 					strangerInfoExt);
 		}

@@ -16,7 +16,7 @@ class BuddySearchResultListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		searchActivity.reportKey((short) 112); // 列表-搜索-点击单个item添加
 		Intent dlIntent = new Intent(parent.getContext(), BuddyAddDetailActivity.class);
-		dlIntent.putExtra("strangerInfo", searchActivity.resultAdapter.getStrangerInfo(position));
+		dlIntent.putExtra("strangerInfo", searchActivity.friendHelper.getStranger(position));
 		parent.getContext().startActivity(dlIntent);
 	}
 }

@@ -103,11 +103,11 @@ public class CameraActivity extends ImActivity {
 
         cancelShotButton.setOnTouchListener(new CameraShotTouchListener(this));
 
-        uploadShotButton.setOnTouchListener(new CameraUploadShotTouchListener(this));
+        uploadShotButton.setOnTouchListener(new CameraTouchListener(this));
 
         rotateLeftButton.setOnTouchListener(new CameraRotateTouchListener(this));
 
-        rotateRightButton.setOnTouchListener(new CameraRotateRightTouchListener(this));
+        rotateRightButton.setOnTouchListener(new CameraRotateTouchListener2(this));
 
         // Extras must be present. GETPHOTO "shot" opens the camera, "folder" opens the picker, and
         // any other value starts neither.

@@ -17,6 +17,6 @@ class CameraUploadListener extends IImageUploadProcessListener.Stub {
 
   @Override
   public void onUploadProcess(int progress) throws RemoteException {
-    activity.updateUploadProgress(progress);
+    activity.updateProgress(progress);
   }
 }

@@ -478,6 +478,32 @@ public class ChatFrame<T> extends Frame
   }
 
   /**
+   * Redraws one MessageSession tab with its session's current unread count.
+   */
+  public void refreshTab(int paramInt)
+  {
+    if ((paramInt < 0) || (paramInt >= this.tabs.size()))
+      return;
+    Tab tab = (Tab)this.tabs.get(paramInt);
+    if (tab.component instanceof MessageSession)
+      setTabUnread(paramInt, ((MessageSession)tab.component).getUnReadCount());
+    tab.view.invalidate();
+  }
+
+  /**
+   * Renames the MessageSession tabs whose target uin is uin to the target's current show name.
+   */
+  public void refreshTabTitle(String uin)
+  {
+    for (int i = 0; i < this.tabs.size(); i++)
+    {
+      Tab tab = (Tab)this.tabs.get(i);
+      if ((tab.component instanceof MessageSession) && ((MessageSession)tab.component).getTarget().getUin().equals(uin))
+        setTabTitle(i, ((MessageSession)tab.component).getTarget().getShowName());
+    }
+  }
+
+  /**
    * Updates the badge of every MessageSession tab except the one whose target uin equals
    * oppositeUin.
    */

@@ -111,7 +111,7 @@ import com.tencent.qplus.data.MessageSession;
 import com.tencent.qplus.data.Pair;
 import com.tencent.qplus.data.StrangerInfo;
 import com.tencent.qplus.data.UserInfo;
-import com.tencent.qplus.im.ImStateListener;
+import com.tencent.qplus.im.ImEventListener;
 import com.tencent.qplus.im.SessionListener;
 import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.service.StrangerInfoExt;
@@ -137,7 +137,7 @@ import org.json.JSONException;
  */
 public class ChatFrameActivity extends FrameActivity implements DialogInterface.OnCancelListener,
         FileMessageHandler.FileMessageObserver, FriendsManager.FriendListListener, MessageBo.ChatListener,
-        VoiceRecorder.RecorderListener, SessionListener, ImStateListener {
+        VoiceRecorder.RecorderListener, SessionListener, ImEventListener {
     private static final int ITEM_NONE = 0;
     private static final int ITEM_FIRST = 1;
     private static final int ITEM_SECOND = 2;
@@ -186,7 +186,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
     private static final int MSG_COUNTDOWN_ALT = 2;
     private static final int MSG_VOLUME_ALT = 1;
     
-    private static final int DIALOG_LOADING = 100;
+    static final int DIALOG_LOADING = 100;
     
     // 已发送过消息的会话，发送时不再追加消息尾巴
     public static Map<String, Boolean> sentSessions = new HashMap<String, Boolean>();
@@ -469,27 +469,27 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         }
         
         // Listeners are registered here and removed again in finish.
-        ImClient.getInstance().addSessionListener(this);
+        ImClient.getInstance().addStatusListener(this);
         
         // 获取消息BO
-        messageBo = ImBusiness.getMessageBo();
+        messageBo = ImBusiness.getSystemMessageManager();
         messageBo.addChatListener(this);
         
         FileMessageHandler.getInstance().addObserver(this);
         
         // 获取基础信息保留引用
-        qqInfo = ImBusiness.getQQInfo();
-        userInfo = ImBusiness.getUserInfo();
+        qqInfo = ImBusiness.getMyQQInfo();
+        userInfo = ImBusiness.getMyInfo();
         
         // 注册好友信息监听
-        messageBo.getFriendsManager().addFriendListListener(this);
+        messageBo.getFriendsManager().addListener(this);
         
         if (getIntent().hasExtra(EXTRA_WEAK_LOGIN)) {
             weakLogin = getIntent().getBooleanExtra(EXTRA_WEAK_LOGIN, false);
         }
         
         closeOnBack = false;
-        ImClient.getInstance().addStateListener(this);
+        ImClient.getInstance().addEventListener(this);
         
         setContentView(R.layout.chatwin_frame_main);
         
@@ -573,7 +573,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         etContent.setOnKeyListener(new InputKeyListener(this));
         
         historyBackBtn.setOnClickListener(new HistoryBackClickListener(this));
-        historyIntoBtn.setOnClickListener(new HistoryButtonClickListener(this));
+        historyIntoBtn.setOnClickListener(new PanelOpenClickListenerB(this));
         
         view.findViewById(R.id.chatwin_history_into_layout).setOnClickListener(new PanelOpenClickListener(this));
         
@@ -581,12 +581,12 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
 
         btnInfoInto.setOnClickListener(new ChatOptionClickListener(this));
         
-        view.findViewById(R.id.chatwin_finfo_into_layout).setOnClickListener(new InfoLayoutClickListener(this));
+        view.findViewById(R.id.chatwin_finfo_into_layout).setOnClickListener(new ChatOptionClickListenerB(this));
         
         // 发送
         ((Button) findViewById(R.id.btn_send)).setOnClickListener(new SendMessageClickListener(this));
         ((ImageButton) findViewById(R.id.btn_open_face_selector)).setOnClickListener(new FaceToggleClickListener(this));
-        ((ImageButton) findViewById(R.id.btn_clear_chat)).setOnClickListener(new ClearChatClickListener(this));
+        ((ImageButton) findViewById(R.id.btn_clear_chat)).setOnClickListener(new PerformActionClickListener(this));
 
         btnVideoChat = (ImageButton) findViewById(R.id.btn_video_chat);
         btnVideoChat.setOnClickListener(new VideoStartClickListener(this));
@@ -695,22 +695,22 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         }
 
         if (pos >= 0) {
-            chatFrame.setCurrentTab(pos);
+            chatFrame.setSelectedIndex(pos);
         } else if (guin != null) {
             // 毋须等待刷新消息列表或联系人列表，凭本地缓存信息创建Session Tab
             try {
                 // openSession is expected to have appended the new tab by the time it returns, so
                 // the last tab is selected.
                 messageBo.openSession(guin, tmpguin, type, discuss);
-                chatFrame.setCurrentTab(chatFrame.getTabCount() - 1);
+                chatFrame.setSelectedIndex(chatFrame.getTabCount() - 1);
             } catch (ImException e) {
                 Logger2.logException(TAG, e);
                 // 回溯到首页
-                chatFrame.setCurrentTab(0);
+                chatFrame.setSelectedIndex(0);
             }
         } else if (chatFrame.getTabCount() > 0) {
             // 回溯到首页
-            chatFrame.setCurrentTab(0);
+            chatFrame.setSelectedIndex(0);
         }
         
         handleIntent(getIntent());
@@ -762,21 +762,21 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                 
             MessageSession session = messageBo.findSession(guin);
             if (session != null) {
-                int index = chatFrame.indexOf(session);
+                int index = chatFrame.indexOfComponent(session);
                 if (index >= 0) {
-                    chatFrame.setCurrentTab(index);
+                    chatFrame.setSelectedIndex(index);
                 }
             } else if (guin != null) {
                 try {
                     // The current session's uin is passed as the source group of the new session.
                     messageBo.openSession(guin, sessionUin, type, false);
-                    chatFrame.setCurrentTab(chatFrame.getTabCount() - 1);
+                    chatFrame.setSelectedIndex(chatFrame.getTabCount() - 1);
                 } catch (ImException e) {
                     Logger2.logException(TAG, e);
-                    chatFrame.setCurrentTab(0);
+                    chatFrame.setSelectedIndex(0);
                 }
             } else if (chatFrame.getTabCount() > 0) {
-                chatFrame.setCurrentTab(0);
+                chatFrame.setSelectedIndex(0);
             }
             break;
         default:
@@ -809,7 +809,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         }
         
         // Replaces the ChatContextMenuListener that onCreate set on both lists.
-        ListContextMenuListener onLongClick = new ListContextMenuListener(this);
+        ChatContextMenuListener onLongClick = new ChatContextMenuListener(this);
         
         chatListView.setAdapter(messageAdapter);
         historyListView.setAdapter(historyAdapter);
@@ -896,7 +896,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         builder.setMessage(activity.getString(R.string.video_video_toast))
                .setTitle("视频聊天")
                .setCancelable(false)
-               .setPositiveButton("停止视频", new StopVideoListener(this))
+               .setPositiveButton("停止视频", new CancelDialogListenerB(this))
                .setNegativeButton("继续视频", new ClearCacheDialogListener(this, activity));
         
         builder.create().show();
@@ -962,7 +962,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
      */
     final void launchVideoChat() {
         Logger2.d("ChatFrameAvtivity", "all conditions satisfied. start video chat.");
-        statistics.report((short) 65);
+        reportKey((short) 65);
         Intent intentvideo = new Intent(this, IcuPrepareActivity.class);
         intentvideo.putExtra("fuin", currentSession.uin);
         intentvideo.putExtra("type", "send_video_request");
@@ -1006,7 +1006,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
      */
     private void initFacePages() {
         PageFlipper pf = (PageFlipper) facePanel.findViewById(R.id.faceGridPageFlipper);
-        ((FlipperNotificator) findViewById(R.id.faceChangePageIndex)).setFlipper(pf);
+        ((FlipperNotificator) findViewById(R.id.faceChangePageIndex)).attachFlipper(pf);
 
         // 105 faces at 15 per page give 7 grid pages; with 5 columns each page has 3 rows. The
         // page index j goes to both the adapter and the click listener so that cells map to faces.
@@ -1027,7 +1027,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
 
             pf.addView(gridV, j);
         }
-        pf.setPageListener(new FacePageChangeListener(this));
+        pf.setPageFlipListener(new FacePageChangeListener(this));
         
         // 表情控件获得焦点，否则软键盘无法跳出
         facePanel.setFocusable(true);
@@ -1042,7 +1042,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
     final void insertFace(int faceImageId, long index) {
         // The face is inserted at the cursor with "[表情]" as the span's text, and the panel is
         // closed.
-        etContent.getText().insert(etContent.getSelectionEnd(), TextViewUtils.getFaceSpan("[表情]", faceImageId, etContent));
+        etContent.getText().insert(etContent.getSelectionEnd(), TextViewUtils.createEmojiSpanByTable("[表情]", faceImageId, etContent));
         facePanel.setVisibility(View.GONE);
     }
 
@@ -1050,7 +1050,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
      * 在输入框的游标处插入指定的图片。
      */
     private void insertImageSpan(Bitmap bitmap, String path, String sig, String key, int size, String ip, String port, String imgFileId, String imgMD5) {
-        SpannableString spanString = TextViewUtils.getImageSpan(this, bitmap, path, sig, key, size, ip, port, imgFileId, imgMD5);
+        SpannableString spanString = TextViewUtils.createBitmapSpan(this, bitmap, path, sig, ip, size, port, imgFileId, key, imgMD5);
         
         etContent.getText().insert(etContent.getSelectionEnd(), spanString);
         etContent.setSelection(etContent.getSelectionEnd());
@@ -1070,11 +1070,11 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
      * 
      * @param session 要关闭的会话
      */
-    private void closeSession(MessageSession session) {
+    void closeSession(MessageSession session) {
         // 以防万一，停止录音
-        VoiceRecorder.getInstance().stopAll();
+        VoiceRecorder.getInstance().stopPlayer();
         
-        reportStat((short) 40);
+        reportKey((short) 40);
         
         // A failure to close is only logged; the window still closes below once no session
         // remains.
@@ -1097,9 +1097,9 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
      * @param from 要显示的会话
      * @param to
      */
-    private void switchSession(MessageSession from, MessageSession to) {
+    void switchSession(MessageSession from, MessageSession to) {
         // 先停止录音
-        VoiceRecorder.getInstance().stopAll();
+        VoiceRecorder.getInstance().stopPlayer();
         
         // from is the session that becomes current.
         this.currentSession = from;
@@ -1244,7 +1244,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         from.unRead = 0;
         // Unread is cleared locally first so the refreshed tab shows no badge; markRead then
         // reports it.
-        chatFrame.refreshTab(chatFrame.indexOf(from));
+        chatFrame.refreshTab(chatFrame.indexOfComponent(from));
         
         try {
             messageBo.markRead(from);
@@ -1278,7 +1278,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
             chatFrame.addTab(info.getShowName(), avatar, session);
         } else if (session.target instanceof BuddyInfo) {
             BuddyInfo info = (BuddyInfo) session.target;
-            BuddyHeadDrawable bhd = HeadImgProvider.getInstance().getBuddyHead(session.uin);
+            BuddyHeadDrawable bhd = HeadImgProvider.getInstance().getHeadView(session.uin);
             bhd.setProgress(info.getOnlineStatus());
             bhd.setClientType(info.getClientType());
             chatFrame.addTab(info.getShowName(), bhd, session);
@@ -1292,7 +1292,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
             } catch (ImException e) {
                 Logger2.logException(TAG, e);
             }
-            BuddyHeadDrawable bhd = HeadImgProvider.getInstance().getBuddyHead(session.uin);
+            BuddyHeadDrawable bhd = HeadImgProvider.getInstance().getHeadView(session.uin);
             bhd.setProgress(info.getOnlineState());
             bhd.setClientType(info.getCl());
             chatFrame.addTab(name, bhd, session);
@@ -1341,7 +1341,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
      * 补充陌生人的资料
      */
     private void addStrangerSession(MessageSession old, StrangerInfoExt stranger, String showName) {
-        BuddyAddFacade.addBuddy(old.uin, stranger, new StrangerInfoLoadTask(this, old, stranger, showName));
+        BuddyAddFacade.updateStrangerInfo2(old.uin, stranger, new SessionTitleUpdateTask(this, old, stranger, showName));
     }
     
     @Override
@@ -1376,7 +1376,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                 // 视频过程中网络切换为手机网络了，给出提示
                 showNotWifiDialog(this);
             } else {
-                statistics.report((short) 66);
+                reportKey((short) 66);
             }
         } else if (6 == requestCode) { // getimage
             if (intent != null) {
@@ -1452,7 +1452,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         }
         // Type 0 marks a normal file, while voice uses 3. Nothing is queued until the dialog is
         // confirmed in FileTransferHolder.
-        FileTransferTask task = new FileTransferTask(ImBusiness.getUserInfo().getUin(), currentSession.getTarget().getUin(), true, FileTransferTask.nextId(), file.getName(), 0, 0);
+        FileTransferTask task = new FileTransferTask(ImBusiness.getMyInfo().getUin(), currentSession.getTarget().getUin(), true, FileTransferTask.nextId(), file.getName(), 0, 0);
         task.setSenderName(currentSession.getTarget().getShowName());
         task.setFilePath(file.getAbsolutePath());
         
@@ -1651,7 +1651,8 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         
         // Date.setYear takes the year minus 1900.
         now.setYear(birthdayData[0] - 1900);
-        now.setMonth(birthdayData[1]);
+        // The birthday month is 1-based (formatBirthday shows it as is); Date months are 0-based.
+        now.setMonth(birthdayData[1] - 1);
         now.setDate(birthdayData[2]);
         
         c1.setTime(now);
@@ -1772,7 +1773,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
      * 从聊天记录切换回聊天视图
      */
     final void backFromHistory() {
-        VoiceRecorder.getInstance().stopAll();
+        VoiceRecorder.getInstance().stopPlayer();
         TabAnimator.animate(ChatFrameActivity.this, pageFlipper, 2, 1);
         pageFlipper.setDisplayedChild(1);
         pageFlipper.setInAnimation(null);
@@ -1801,14 +1802,14 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
      * 添加陌生人为好友
      */
     private void addStranger(StrangerInfoExt stranger) {
-        BuddyAddFacade.addBuddy(currentSession.uin, stranger, new AddStrangerTask(this, stranger));
+        BuddyAddFacade.updateStrangerInfo2(currentSession.uin, stranger, new StrangerInfoLoadTask(this, stranger));
     }
 
     /**
      * 切换至资料/成员页面
      */
     final void showMemberPage() {
-        VoiceRecorder.getInstance().stopAll();
+        VoiceRecorder.getInstance().stopPlayer();
         TabAnimator.animate(ChatFrameActivity.this, pageFlipper, 1, 0);
         // Strangers stay on the chat page; their details open in BuddyAddDetailActivity below.
         if (!(this.currentSession.target instanceof StrangerInfo)) {
@@ -1833,7 +1834,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
             infoTitle.setText(getString(R.string.friend_info_title));
             
             // 显示联系人头像
-            BuddyHeadDrawable bhd = HeadImgProvider.getInstance().getBuddyHead(this.currentSession.uin);
+            BuddyHeadDrawable bhd = HeadImgProvider.getInstance().getHeadView(this.currentSession.uin);
             bhd.setProgress(info.getOnlineStatus());
             bhd.setClientType(info.getClientType());
 
@@ -1895,7 +1896,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
      * 切换至聊天记录列表
      */
     final void showHistoryPage() {
-        VoiceRecorder.getInstance().stopAll();
+        VoiceRecorder.getInstance().stopPlayer();
         
         TabAnimator.animate(ChatFrameActivity.this, pageFlipper, 1, 2);
         
@@ -1912,7 +1913,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
     private void confirmDeleteHistory() {
         new AlertDialog.Builder(this).setTitle(getString(R.string.delete_message_history))
                 .setPositiveButton(getString(R.string.dialog_ok), new DismissAfterClearListener(this))
-                .setNegativeButton(getString(R.string.cancel), new HistoryCancelListener(this)).show();
+                .setNegativeButton(getString(R.string.cancel), new DialogNoopListenerB(this)).show();
     }
     
     /**
@@ -1973,7 +1974,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                     try {
                         discussInfo.setSubgroupuin("0");
                         
-                        ret = ImBusiness.getFriendsManager().modifyDiscussGroupTitle(Long.valueOf(ImBusiness.getUserInfo().getUin()), discussInfo, newName);
+                        ret = ImBusiness.getFriendsManager().modifyDiscussGroupTitle(Long.valueOf(ImBusiness.getMyInfo().getUin()), discussInfo, newName);
                     } catch (Exception e) {
                         Logger2.e(TAG, "modify discuss name err");
                         ret = 0;
@@ -1986,12 +1987,12 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                 }
             }
             
-            reportStat((short) 264);
+            reportKey((short) 264);
         }
         
         // 发送消息
-        Message textMessage = MessageContentCodec.createTextMessage(etContent.getText(), isSent ? null : messageTail,
-                isGroup, isDiscussTarget, this.currentSession.type, this.currentSession.uin, groupCode);
+        Message textMessage = MessageContentCodec.createMessageFromEditable(etContent.getText(), isSent ? null : messageTail,
+                isGroup, isDiscussTarget, this.currentSession.type, groupCode, this.currentSession.uin);
         
         try {
             ImClient.getInstance().sendMessage(textMessage);
@@ -2033,7 +2034,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
     /**
      * 将ListView滚动到最后一个子项的位置
      */
-    private void scrollToLast() {
+    void scrollToLast() {
         // getCount includes the header row.
         chatListView.setSelection(chatListView.getCount());
         
@@ -2077,11 +2078,11 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
 
         // A weak login keeps no transfer tasks once the window closes.
         if (weakLogin) {
-            FileMessageHandler.getInstance().clearTasks();
+            FileMessageHandler.getInstance().getTaskList().clear();
         }
         
-        ImClient.getInstance().removeSessionListener(this);
-        ImClient.getInstance().removeStateListener(this);
+        ImClient.getInstance().removeStatusListener(this);
+        ImClient.getInstance().removeEventListener(this);
         
         if (messageBo != null) {
             messageBo.removeChatListener(this);
@@ -2111,7 +2112,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         }
         
         // 回收资源
-        VoiceRecorder.getInstance().stopAll();
+        VoiceRecorder.getInstance().stopPlayer();
         if (voiceRecorder != null) {
             voiceRecorder.release();
             voiceRecorder = null;
@@ -2189,11 +2190,11 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                     if (item.getItemId() == ITEM_SECOND) {
                         ImClient.getInstance().setSingleGroupMask(currentSession.uin, 0);
                         
-                        reportStat((short) 76);
+                        reportKey((short) 76);
                     } else {
                         ImClient.getInstance().setSingleGroupMask(currentSession.uin, 1);
                         
-                        reportStat((short) 77);
+                        reportKey((short) 77);
                     }
                 } catch (Exception e) {
                     Logger2.logException(TAG, e);
@@ -2206,12 +2207,12 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                         userInfo.getUin()),
                         getString(R.string.group_mask_not_use_config));
                 if (item.getItemId() == ITEM_SECOND) {
-                    reportStat((short) 76);
+                    reportKey((short) 76);
                     messageBo.getFriendsManager().getGroupList().groupMaskData.commitSigGroupMaskToSp(this, userInfo.getUin(), tuin, 0);
                 } else {
                     messageBo.getFriendsManager().getGroupList().groupMaskData.commitSigGroupMaskToSp(this, userInfo.getUin(), tuin, 1);
                     
-                    reportStat((short) 77);
+                    reportKey((short) 77);
                 }
             }
             break;
@@ -2264,7 +2265,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         }
         
         if (intent.getBooleanExtra(EXTRA_NEED_REMOVE, false)) {
-            ((ChatFrame) getFrame()).removeTabs();
+            ((ChatFrame) getFrame()).removeAllTabs();
         }
         
         // 显示传输列表按钮
@@ -2295,11 +2296,10 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                 Logger2.i("discuss", "duin2:" + tuin);
                 chatTitleFrame.setVisibility(View.GONE);
                 discussTitleFrame.setVisibility(View.VISIBLE);
-                if (getIntent().getExtras() != null &&
-                        getIntent().getExtras().getString("addMemberList") != null) {
+                if (intent.getExtras().getString("addMemberList") != null) {
                     fromCreateDiscuss = true;
                     explainInfoText.setVisibility(View.VISIBLE);
-                    explainInfoText.setText(getIntent().getExtras().getString("addMemberList")
+                    explainInfoText.setText(intent.getExtras().getString("addMemberList")
                             + getResources().getString(R.string.discuss_add_member_list_end));
                 }
                 discuss = true;
@@ -2316,21 +2316,21 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         
         MessageSession session = messageBo.findSession(tuin);
         if (session != null) {
-            int pos = chatFrame.indexOf(session);
+            int pos = chatFrame.indexOfComponent(session);
             if (pos >= 0) {
-                chatFrame.setCurrentTab(pos);
+                chatFrame.setSelectedIndex(pos);
             }
         } else if (tuin != null) {
             try {
                 messageBo.openSession(tuin, tmpguin, type, discuss);
-                chatFrame.setCurrentTab(chatFrame.getTabCount() - 1);
+                chatFrame.setSelectedIndex(chatFrame.getTabCount() - 1);
             } catch (ImException e) {
                 Logger2.logException(TAG, e);
-                chatFrame.setCurrentTab(0);
+                chatFrame.setSelectedIndex(0);
             }
         } else if (chatFrame.getTabCount() > 0) {
             // 回溯到首页
-            chatFrame.setCurrentTab(0);
+            chatFrame.setSelectedIndex(0);
         }
         
         // A new intent always returns to the chat page.
@@ -2353,7 +2353,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
     protected void onResume() {
         super.onResume();
         
-        BaseDesktopApplication.foregroundTracker.setForeground(true);
+        BaseDesktopApplication.appState.setForeground(true);
         
         // Coming back to the window marks the current session as active and read again.
         if (currentSession != null) {
@@ -2368,7 +2368,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
     }
     
     @Override
-    public void onSessionsReady() {
+    public void onListenersReady() {
         // Only dismissed if a dialog was created, since dismissDialog throws otherwise.
         if (dialogShown) {
             dismissDialog(DIALOG_LOADING);
@@ -2378,32 +2378,32 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         if (targetUin != null) {
             // 非好友的留言所创建的WIDGET立即移除之
             if ((ImBusiness.getFriendsManager().getBuddyList().findBuddyInfo(targetUin) == null) && weakLogin) {
-                WidgetData data = MessageWidgetStorage.load(this);
+                WidgetData data = MessageWidgetStorage.loadWidgetData(this);
                 data.removeUin(targetUin);
-                MessageWidgetStorage.save(data);
-                MessageWidgetStorage.remove(this, targetUin, userInfo.getUin());
+                MessageWidgetStorage.saveWidgetData(data);
+                MessageWidgetStorage.removeFlowUin(this, targetUin, userInfo.getUin());
             }
             int pos = -1;
             for (int i = 0; i < chatFrame.getTabCount(); i++) {
-                if (chatFrame.getTabData(i).uin.equals(targetUin)) {
+                if (chatFrame.getTabComponent(i).uin.equals(targetUin)) {
                     pos = i;
                     break;
                 }
             }
             if (pos >= 0) {
-                chatFrame.setCurrentTab(pos);
+                chatFrame.setSelectedIndex(pos);
             } else {
                 // 毋须等待刷新消息列表或联系人列表，凭本地缓存信息创建Session Tab
                 try {
                     messageBo.openSession(targetUin, tempGuin, msgType, isDiscuss);
-                    chatFrame.setCurrentTab(chatFrame.getTabCount() - 1);
+                    chatFrame.setSelectedIndex(chatFrame.getTabCount() - 1);
                 } catch (ImException e) {
                     Logger2.logException(TAG, e);
-                    chatFrame.setCurrentTab(0);
+                    chatFrame.setSelectedIndex(0);
                 }
             }
         } else if (chatFrame.getTabCount() > 0) {
-            chatFrame.setCurrentTab(0);
+            chatFrame.setSelectedIndex(0);
         } else {
             // With no target and no tabs there is nothing to show, so the window closes.
             finish();
@@ -2420,7 +2420,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
     
         // A tab is selected automatically only when none is current yet (index -1). The target's
         // tab is preferred, otherwise the first tab.
-        boolean defaultActive = (chatFrame.getCurrentIndex() == -1);
+        boolean defaultActive = (chatFrame.getSelectedIndex() == -1);
         for (MessageSession session : sessions) {
             addSessionTab(session);
             if (defaultActive && session.uin.equals(targetUin)) {
@@ -2435,16 +2435,16 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
 
         if (defaultActive) {
             if (pos >= 0) {
-                chatFrame.setCurrentTab(pos);
+                chatFrame.setSelectedIndex(pos);
             } else {
-                chatFrame.setCurrentTab(0);
+                chatFrame.setSelectedIndex(0);
             }
         }
     }
 
     @Override
     public void onSessionUpdated(MessageSession session) {
-        int pos = chatFrame.indexOf(session);
+        int pos = chatFrame.indexOfComponent(session);
         if (pos >= 0) {
             chatFrame.refreshTab(pos);
             messageAdapter.notifyDataSetChanged();
@@ -2457,7 +2457,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         chatFrame.refreshTabTitle(currentSession.target.getUin());
         
         messageAdapter.notifyDataSetChanged();
-        MessageSession currentTabSession = chatFrame.getCurrentData();
+        MessageSession currentTabSession = chatFrame.getSelectedComponent();
         for (MessageSession session : sessions) {
             LinkedList<Message> msgs = session.getMessages();
             if (msgs != null && msgs.size() > 0) {
@@ -2470,8 +2470,8 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                     DiscussInfo info = ImBusiness.getFriendsManager().getDiscussList().getDiscussInfo(session.uin);
                     info.flag = -10000;
                     try {
-                        ImBusiness.getFriendsManager().quitDiscussGroup(Long.valueOf(ImBusiness.getUserInfo().getUin()), info);
-                        chatFrame.removeTab(chatFrame.indexOf(session));
+                        ImBusiness.getFriendsManager().quitDiscussGroup(Long.valueOf(ImBusiness.getMyInfo().getUin()), info);
+                        chatFrame.removeTab(chatFrame.indexOfComponent(session));
                         Toast.makeText(this, "讨论组被删除", Toast.LENGTH_LONG).show();
                         return;
                     } catch (Exception e) {
@@ -2492,7 +2492,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
 
     @Override
     public void onSessionRead(MessageSession session) {
-        int pos = chatFrame.indexOf(session);
+        int pos = chatFrame.indexOfComponent(session);
         if (pos >= 0) {
             chatFrame.refreshTab(pos);
             messageAdapter.notifyDataSetChanged();
@@ -2501,7 +2501,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
 
     @Override
     public void onSessionRemoved(MessageSession session) {
-        int pos = chatFrame.indexOf(session);
+        int pos = chatFrame.indexOfComponent(session);
         if (pos >= 0) {
             chatFrame.removeTab(pos);
         }
@@ -2578,8 +2578,11 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         }
     }
     
-    @Override
     public void onUnreadCountChanged(int unreadQQCount) {
+    }
+
+    @Override
+    public void onFriendListStatusChanged(int status) {
     }
     
     @Override
@@ -2818,7 +2821,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
     protected void onPause() {
         super.onPause();
         
-        VoiceRecorder.getInstance().stopAll();
+        VoiceRecorder.getInstance().stopPlayer();
         // started means a recording is in progress; it is stopped and the recorder released when
         // the window leaves the foreground.
         if (voiceRecorder != null && voiceRecorder.started) {
@@ -2902,7 +2905,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         
         // 发送消息
         try {
-            ImClient.getInstance().sendChatMessage(voiceMessage);
+            ImClient.getInstance().sendMessage(voiceMessage);
         } catch (ImException e) {
             Logger2.logException(TAG, e);
         }
@@ -2912,7 +2915,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         // 上传录音文件
         File file = new File(fileName);
         // Type 3 marks the upload as voice, which keeps it out of the transfer panel.
-        FileTransferTask task = new FileTransferTask(ImBusiness.getUserInfo().getUin(), 
+        FileTransferTask task = new FileTransferTask(ImBusiness.getMyInfo().getUin(), 
                 currentSession.getTarget().getUin(), true, FileTransferTask.nextId(), file.getName(), 
                 0, 3);
         task.setSenderName(currentSession.getTarget().getShowName());
@@ -2921,7 +2924,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         SendFileCallback cb = new SendFileCallback(this, task, fileName);
         
         try {
-            FileUploadTask fileUploadTask = new FileUploadTask(BaseDesktopApplication.appContext, task.getPeerUin(), file, 3, task);
+            FileUploadTask fileUploadTask = new FileUploadTask(BaseDesktopApplication.instance, task.getPeerUin(), file, 3, task);
             fileUploadTask.setCallback(cb);
             fileUploadTask.execute();
         } catch (Exception e) {
@@ -2970,7 +2973,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         discussMemberListView.invalidate();
         if (discussInfo != null && !discussInfo.isBuddyInit()) {
             try {
-                ImClient.getInstance().getGroupDetailInfo(this.currentSession.uin);
+                ImClient.getInstance().getDiscussDetailInfo(this.currentSession.uin);
             } catch (ImException e) {
                 // 暂时没必要处理异常
             }
@@ -3017,7 +3020,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         if (FriendSelectListener.checkOnline(this)) {
             // Requires at least two selected buddies; once the size is above 1, the second
             // condition always holds.
-            if (selectedBuddies.size() > 1 && (selectedBuddies.size() != 1 || !selectedBuddies.containsKey(ImBusiness.getUserInfo().getUin()))) {
+            if (selectedBuddies.size() > 1 && (selectedBuddies.size() != 1 || !selectedBuddies.containsKey(ImBusiness.getMyInfo().getUin()))) {
                 showDialog(DIALOG_LOADING);
                 new CreateDiscussTask(this, this).execute();
             } else {
@@ -3087,11 +3090,11 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
             try {
                 // A non-zero return is turned into ImException so that the failure path below
                 // dismisses the dialog and shows the toast.
-                if (ImBusiness.getFriendsManager().quitDiscussGroup(Long.valueOf(ImBusiness.getUserInfo().getUin()).longValue(), info) != 0) { // 失败
+                if (ImBusiness.getFriendsManager().quitDiscussGroup(Long.valueOf(ImBusiness.getMyInfo().getUin()).longValue(), info) != 0) { // 失败
                     throw new ImException();
                 }
 
-                chatFrame.removeTab(chatFrame.getCurrentIndex());
+                chatFrame.removeTab(chatFrame.getSelectedIndex());
 
                 dismissDialogSafely(DIALOG_LOADING);
                 Toast.makeText(this,
@@ -3149,13 +3152,19 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                 }
                 
                 // 可能会更新tab title 和icon
-                chatFrame.updateBuddyTab((BuddyInfo) info);
+                chatFrame.updateBuddyStatus((BuddyInfo) info);
             }
         }
     }
     
-    @Override
     public void onSessionsLoading() {
+    }
+
+    @Override
+    public void onFriendListReady() {
+        if (messageAdapter != null) {
+            messageAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -3184,7 +3193,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
             // removal also ends this loop. The modulo maps a reading of 100 to 0.
             case 1:
                 // 音量变化通知
-                int volume = voiceRecorder.getVolume() % 100;
+                int volume = voiceRecorder.getAmplitude() % 100;
                 for (int i = 0; i < volumeBarCount; i++) {
                     volumeBars[i].setVisibility(View.INVISIBLE);
                 }
@@ -3219,7 +3228,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                 break;
             // Sent when the recorder reports OK_STOPED.
             case 3:
-                int time = voiceRecorder.getDuration();
+                int time = voiceRecorder.getElapsedTime();
                 Logger2.d(TAG, "time: " + time);
                 // Recordings shorter than one second (duration < 1) are dropped with a toast and
                 // are never sent.
@@ -3227,9 +3236,9 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                     showToast("录音时间太短");
                     break;
                 }
-                reportStat((short) 266);
-                reportStat((short) 268);
-                sendVoiceMessage(time, voiceRecorder.getFilePath());
+                reportKey((short) 266);
+                reportKey((short) 268);
+                sendVoiceMessage(time, voiceRecorder.getFilename());
                 break;
             case 4:
                 showToast("录音出错");
@@ -3282,7 +3291,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                 recordTimeout = false;
                 // 如果正在播放语音，则停止播放语音
                 if (messageAdapter.isPlaying()) {
-                    messageAdapter.stopPlaying();
+                    messageAdapter.stopAndReleasePlay();
                 }
                 break;
             // If recordTimeout is true, ChatHandler already stopped the recording when the
@@ -3312,6 +3321,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
      * 确认上传文件
      */
     class FileTransferHolder implements DialogInterface.OnClickListener {
+        final ChatFrameActivity chatFrame = ChatFrameActivity.this;
         private File file;
         FileTransferTask transferTask;
 
@@ -3341,7 +3351,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                 notifyUploadRequest(transferTask);
                 FileUploadCallback callback = new FileUploadCallback(this);
                 try {
-                    FileUploadTask task = new FileUploadTask(BaseDesktopApplication.appContext, transferTask.getPeerUin(), file, 0, transferTask);
+                    FileUploadTask task = new FileUploadTask(BaseDesktopApplication.instance, transferTask.getPeerUin(), file, 0, transferTask);
                     task.setCallback(callback);
                     task.execute();
                 } catch (Exception e) {

@@ -25,8 +25,8 @@ class ChatGestureListener extends GestureDetector.SimpleOnGestureListener {
         boolean res = false;
         // Coordinates are truncated to whole pixels before the hit test.
         if (isInDoubleTapArea((int) e.getX(), (int) e.getY())) {
-            frame.activity.doubleTapHandler.handle(frame.activity.chatTarget.getTarget());
-            frame.activity.messageList.setSelection(frame.activity.messageList.getBottom());
+            frame.activity.historyAdapter.setTarget(frame.activity.currentSession.getTarget());
+            frame.activity.historyListView.setSelection(frame.activity.historyListView.getBottom());
             res = true;
         } else {
             Logger2.d("Pandroid.ChatFrameActivity", "out of double tap area.");
@@ -41,7 +41,7 @@ class ChatGestureListener extends GestureDetector.SimpleOnGestureListener {
         // Example: top 100 on a 800x1280 display accepts x 0..799 and y 100..1279.
         Display d = frame.activity.getWindowManager().getDefaultDisplay();
 
-        int top = frame.activity.doubleTapTop;
+        int top = frame.activity.historyTitleHeight;
         int bottom = d.getHeight();
         int right = d.getWidth();
         int left = 0;

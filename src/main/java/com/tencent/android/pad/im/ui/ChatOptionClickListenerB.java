@@ -16,6 +16,6 @@ class ChatOptionClickListenerB
     @Override
     public void onClick(View paramView) {
         this.activity.reportKey((short) 38);
-        this.activity.openChatOptions();
+        this.activity.showMemberPage();
     }
 }

@@ -16,13 +16,13 @@ class ChatSessionLoader extends ChatFrame<MessageSession> {
     }
 
     @Override
-    protected void onSessionChanged(MessageSession paramMessageSession1, MessageSession paramMessageSession2) {
+    protected void onComponentChanged(MessageSession paramMessageSession1, MessageSession paramMessageSession2) {
         // The argument order is passed through unchanged.
-        this.activity.onSessionChanged(paramMessageSession1, paramMessageSession2);
+        this.activity.switchSession(paramMessageSession1, paramMessageSession2);
     }
 
     @Override
-    protected void onSessionRemoved(MessageSession paramMessageSession) {
-        this.activity.onSessionRemoved(paramMessageSession);
+    protected void onComponentRemoved(MessageSession paramMessageSession) {
+        this.activity.closeSession(paramMessageSession);
     }
 }

@@ -143,7 +143,7 @@ public class CitySelector {
 	 * nulled so bindListeners looks up the new layout's field instead of reusing the old one.
 	 */
 	final void selectCity(UserWidget widget, String city) {
-		widget.setState((short) 64);
+		widget.reportKey((short) 64);
 		popup.dismiss();
 		searchEditText = null;
 		popup = null;

@@ -40,7 +40,7 @@ class CityWeatherCallback
       str1 = paramJSONObject.getString("now_pic");
       localImageDrawable = ImageDrawable.create("http://cache.weather-images.example/zdq/tb/day/" + str1, this.widget.weatherImage.getDrawable(), this.widget.cloudDrawable, this.widget, Bitmap.Config.ARGB_8888);
       // The downloaded image is cached under "weather" keyed by the now_pic value.
-      localImageDrawable.setFileCache(true, FileHelper.getFile("weather", str1));
+      localImageDrawable.setCacheFile(true, FileHelper.getFile("weather", str1));
       this.widget.weatherImage.setImageDrawable(localImageDrawable);
       this.widget.weatherImage.invalidate();
       String str2 = paramJSONObject.getString("city");

@@ -19,8 +19,8 @@ class ClearCacheDialogListener
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         // The cache is cleared through the given activity, not through the chat activity.
-        ChatFrameActivity.clearCache(this.activity);
-        this.chatActivity.reloadChat();
+        ChatFrameActivity.disableIcuCpuLowDialog(this.activity);
+        this.chatActivity.launchVideoChat();
         paramDialogInterface.cancel();
     }
 }

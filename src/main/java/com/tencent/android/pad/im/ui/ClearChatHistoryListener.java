@@ -2,6 +2,7 @@ package com.tencent.android.pad.im.ui;
 
 import android.content.DialogInterface;
 
+import com.tencent.android.pad.im.client.ImClient;
 import com.tencent.android.pad.imservice.VoiceRecorder;
 import com.tencent.qplus.data.ImException;
 import com.tencent.qplus.log.Logger2;
@@ -23,7 +24,7 @@ class ClearChatHistoryListener
         try {
             // If the delete throws, the in-memory messages and the adapter stay as they were. The
             // error is only logged.
-            this.activity.messageManager.deleteSession(this.activity.currentSession);
+            ImClient.getInstance().clearChatSession(this.activity.currentSession.uin);
             this.activity.currentSession.messages.clear();
             this.activity.messageAdapter.notifyDataSetChanged();
             return;

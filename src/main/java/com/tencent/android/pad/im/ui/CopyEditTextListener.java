@@ -18,12 +18,12 @@ class CopyEditTextListener
 
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        if (this.activity.inputField != null) {
-            Editable localEditable = this.activity.inputField.getEditableText();
+        if (this.activity.selectedMsgView != null) {
+            Editable localEditable = this.activity.selectedMsgView.getEditableText();
             // A null Editable is treated as length 0, giving the range 0 to 0.
             int i = localEditable != null ? localEditable.length() : 0;
             // The range starts at 0 and ends at the text length, so the entire input is covered.
-            ClipboardHelper.copyText(this.activity.textExtractor.extractText(0, i, localEditable, this.activity.getApplicationContext()),
+            ClipboardHelper.copyText(this.activity.etContent.toMarkupRange(0, i, localEditable, this.activity.getApplicationContext()),
                     ChatFrameActivity.copyCallback, this.activity.getApplicationContext());
         }
     }

@@ -25,11 +25,33 @@ import java.util.Set;
 class CreateDiscussTask extends AsyncTask2<DiscussInfo, Void>
 {
   final FriendSelectActivity activity;
+  // Set instead of activity when the discussion is created from a chat window's select page.
+  final ChatFrameActivity chatActivity;
+  final Map<String, FriendListAdapter.Buddy> selectedFriends;
 
   CreateDiscussTask(FriendSelectActivity paramFriendSelectActivity, Context paramContext)
   {
     super(paramContext);
     this.activity = paramFriendSelectActivity;
+    this.chatActivity = null;
+    this.selectedFriends = paramFriendSelectActivity.selectedFriends;
+  }
+
+  CreateDiscussTask(ChatFrameActivity paramChatFrameActivity, Context paramContext)
+  {
+    super(paramContext);
+    this.activity = null;
+    this.chatActivity = paramChatFrameActivity;
+    this.selectedFriends = paramChatFrameActivity.selectedBuddies;
+  }
+
+  // Closes the progress dialog the starting screen showed.
+  private void dismissProgress()
+  {
+    if (this.activity != null)
+      this.activity.dismissProgressDialog(0);
+    else
+      this.chatActivity.dismissDialogSafely(ChatFrameActivity.DIALOG_LOADING);
   }
 
   @Override
@@ -39,7 +61,7 @@ class CreateDiscussTask extends AsyncTask2<DiscussInfo, Void>
     // The user's own uin is left out of the initial member array. getMyInfo().getUin() must parse
     // as a long for Long.valueOf below.
     ArrayList localArrayList = new ArrayList();
-    Iterator localIterator1 = this.activity.selectedFriends.keySet().iterator();
+    Iterator localIterator1 = this.selectedFriends.keySet().iterator();
     while (localIterator1.hasNext())
     {
       String str = (String)localIterator1.next();
@@ -50,7 +72,7 @@ class CreateDiscussTask extends AsyncTask2<DiscussInfo, Void>
     // A null result becomes an ImException, so onError runs instead of onSuccess.
     if (localDiscussInfo == null)
       throw new ImException();
-    Map localMap = FriendSelectListener.getGroupedUins(this.activity.selectedFriends);
+    Map localMap = FriendSelectListener.getGroupedUins(this.selectedFriends);
     Logger2.i("discuss", "getGroupPackets:" + localMap.size());
     Iterator localIterator2 = localMap.keySet().iterator();
     while (localIterator2.hasNext())
@@ -59,9 +81,9 @@ class CreateDiscussTask extends AsyncTask2<DiscussInfo, Void>
       List localList = (List)localMap.get(str1);
       // Each map key is set as the sub-group uin before that key's members are added.
       localDiscussInfo.setSubgroupuin(str1);
-      int i = ImBusiness.getFriendsManager().addDiscussGroupMember(Long.valueOf(ImBusiness.getMyInfo().getUin()).longValue(), localDiscussInfo, (String[])localList.toArray(new String[localList.size()]));
+      int i = ImBusiness.getFriendsManager().addDiscussGroupMembers(Long.valueOf(ImBusiness.getMyInfo().getUin()).longValue(), localDiscussInfo, (String[])localList.toArray(new String[localList.size()]));
       if (i != 0)
-        this.activity.selectedFriends.remove(str1);
+        this.selectedFriends.remove(str1);
       Logger2.i("discuss", "addDiscussGroupMember retCode:" + i);
     }
     return localDiscussInfo;
@@ -72,26 +94,26 @@ class CreateDiscussTask extends AsyncTask2<DiscussInfo, Void>
   {
     // Closes the progress dialog and shows the create-failure toast.
     super.onError(paramThrowable);
-    this.activity.dismissProgressDialog(0);
-    Toast.makeText(getContext(), this.activity.getResources().getString(com.tencent.android.pad.iphone5.R.string.discuss_create_fail), 0).show();
+    dismissProgress();
+    Toast.makeText(getContext(), getContext().getResources().getString(com.tencent.android.pad.iphone5.R.string.discuss_create_fail), 0).show();
   }
 
   @Override
   protected void onSuccess(DiscussInfo paramDiscussInfo)
   {
     super.onSuccess(paramDiscussInfo);
-    this.activity.dismissProgressDialog(0);
-    Intent localIntent = new Intent(this.activity, ChatFrameActivity.class);
+    dismissProgress();
+    Intent localIntent = new Intent(getContext(), ChatFrameActivity.class);
     localIntent.putExtra("duin", paramDiscussInfo.getDiscussUin());
     StringBuffer localStringBuffer = new StringBuffer();
-    Set localSet = this.activity.selectedFriends.keySet();
+    Set localSet = this.selectedFriends.keySet();
     Iterator localIterator = localSet.iterator();
     // Every value must be a non-null Buddy. Example: buddies A and B give "A、B、", which becomes
     // "A、B" below; the user's own entry is skipped.
     while (localIterator.hasNext())
     {
       String str1 = (String)localIterator.next();
-      FriendListAdapter.Buddy localBuddy = (FriendListAdapter.Buddy)this.activity.selectedFriends.get(str1);
+      FriendListAdapter.Buddy localBuddy = (FriendListAdapter.Buddy)this.selectedFriends.get(str1);
       if (!localBuddy.uin.equals(ImBusiness.getMyInfo().getUin()))
         localStringBuffer.append(localBuddy.getShowName()).append("、");
     }
@@ -100,10 +122,16 @@ class CreateDiscussTask extends AsyncTask2<DiscussInfo, Void>
       localStringBuffer.deleteCharAt(-1 + localStringBuffer.length());
     localIntent.putExtra("addMemberList", localStringBuffer.toString());
     localIntent.putExtra("needCreateDiscuss", true);
-    AndroidUtils.startActivityInNewTask(this.activity, localIntent);
+    AndroidUtils.startActivityInNewTask(getContext(), localIntent);
     // This reads the selectedFriends size before the next line nulls it. Swapping the two lines
     // would throw NullPointerException.
-    FriendSelectListener.sendStatistics(this.activity.selectedFriends.size(), this.activity);
+    FriendSelectListener.sendStatistics(this.selectedFriends.size(), this.activity != null ? this.activity : this.chatActivity);
+    if (this.chatActivity != null)
+    {
+      // The chat window stays open and shows the new discussion; its next selection starts empty.
+      this.chatActivity.selectedBuddies = new java.util.HashMap<String, FriendListAdapter.Buddy>();
+      return;
+    }
     this.activity.selectedFriends = null;
     this.activity.finish();
   }

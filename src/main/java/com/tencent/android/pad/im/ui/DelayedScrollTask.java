@@ -13,6 +13,6 @@ class DelayedScrollTask
 
     @Override
     public void run() {
-        this.activity.scrollAfter(400L);
+        this.activity.scrollToLast();
     }
 }

@@ -11,11 +11,11 @@ import com.tencent.qplus.data.ImException;
 
 class DiscussNameChangeTask extends AsyncTask2<Boolean, Void> {
 
-	final DiscussNameEditListener owner;
+	final ModifyDiscussNameListener owner;
 	private final DiscussInfo discussInfo;
 	private final String name;
 
-	DiscussNameChangeTask(DiscussNameEditListener owner, Context context,DiscussInfo discussInfo,String name) {
+	DiscussNameChangeTask(ModifyDiscussNameListener owner, Context context,DiscussInfo discussInfo,String name) {
 		super(context);
 		this.owner = owner;
 		this.discussInfo=discussInfo;
@@ -38,7 +38,7 @@ class DiscussNameChangeTask extends AsyncTask2<Boolean, Void> {
 	protected void onSuccess(Boolean result) {
 		super.onSuccess(result);
 		// Shows the name held by discussInfo after the change.
-		owner.activity.discussNameText.setText(discussInfo.getDiscussName());
+		owner.activity.discussNameEdit.setText(discussInfo.getDiscussName());
 	    Toast.makeText(context, context.getResources().getString(R.string.discuss_change_name_success), Toast.LENGTH_SHORT)
         .show();
 	}

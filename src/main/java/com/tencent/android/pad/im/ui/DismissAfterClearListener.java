@@ -15,7 +15,7 @@ class DismissAfterClearListener
 
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        this.activity.historyPanel.clearHistory();
+        this.activity.historyAdapter.clearLog();
         paramDialogInterface.dismiss();
     }
 }

@@ -35,18 +35,18 @@ class FileUploadCallback
             // A result of 0 means the commit was accepted. Only then is the file marked finished
             // at 100% and the list refreshed.
             int result = ImClient.getInstance().commitFileTransferResult(
-                ImBusiness.getMyInfo().getUin(), 1, holder.transFile.id, 0);
+                ImBusiness.getMyInfo().getUin(), 1, holder.transferTask.transferId, 0);
             if (result == 0) {
-                holder.transFile.setFinished(true);
-                holder.transFile.setProgress(100);
-                holder.chatFrame.getMessageAdapter().notifyDataSetChanged();
+                holder.transferTask.setFinished(true);
+                holder.transferTask.setProgress(100);
+                holder.chatFrame.messageAdapter.notifyDataSetChanged();
                 DeviceAdapter.getInstance().recordEvent((short) 107);
             } else {
                 // A rejected commit is reported again with status 1 for the same file id before
                 // the failure path runs.
                 ImClient.getInstance()
                     .commitFileTransferResult(ImBusiness.getMyInfo().getUin(), 1,
-                        holder.transFile.id, 1);
+                        holder.transferTask.transferId, 1);
                 // The failure path is called with null here and at the other call, so it must not
                 // read its argument.
                 onFailure(null);
@@ -62,7 +62,7 @@ class FileUploadCallback
         DeviceAdapter.getInstance().recordEvent((short) 108);
 
         // A transfer already marked finished gets no failure notice and stays in the task list.
-        if (holder.transFile.isFinished()) {
+        if (holder.transferTask.isFinished()) {
             return;
         }
 
@@ -70,20 +70,20 @@ class FileUploadCallback
         // The notice text depends on the cause. A missing network is checked first, so it wins
         // over an abort.
         if (!AndroidUtils.isNetworkAvailable(BaseDesktopApplication.instance)) {
-            buf.append("网络连接失败，文件\"").append(holder.transFile.getShowName()).append("\"（")
-                .append(holder.transFile.getSizeText()).append("）上传失败。");
-        } else if (holder.transFile.aborted) {
-            buf.append("中止上传\"").append(holder.transFile.getShowName()).append("\"（").append(
-                holder.transFile.getSizeText()).append("） 文件传输失败。");
+            buf.append("网络连接失败，文件\"").append(holder.transferTask.getShowName()).append("\"（")
+                .append(holder.transferTask.getTotalSize()).append("）上传失败。");
+        } else if (holder.transferTask.cancelled) {
+            buf.append("中止上传\"").append(holder.transferTask.getShowName()).append("\"（").append(
+                holder.transferTask.getTotalSize()).append("） 文件传输失败。");
         } else {
-            buf.append("文件\"").append(holder.transFile.getShowName()).append("\"（").append(
-                holder.transFile.getSizeText()).append("）上传失败。");
+            buf.append("文件\"").append(holder.transferTask.getShowName()).append("\"（").append(
+                holder.transferTask.getTotalSize()).append("）上传失败。");
         }
 
         // The notice is sent as type 6 to the peer, then the task is dropped and the file list
         // redrawn.
-        MessageUtils.sendText(buf.toString(), 6, holder.transFile.getPeerUin());
-        FileMessageHandler.getInstance().getTaskList().removeTask(holder.transFile);
-        holder.chatFrame.refreshFileList();
+        MessageUtils.sendText(buf.toString(), 6, holder.transferTask.getPeerUin());
+        FileMessageHandler.getInstance().getTaskList().removeTask(holder.transferTask);
+        holder.chatFrame.updateTransferPopup();
     }
 }

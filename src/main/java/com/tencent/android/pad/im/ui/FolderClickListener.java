@@ -18,9 +18,9 @@ class FolderClickListener
         this.activity.reportKey((short) 34);
         // This check is needed because the popup dialog is created only on first use and may not
         // exist yet.
-        if ((this.activity.popupDialog != null) && (this.activity.popupDialog.isShowing())) {
-            this.activity.popupDialog.dismiss();
+        if ((this.activity.alertDialog != null) && (this.activity.alertDialog.isShowing())) {
+            this.activity.alertDialog.dismiss();
         }
-        this.activity.openFeature("folder");
+        this.activity.openCamera("folder");
     }
 }

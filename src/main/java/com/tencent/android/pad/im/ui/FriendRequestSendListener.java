@@ -32,7 +32,7 @@ class FriendRequestSendListener implements DialogInterface.OnClickListener{
         button.setEnabled(false);
         String verifyRequest = editText.getText().toString();
         Logger2.d("AddFriendActivity","request message="+verifyRequest);
-        AddFriendActivity.AddRequestTask p = activity.new AddRequestTask(info, (AlertDialog)dialog, view);
+        AddFriendActivity.AddResultTask p = activity.new AddResultTask(info, (AlertDialog)dialog, view);
         BuddyAddFacade.addNeedVerify(info, p, verifyRequest);
         // Called after the request is queued, on the same dialog the task holds.
         AndroidUtils.setDialogShowing(dialog, false);

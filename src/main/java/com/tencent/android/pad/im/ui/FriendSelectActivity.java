@@ -165,7 +165,7 @@ public class FriendSelectActivity extends BaseActivity implements ImEventListene
   }
 
   @Override
-  public void onStatusChanged(int paramInt)
+  public void onFriendListStatusChanged(int paramInt)
   {
   }
 

@@ -35,7 +35,7 @@ class LoadBuddyInfoTask extends AsyncTask2<BuddyInfo, Void> {
     protected void onSuccess(BuddyInfo paramBuddyInfo) {
         // The superclass hooks run before the activity is updated.
         super.onSuccess(paramBuddyInfo);
-        this.activity.showBuddyInfo(paramBuddyInfo);
+        this.activity.fillBuddyInfo(paramBuddyInfo);
     }
 
     @Override

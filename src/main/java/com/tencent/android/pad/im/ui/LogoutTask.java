@@ -3,7 +3,7 @@ package com.tencent.android.pad.im.ui;
 import android.content.Context;
 
 import com.tencent.android.pad.im.client.ImClient;
-import com.tencent.android.pad.login.LoginInfo;
+import com.tencent.android.pad.drawable.UacInfo;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
 import com.tencent.qplus.task.AsyncTask2;
 
@@ -33,7 +33,7 @@ class LogoutTask extends AsyncTask2<Void, Void> {
         // Turns off auto login only for the user who logged out, by loading, changing and saving
         // their stored info.
         if (!activity.needAutoNextTime) {
-            LoginInfo defaultProcessInfo = new LoginInfo();
+            UacInfo defaultProcessInfo = new UacInfo();
             defaultProcessInfo.load(activity, activity.logoutUin);
             defaultProcessInfo.setAutoLogin(false);
             defaultProcessInfo.save(activity);

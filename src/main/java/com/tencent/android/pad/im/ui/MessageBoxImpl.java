@@ -85,7 +85,7 @@ public class MessageBoxImpl extends DataSetObserver implements View.OnClickListe
     public MessageBoxImpl(Context context) {
 		this.mContext = context;
 		init();
-		ImClient.getInstance().addListener(this);
+		ImClient.getInstance().addStatusListener(this);
 		BackRunManager.getInstance().addListener(this);
 	}
 
@@ -243,7 +243,7 @@ public class MessageBoxImpl extends DataSetObserver implements View.OnClickListe
 	}
 
 	@Override
-	public void onLoginStatusChanged(int loginStatus, int imstatus) {
+	public void onStatusChanged(int loginStatus, int imstatus) {
 		// Only imstatus 30 or above with loginStatus 0 installs a new adapter. imstatus 0 tears
 		// down and hides. Any other value leaves state unchanged.
 		if (imstatus >= 30 && loginStatus == 0) {

@@ -17,7 +17,7 @@ class OpenQzoneClickListener
 
     @Override
     public void onClick(View paramView) {
-        this.activity.reporter.report((short) 171);
+        this.activity.reporter.recordEvent((short) 171);
         // The page address carries the current session's uin as a query value.
         String str = "http://z.qq.com/index.jsp?srctype=43&g_f=14133&qzuin=" + this.activity.currentSession.uin + "&qzpath=/main";
         TTBrowserActivity.launchUrl(this.activity, str);

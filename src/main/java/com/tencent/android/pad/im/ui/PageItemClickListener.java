@@ -19,6 +19,6 @@ class PageItemClickListener
     @Override
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
         // Example: page size 20, page 2, row 3 gives index 43.
-        this.activity.openHistoryItem(paramInt + this.activity.currentPage * this.pageSize, paramLong);
+        this.activity.insertFace((int) paramLong, paramLong);
     }
 }

@@ -16,10 +16,10 @@ class PanelOpenClickListenerB
     @Override
     public void onClick(View paramView) {
         // No key is reported when the panel is missing.
-        if (this.activity.historyPanel == null) {
+        if (this.activity.historyListView == null) {
             return;
         }
         this.activity.reportKey((short) 39);
-        this.activity.openPanel();
+        this.activity.showHistoryPage();
     }
 }

@@ -36,7 +36,7 @@ public class PendingChatActivity extends SkinActivity implements
 		if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN) {
 			showDialog(loadingDialogId);
 			ImClient ic = ImClient.getInstance();
-			ic.addSessionListener(this);		
+			ic.addStatusListener(this);		
 		} else {
 			openChatOrFinish();
 		}
@@ -91,16 +91,16 @@ public class PendingChatActivity extends SkinActivity implements
 	}
 
 	@Override
-	public void onStateChanged(int state, int previousState) {
+	public void onStatusChanged(int state, int previousState) {
 		// continue once state 0 is reached from state 30 or above; give up when the previous state is 0
 		if (previousState >= 30 && state == 0) {
 			// The listener is removed before leaving so that no more state callbacks arrive.
 			ImClient ic = ImClient.getInstance();
-			ic.removeSessionListener(this);
+			ic.removeStatusListener(this);
 			openChatOrFinish();
 		} else if (previousState == 0) {
 			ImClient ic = ImClient.getInstance();
-			ic.removeSessionListener(this);
+			ic.removeStatusListener(this);
 			finish();
 		}
 	}
@@ -109,7 +109,7 @@ public class PendingChatActivity extends SkinActivity implements
 	protected void onDestroy() {
 		// The listener is removed on every exit, including cancel and the logged-in path.
 		ImClient ic = ImClient.getInstance();
-		ic.removeSessionListener(this);
+		ic.removeStatusListener(this);
 		super.onDestroy();
 	}
 

@@ -16,6 +16,6 @@ class PerformActionClickListener
     @Override
     public void onClick(View paramView) {
         this.activity.reportKey((short) 36);
-        this.activity.performAction();
+        this.activity.confirmCloseSession();
     }
 }

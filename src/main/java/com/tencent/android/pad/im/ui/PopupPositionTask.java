@@ -17,11 +17,11 @@ class PopupPositionTask
     public void run() {
         // 300dp converted to pixels, used to shift the popup left from the anchor's right edge
         int i = (int) TypedValue.applyDimension(1, 300.0F, this.activity.getResources().getDisplayMetrics());
-        int j = this.activity.anchorView.getWidth();
+        int j = this.activity.btnTransferMgr.getWidth();
         // Without a window token the anchor is not attached, and showing the popup would fail.
-        if (this.activity.anchorView.getWindowToken() != null) {
+        if (this.activity.btnTransferMgr.getWindowToken() != null) {
             // Example: anchor 1000px wide at density 1.5 gives 450px, so the x offset is 550.
-            this.activity.popupWindow.showAsDropDown(this.activity.anchorView, j - i, 0);
+            this.activity.transferPopup.showAsDropDown(this.activity.btnTransferMgr, j - i, 0);
         }
     }
 }

@@ -133,7 +133,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
         if (buddyManager != null) {
             contactsLoaded = false;
             loginSynced = false;
-            buddyManager.removeFriendListListener(QQWidget.this);
+            buddyManager.removeListener(QQWidget.this);
         }
         if (discussManager != null) {
             discussManager.removeChatListener(QQWidget.this);
@@ -178,7 +178,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
         }
 
         this.buddyManager = ImBusiness.getFriendsManager();
-        this.buddyManager.addFriendListListener(this);
+        this.buddyManager.addListener(this);
         Logger2.d(TAG, "group count:" + buddyManager.getBuddyList().buddyGroupCount());
 
         this.discussManager = ImBusiness.getSystemMessageManager();
@@ -237,7 +237,9 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
     }
 
     public void refreshContacts() {
-
+        onListChanged(1);
+        onListChanged(2);
+        onListChanged(12);
     }
 
     public void initViews() {
@@ -387,7 +389,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
     }
 
     @Override
-    public void onImStatusChanged(int prevStatus, int curStatus) {
+    public void onStatusChanged(int prevStatus, int curStatus) {
         // The logged-in view appears only on a rise from exactly 0. For example, 0 to 40 logs in,
         // 20 to 40 changes nothing, and any change to 0 logs out.
         if (curStatus >= 30 && prevStatus == 0) {
@@ -419,7 +421,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
     }
 
     @Override
-    public void onInfoUpdated(int what, BaseInfo... infos) {
+    public void onInfoChanged(int what, BaseInfo... infos) {
         // Info updates use the same ids as list changes.
         onListChanged(what);
     }
@@ -510,7 +512,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
 
     @Override
     public void onFriendListReady() {
-
+        MainHandler.post(new ContactsLoadTask(this));
     }
 
     @Override

@@ -28,7 +28,7 @@ class RemoveItemClickListener implements View.OnClickListener {
 
 			final String delTmp = adapter.activity.accountList[position]; // 将删除的
 
-			adapter.activity.accountStore.removeAccount(delTmp); // 删除该选项
+			adapter.activity.accountStore.forgetUin(delTmp); // 删除该选项
 			UacInfo.clearAccount(adapter.activity, delTmp);
 
 			adapter.activity.accountList[position] = ""; // 删除选中项！
@@ -49,7 +49,7 @@ class RemoveItemClickListener implements View.OnClickListener {
 			}
 		} else {
 			// Removing the last entry also sets the list to null and clears login settings.
-			adapter.activity.accountStore.removeAccount(adapter.activity.accountList[0]);
+			adapter.activity.accountStore.forgetUin(adapter.activity.accountList[0]);
 			UacInfo.clearAccount(adapter.activity, adapter.activity.accountList[0]);
 			adapter.activity.hideAccountSelector();
 			adapter.activity.accountList = null;

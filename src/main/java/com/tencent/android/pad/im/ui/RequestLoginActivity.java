@@ -511,6 +511,8 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 	}
 
 	class AccountListAdapter extends BaseAdapter {
+		final RequestLoginActivity activity = RequestLoginActivity.this;
+
 		@Override
 		public int getCount() {
 			return accountList != null ? accountList.length : 0;
@@ -582,17 +584,17 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 	}
 
 	@Override
-	public void onLoginCancelled(AsyncResult<Void> asyncResult) {
+	public void onCancel(AsyncResult<Void> asyncResult) {
 		Toast.makeText(this, "取消登录", Toast.LENGTH_SHORT).show();
 		showLoginForm();
 	}
 
 	@Override
-	public void onLoginStarted(AsyncResult<Void> asyncResult) {
+	public void onStart(AsyncResult<Void> asyncResult) {
 	}
 
 	@Override
-	public void onLoginError(AsyncResult<Throwable> asyncResult) {
+	public void onError(AsyncResult<Throwable> asyncResult) {
 		if (AndroidUtils.isCmwap(this)) {
 			showLoginError(getResources().getString(R.string.login_cmwap_network));
 		} else if (AndroidUtils.is3gwap(this)) {
@@ -614,22 +616,22 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 	}
 
 	@Override
-	public void onLoginProgress(AsyncResult<List<Integer>> asyncResult) {
+	public void onProgress(AsyncResult<List<Integer>> asyncResult) {
 	}
 
 	@Override
-	public void onLoginTaskFinished(AsyncResult<Void> asyncResult) {
+	public void onFinish(AsyncResult<Void> asyncResult) {
 		loginTask = null;
 	}
 
 	@Override
-	public void onLoginInterrupted(AsyncResult<InterruptedException> asyncResult) {
+	public void onInterrupted(AsyncResult<InterruptedException> asyncResult) {
 		Toast.makeText(this, "未知错误115", Toast.LENGTH_LONG).show();
 		showLoginForm();
 	}
 
 	@Override
-	public void onLoginPrepared(AsyncResult<Void> asyncResult) {
+	public void onSuccess(AsyncResult<Void> asyncResult) {
 	}
 
 	@Override

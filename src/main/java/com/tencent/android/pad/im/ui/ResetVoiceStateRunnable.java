@@ -6,11 +6,11 @@ class ResetVoiceStateRunnable
   implements Runnable
 {
   private final MessageContent.MessageVoiceChat chat;
-  final VoiceChatHandler owner;
+  final VoiceChatListener owner;
 
-  ResetVoiceStateRunnable(VoiceChatHandler paramVoiceChatHandler, MessageContent.MessageVoiceChat paramMessageVoiceChat)
+  ResetVoiceStateRunnable(VoiceChatListener paramVoiceChatListener, MessageContent.MessageVoiceChat paramMessageVoiceChat)
   {
-    this.owner = paramVoiceChatHandler;
+    this.owner = paramVoiceChatListener;
     this.chat = paramMessageVoiceChat;
   }
 

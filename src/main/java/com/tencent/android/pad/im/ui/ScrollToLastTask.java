@@ -13,6 +13,6 @@ class ScrollToLastTask
 
     @Override
     public void run() {
-        this.activity.messageList.setSelection(this.activity.messageList.getCount());
+        this.activity.chatListView.setSelection(this.activity.chatListView.getCount());
     }
 }

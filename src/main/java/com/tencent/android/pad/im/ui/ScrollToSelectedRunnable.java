@@ -16,7 +16,7 @@ class ScrollToSelectedRunnable implements Runnable {
         Rect rect = new Rect();
         // The hit rect is in tabGroup coordinates, which is what requestChildRectangleOnScreen
         // expects. false scrolls smoothly instead of jumping.
-        tab.tabView.getHitRect(rect);
+        tab.view.getHitRect(rect);
         frame.tabScroll.requestChildRectangleOnScreen(frame.tabGroup, rect, false);
     }
 }

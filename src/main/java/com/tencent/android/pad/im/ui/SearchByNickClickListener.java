@@ -26,11 +26,11 @@ class SearchByNickClickListener implements View.OnClickListener {
       return;
     }
     // Old results are cleared and the list refreshed before the new search fills it.
-    activity.friendHelper.clearResults();
-    activity.resultAdapter.notifyDataSetChanged();
-    activity.resultAdapter.setKeyword(nick);
+    activity.friendHelper.clearStrangers();
+    activity.dialogManager.notifyDataSetChanged();
+    activity.dialogManager.setKeyword(nick);
     activity.progressDialog.show();
     BuddyAddFacade.searchBuddies(new StrangerSearchCallback(this), nick, activity.friendHelper,
-        activity.friendHelper.getSearchContext(), "firstPage");
+        0, "firstPage");
   }
 }

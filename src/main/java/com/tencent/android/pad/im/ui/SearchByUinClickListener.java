@@ -33,10 +33,10 @@ class SearchByUinClickListener implements View.OnClickListener {
       Toast.makeText(activity, "您输入的帐号有误", Toast.LENGTH_SHORT).show();
       return;
     }
-    activity.friendHelper.clearResults();
-    activity.resultAdapter.notifyDataSetChanged();
+    activity.friendHelper.clearStrangers();
+    activity.dialogManager.notifyDataSetChanged();
     // A lookup by account uses no keyword, so the previous one is cleared.
-    activity.resultAdapter.setKeyword("");
+    activity.dialogManager.setKeyword("");
     activity.progressDialog.show();
     BuddyAddFacade.getBuddyByUin2(new StrangerListLoadCallback(this), account,
         activity.friendHelper);

@@ -22,7 +22,7 @@ class SendMessageClickListener
         // Any exception is caught, including one from reportKey, and the user gets a long toast.
         try {
             this.activity.reportKey((short) 37);
-            this.activity.sendMessage();
+            this.activity.sendTextMessage();
             return;
         } catch (Exception localException) {
             Logger2.error("Pandroid.ChatFrameActivity", "error on sendMessage:", localException);

@@ -25,16 +25,16 @@ class SessionTitleUpdateTask extends ResultCallback.ProcessTask<BaseQQInfo, Void
 
     @Override
     public void process(AsyncResult<BaseQQInfo> paramAsyncResult) {
-        int i = this.activity.tabFrame.indexOfComponent(this.session);
+        int i = this.activity.chatFrame.indexOfComponent(this.session);
         // The tab is renamed only when the session maps to a valid tab index. Otherwise the tab is
         // left unchanged.
-        if ((i >= 0) && (i < this.activity.tabFrame.getTabCount())) {
-            this.activity.tabFrame.setTabTitle(i, this.strangerInfo.getShowName());
+        if ((i >= 0) && (i < this.activity.chatFrame.getTabCount())) {
+            this.activity.chatFrame.setTabTitle(i, this.strangerInfo.getShowName());
         }
         // The header is changed only when the stranger is the current session. The suffix follows
         // the shown name.
         if (this.activity.currentSession.uin.equals(this.strangerInfo.getUin())) {
-            this.activity.titleView.setText(this.strangerInfo.getShowName() + this.suffix);
+            this.activity.titleText.setText(this.strangerInfo.getShowName() + this.suffix);
         }
     }
 }

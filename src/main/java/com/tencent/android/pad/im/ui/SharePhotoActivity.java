@@ -65,7 +65,7 @@ public class SharePhotoActivity extends ImActivity {
     progressDialog.setMessage("正在处理图片...");
     progressDialog.setCancelable(true);
     progressDialog.setOnCancelListener(new SharePhotoCancelListener(this));
-    searchAdapter.setSearchListener(new SearchResultCallback());
+    searchAdapter.setListener(new SearchResultCallback());
     resultList = (ListView) findViewById(R.id.list_view_searchfriend);
     searchEdit = (EditText) findViewById(R.id.et_search_friend);
     clearButton = findViewById(R.id.clear_search_friend);
@@ -116,7 +116,7 @@ public class SharePhotoActivity extends ImActivity {
     findViewById(R.id.search_share_space).setOnTouchListener(new FinishOnTouchListener(this));
   }
 
-  private static boolean copyFile(File srcFile, File destFile) {
+  static boolean copyFile(File srcFile, File destFile) {
     boolean flag = false;
     try {
       int bytesum = 0;
@@ -141,6 +141,8 @@ public class SharePhotoActivity extends ImActivity {
   }
 
   class SearchResultCallback implements SearchAdapter.SearchListener {
+    final SharePhotoActivity activity = SharePhotoActivity.this;
+
     @Override
     public void onBuddySelected(String uin) {
       showSearchResult(false, uin);

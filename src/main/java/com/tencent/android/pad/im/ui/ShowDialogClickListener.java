@@ -20,16 +20,16 @@ class ShowDialogClickListener
 
     @Override
     public void onClick(View paramView) {
-        if (this.activity.checkConnected()) {
+        if (this.activity.isOnline()) {
             // The content view is set only when the dialog is created. Later listeners' views are
             // never attached.
-            if (this.activity.popupDialog == null) {
-                this.activity.popupDialog = new Dialog(this.activity, R.style.Trans_Dialog);
+            if (this.activity.alertDialog == null) {
+                this.activity.alertDialog = new Dialog(this.activity, R.style.Trans_Dialog);
                 // Touches outside the dialog do not close it.
-                this.activity.popupDialog.setCanceledOnTouchOutside(false);
-                this.activity.popupDialog.setContentView(this.contentView);
+                this.activity.alertDialog.setCanceledOnTouchOutside(false);
+                this.activity.alertDialog.setContentView(this.contentView);
             }
-            this.activity.popupDialog.show();
+            this.activity.alertDialog.show();
         }
     }
 }

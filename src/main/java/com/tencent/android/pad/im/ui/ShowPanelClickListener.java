@@ -18,9 +18,9 @@ class ShowPanelClickListener
     @Override
     public void onClick(View paramView) {
         this.activity.reportKey((short) 274);
-        this.activity.topBar.setVisibility(0);
-        this.activity.bottomBar.setVisibility(0);
-        this.activity.viewFlipper.showPrevious();
+        this.activity.buttonBar.setVisibility(0);
+        this.activity.contentLayout.setVisibility(0);
+        this.activity.inputSwitcher.showPrevious();
         VoiceRecorder.getInstance().stopPlayer();
     }
 }

@@ -15,6 +15,6 @@ class SimpleActionClickListener
 
     @Override
     public void onClick(View paramView) {
-        this.activity.onSimpleAction();
+        this.activity.showChatPage();
     }
 }

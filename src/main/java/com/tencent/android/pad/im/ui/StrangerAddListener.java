@@ -17,7 +17,7 @@ class StrangerAddListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Every click opens the detail screen for the stranger captured at construction.
-		helper.startDetailActivity(info);
+		BuddyAddDialogHelper.showStrangerDetail(helper, info);
 	}
 
 }

@@ -21,6 +21,6 @@ class StrangerInfoLoadTask extends ResultCallback.ProcessTask<BaseQQInfo, Void> 
 
     @Override
     public void process(AsyncResult<BaseQQInfo> paramAsyncResult) {
-        this.activity.showStrangerInfo(this.strangerInfo);
+        this.activity.fillStrangerInfo(this.strangerInfo);
     }
 }

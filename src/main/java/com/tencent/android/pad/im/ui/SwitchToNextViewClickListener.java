@@ -24,9 +24,9 @@ class SwitchToNextViewClickListener
             this.activity.voiceRecorder.setListener(this.activity);
         }
         VoiceRecorder.getInstance().stopPlayer();
-        this.activity.topBar.setVisibility(8);
+        this.activity.buttonBar.setVisibility(8);
         this.activity.facePanel.setVisibility(8);
-        this.activity.bottomBar.setVisibility(8);
-        this.activity.viewFlipper.showNext();
+        this.activity.contentLayout.setVisibility(8);
+        this.activity.inputSwitcher.showNext();
     }
 }

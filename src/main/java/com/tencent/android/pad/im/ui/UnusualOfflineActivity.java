@@ -46,7 +46,7 @@ public class UnusualOfflineActivity extends Activity {
             .setTitle(getString(R.string.lost_conn_text))
             .setPositiveButton(getString(R.string.restart_login_text),
                 new RestartLoginClickListener(this))
-            .setNegativeButton(getString(R.string.dialog_ok), new OkClickListener(this)).create();
+            .setNegativeButton(getString(R.string.dialog_ok), new UnusualOfflineClickListener(this)).create();
     // Each offline type uses its own button and key listener classes; the two dialogs share no
     // listener instances.
     dialog.setOnKeyListener(new UnusualOfflineKeyListener(this));
@@ -60,7 +60,7 @@ public class UnusualOfflineActivity extends Activity {
             .setIcon(R.drawable.icon)
             .setTitle(getString(R.string.kick_off_text))
             .setPositiveButton(getString(R.string.restart_login_text),
-                new RestartLoginClickListener2(this))
+                new RestartLoginClickListener(this))
             .setNegativeButton(getString(R.string.dialog_ok), new UnusualOfflineClickListener(this))
             .create();
     dialog.setOnKeyListener(new UnusualOfflineDialogKeyListener(this));

@@ -82,6 +82,10 @@ public class UserWidget extends DesktopWidgetActivity {
 	private int requestCode = 1;
 
 	CitySelector weatherHelper;
+	/**
+	 * Signature text when the signature field gained focus; SignatureFocusListener compares against it.
+	 */
+	String cityName;
 	PopupWindow statusPopup;
 
 	// user status popup view
@@ -124,7 +128,7 @@ public class UserWidget extends DesktopWidgetActivity {
 		weatherHelper = new CitySelector();
 
 		refreshUserInfo();
-		nickLayout.setOnClickListener(new SecondClickListener(this));
+		nickLayout.setOnClickListener(new UserWidgetSecondClickListener(this));
 
 		weatherLayout.setOnClickListener(new UserWidgetFirstClickListener(this));
 		loadWeather(weatherHelper.getCurrentCity());
@@ -173,7 +177,7 @@ public class UserWidget extends DesktopWidgetActivity {
 				LocationManager.NETWORK_PROVIDER, 2000, 10, locationListener);
 	}
 
-	private void showLocationInfo(Location location) {
+	void showLocationInfo(Location location) {
 		String resultInfo = null;
 		if (location != null) {
 
@@ -286,12 +290,12 @@ public class UserWidget extends DesktopWidgetActivity {
 				.findViewById(R.id.user_widget_pop_logoutbutton_out);
 
 		logoutButton
-				.setOnClickListener(new UserWidgetPopUpLogoutClickListener(this));
-		buttonOut.setOnClickListener(new UserWidgetPopUpOutClickListener(this));
+				.setOnClickListener(new LogoutClickListener(this));
+		buttonOut.setOnClickListener(new DesktopClickListener(this));
 
 		backButton
-				.setOnClickListener(new UserWidgetBackClickListener(this, backButton, flipper));
-		flipper.setOnKeyListener(new UserWidgetBackKeyListener(this, flipper));
+				.setOnClickListener(new ButtonHideClickListener(this, backButton, flipper));
+		flipper.setOnKeyListener(new BackKeyListener(this, flipper));
 
 		onlineCheck = (ImageView) view
 				.findViewById(R.id.user_widget_pop_online_gou);
@@ -318,7 +322,7 @@ public class UserWidget extends DesktopWidgetActivity {
 		hiddenLayout.setTag(Integer.valueOf(102));
 		offlineLayout.setTag(Integer.valueOf(30));
 
-		View.OnClickListener statusSelector = new UserWidgetStatusClickListener(this, view, backButton, flipper);
+		View.OnClickListener statusSelector = new OnlineStatusSelectListener(this, view, backButton, flipper);
 
 		onlineLayout.setOnClickListener(statusSelector);
 		awayLayout.setOnClickListener(statusSelector);
@@ -361,9 +365,9 @@ public class UserWidget extends DesktopWidgetActivity {
 		profile_homepage.setText(ImBusiness.getMyQQInfo().getHomepage());
 		profile_personal_statement.setText(ImBusiness.getMyQQInfo()
 				.getPersonal());
-		myOnlineStatusTable.setOnClickListener(new UserWidgetShowFirstPanelListener(
+		myOnlineStatusTable.setOnClickListener(new ShowFirstPanelListener(
 				this, flipper, backButton));
-		myProfileTable.setOnClickListener(new UserWidgetShowSecondPanelListener(
+		myProfileTable.setOnClickListener(new ShowSecondPanelListener(
 				this, backButton, flipper));
 	}
 
@@ -440,8 +444,8 @@ public class UserWidget extends DesktopWidgetActivity {
 			StringBuilder builder = new StringBuilder(WEATHER_URL);
 			builder.append(System.currentTimeMillis());
 
-			RequestFactory.createRequest(
-					new CityWeatherErrorListener(this), builder.toString(),
+			RequestFactory.createTask(
+					new WeatherErrorTask(this), builder.toString(),
 					ImBusiness.getMyInfo(), new CityWeatherCallback(this))
 					.execute();
 		} else {
@@ -449,7 +453,7 @@ public class UserWidget extends DesktopWidgetActivity {
 			StringBuilder builder = new StringBuilder(WEATHER_URL);
 			builder.append(System.currentTimeMillis()).append("&city=")
 					.append(city);
-			RequestFactory.createRequest(null, builder
+			RequestFactory.createTask(null, builder
 					.toString(), ImBusiness.getMyInfo(),
 					new WeatherCallback(this), new String[0]).execute();
 		}
@@ -470,18 +474,18 @@ public class UserWidget extends DesktopWidgetActivity {
 			QQEditText signatureEditText = (QQEditText) popupView
 					.findViewById(R.id.user_widget_pop_sig);
 			signatureEditText
-					.setOnFocusChangeListener(new UserWidgetSignatureFocusListener(
+					.setOnFocusChangeListener(new SignatureFocusListener(
 							this, signatureEditText));
 
 			signatureEditText
-					.setOnEditorActionListener(new UserWidgetEditDoneActionListener(
+					.setOnEditorActionListener(new EditorDoneListener(
 							this, signatureEditText));
 
 			signatureEditText
-					.setOnTouchListener(new UserWidgetOfflineTouchListener(
+					.setOnTouchListener(new OfflineTouchListener(
 							this));
 
-			popupView.setOnTouchListener(new UserWidgetOnTouchListener(this,
+			popupView.setOnTouchListener(new ClearFocusTouchListener(this,
 					signatureEditText));
 			// Kept in a field so refreshUserInfo and onDesktopConfigurationChanged can dismiss it
 			// later.

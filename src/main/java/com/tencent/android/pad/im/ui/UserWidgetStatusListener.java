@@ -14,16 +14,16 @@ class UserWidgetStatusListener implements SessionListener {
 	final UserWidget widget;
 
 	@Override
-	public void onLoginStatusChanged(int loginStatus, int imstatus) {
+	public void onStatusChanged(int loginStatus, int imstatus) {
 		// Both imstatus 30 or above with loginStatus 0, and imstatus 0, reload weather and user
 		// info. Any other value draws progress on the self avatar, using the status read from
 		// ImClient rather than the argument.
 		if (imstatus >= 30
 				&& loginStatus == 0) {
-			widget.loadWeather(widget.weatherHelper.getWeatherInfo());
+			widget.loadWeather(widget.weatherHelper.getCurrentCity());
 			widget.refreshUserInfo();
 		} else if (imstatus == 0) {
-			widget.loadWeather(widget.weatherHelper.getWeatherInfo());
+			widget.loadWeather(widget.weatherHelper.getCurrentCity());
 			widget.refreshUserInfo();
 		} else {
 			BuddyHeadDrawable bhd = HeadImgProvider.getInstance()

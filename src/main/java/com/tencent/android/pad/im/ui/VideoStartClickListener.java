@@ -17,8 +17,8 @@ class VideoStartClickListener
 
     @Override
     public void onClick(View paramView) {
-        if (this.activity.checkConnected() && !ICUDelegateImpl.getInstance().isVideoRunning()) {
-            this.activity.startVideo();
+        if (this.activity.isOnline() && !ICUDelegateImpl.getInstance().isVideoRunning()) {
+            this.activity.startVideoChat();
         }
     }
 }

@@ -59,7 +59,7 @@ public class WeiboImageCache {
             String headUrl = url + "/40";
             ImageDrawable headImage = ImageDrawable.create(headUrl,
                     defaultDrawable, defaultDrawable, context);
-            headImage.setFileCache(true, FileHelper.getFile(
+            headImage.setCacheFile(true, FileHelper.getFile(
                     WBLOG_HEAD_DIR, AndroidUtils.crc32(headUrl) + ""));
             imageDrawable = new HeadDrawable(headImage);
             RoundRectShape rectShape = new RoundRectShape(roundRadii, null,
@@ -83,7 +83,7 @@ public class WeiboImageCache {
                 context.getResources().getDrawable(R.drawable.url_image_loading),
                 context.getResources().getDrawable(R.drawable.s0_pic_loading_fail),
                 context);
-        imageDrawable.setFileCache(true, FileHelper.getFile(WBLOG_DIR,
+        imageDrawable.setCacheFile(true, FileHelper.getFile(WBLOG_DIR,
                 AndroidUtils.crc32(url) + ""));
 
         return imageDrawable;

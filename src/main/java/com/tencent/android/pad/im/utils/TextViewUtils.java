@@ -537,14 +537,14 @@ public class TextViewUtils {
         }
 
         /** set parameters */
-        span.fileName = fileName;
+        span.imgName = fileName;
         span.imgSig = imgSig;
-        span.serverIp = serverIp;
+        span.server = serverIp;
         span.imgSize = count;
         span.port = port;
         span.fileId = fileId;
-        span.fileUrl = fileUrl;
-        span.uuid = uuid;
+        span.key = fileUrl;
+        span.imgExtra = uuid;
 
         spannable.setSpan(span, 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;

@@ -113,7 +113,7 @@ public class PreChatActivity extends Activity implements LoginTask.LoginCallback
         loginUser.skey = ui.getSkey();
         loginUser.status = 40;
 
-        loginTask = new LoginTaskCallback(this, loginUser, this);
+        loginTask = new WidgetLoginTask(this, loginUser, this);
         loginTask.execute();
     }
 
@@ -136,7 +136,7 @@ public class PreChatActivity extends Activity implements LoginTask.LoginCallback
     }
 
     @Override
-    public void onLoginIdle(AsyncResult<Void> aidl) {
+    public void onStart(AsyncResult<Void> aidl) {
 
     }
 
@@ -155,15 +155,16 @@ public class PreChatActivity extends Activity implements LoginTask.LoginCallback
 
         final Intent service = new Intent();
         service.setClassName(this, PadImManagerService.class.getName());
-        ImManagerService.currentUser = userInfo;
+        ImManagerService.userInfo = userInfo;
 
         // For a start-sign login the service's existing lists are kept and only currentUser is
         // replaced.
         if (!isStartSign) {
-            ImManagerService.baseInfoExt = baseQQInfoExt;
-            ImManagerService.buddyListExt = buddyList;
-            ImManagerService.groupListExt = groupList;
-            ImManagerService.discussListExt = discussList;
+            ImManagerService.qqInfoExt = baseQQInfoExt;
+            ImManagerService.buddyList = buddyList;
+            ImManagerService.groupList = groupList;
+            ImManagerService.discussList = discussList;
+            ImManagerService.hasDiscussList = discussList != null;
         }
 
         service.putExtra("head", bitmap);
@@ -196,17 +197,17 @@ public class PreChatActivity extends Activity implements LoginTask.LoginCallback
     }
 
     @Override
-    public void onLoginFinished(AsyncResult<Void> aidl) {
+    public void onCancel(AsyncResult<Void> aidl) {
         finish();
     }
 
     @Override
-    public void onStatusList(AsyncResult<List<Integer>> aidl) {
+    public void onProgress(AsyncResult<List<Integer>> aidl) {
 
     }
 
     @Override
-    public void onLoginError(AsyncResult<Throwable> aidl) {
+    public void onError(AsyncResult<Throwable> aidl) {
         Throwable throwable = aidl.getValue();
         String msg;
         if (throwable instanceof LoginTask.LoginException) {
@@ -226,18 +227,18 @@ public class PreChatActivity extends Activity implements LoginTask.LoginCallback
     }
 
     @Override
-    public void onLoginInterrupted(AsyncResult<InterruptedException> aidl) {
+    public void onInterrupted(AsyncResult<InterruptedException> aidl) {
         Toast.makeText(this, "未知错误118", Toast.LENGTH_LONG).show();
         finish();
     }
 
     @Override
-    public void onLoginDone(AsyncResult<Void> aidl) {
+    public void onSuccess(AsyncResult<Void> aidl) {
 
     }
 
     @Override
-    public void onLoginTaskDetached(AsyncResult<Void> aidl) {
+    public void onFinish(AsyncResult<Void> aidl) {
         // Drop the reference once the task detaches so onNewIntent does not cancel a task that has
         // already ended.
         loginTask = null;

@@ -65,7 +65,7 @@ public class WidgetLoginTask extends LoginTask implements VerifyDialogs.Password
 	}
 
 	@Override
-	protected void onStatusList(List<Integer> statusList) {
+	protected void onProgressUpdate(List<Integer> statusList) {
 		// Only the first status in the list is examined.
 		switch (statusList.get(0)) {
 		case 6:
@@ -86,7 +86,7 @@ public class WidgetLoginTask extends LoginTask implements VerifyDialogs.Password
 			}
 			// with auto reconnect on, the base class handles the status
 		default:
-			super.onStatusList(statusList);
+			super.onProgressUpdate(statusList);
 			break;
 		}
 	}

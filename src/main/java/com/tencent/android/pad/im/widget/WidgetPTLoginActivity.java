@@ -173,7 +173,7 @@ public class WidgetPTLoginActivity extends Activity implements LoginTask.LoginCa
     }
 
     @Override
-    public void onCancelled(AsyncResult<Void> data) {
+    public void onCancel(AsyncResult<Void> data) {
         this.setResult(RESULT_CANCELED, new Intent());
         this.finish();
     }
@@ -248,17 +248,17 @@ public class WidgetPTLoginActivity extends Activity implements LoginTask.LoginCa
     }
 
     @Override
-    public void onFinished(AsyncResult<Void> data) {
+    public void onFinish(AsyncResult<Void> data) {
         // Clears the task reference however the task ended.
         loginTask = null;
     }
 
     @Override
-    public void onStarted(AsyncResult<Void> data) {
+    public void onStart(AsyncResult<Void> data) {
     }
 
     @Override
-    public void onSucceeded(AsyncResult<Void> data) {
+    public void onSuccess(AsyncResult<Void> data) {
         
     }
 }

@@ -56,7 +56,8 @@ public class BaseDesktopApplication extends Application {
 
 		LOGOUT,
 		EXIT,
-		LOGOUT_AND_EXIT
+		LOGOUT_AND_EXIT,
+		BACKRUN
 	}
 
 

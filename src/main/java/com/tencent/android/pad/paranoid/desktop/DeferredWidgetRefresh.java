@@ -20,9 +20,9 @@ class DeferredWidgetRefresh implements Runnable {
 	@Override
 	public void run() {
 		// Applies the refresh, then clears the pending state.
-		host.owner.applyRefresh(forceReload, activity);
+		host.controller.hideTip(forceReload, activity);
 		// Cleared only after applyRefresh returns.
-		host.owner.pendingWidgetInfo = null;
-		host.owner.pendingWidgetView = null;
+		host.controller.hideTimer = null;
+		host.controller.hideTimerTask = null;
 	}
 }

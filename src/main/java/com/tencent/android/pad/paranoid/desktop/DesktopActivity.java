@@ -47,6 +47,7 @@ import com.tencent.android.pad.paranoid.ui.FlipperNotificator;
 import com.tencent.android.pad.paranoid.ui.Workspace;
 import com.tencent.android.pad.paranoid.utils.AndroidUtils;
 import com.tencent.qplus.http.HttpTask;
+import com.tencent.qplus.http.TextParser;
 import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.task.MainHandler;
 
@@ -55,7 +56,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 public class DesktopActivity extends SkinActivityGroup implements View.OnLongClickListener,
-        DesktopModel.Callbacks, SplashScreen.PreloadListener {
+        DesktopModel.DesktopCallbacks, SplashScreen.PreloadListener {
 
     private static final String TAG = "Pandroid.DesktopActivity";
     /**
@@ -230,7 +231,7 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
         if (initialized) {
             reportStat((short) 25);
             pendingWidgetPick = true;
-            widgetHost.showWidgetPicker(getPackageName());
+            widgetHost.pickWidget(getPackageName());
         }
     }
 
@@ -302,11 +303,11 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case REQUEST_CODE_PICK:
-                widgetHost.onWidgetPicked(data);
+                widgetHost.addAppWidget(data);
                 break;
             case REQUEST_CODE_CREATE:
 
-                widgetHost.onWidgetCreated(data);
+                widgetHost.onWidgetResult(data);
                 break;
             }
         } else if ((requestCode == REQUEST_CODE_PICK || requestCode == REQUEST_CODE_CREATE)
@@ -314,7 +315,7 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
             // Clean up the appWidgetId if we canceled
             int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
 
-            widgetHost.deleteAppWidgetId(appWidgetId);
+            widgetHost.deleteWidgetId(appWidgetId);
         }
     }
 
@@ -360,6 +361,21 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
         context.startActivity(intent);
     }
 
+    /**
+     * Shows the plain desktop: leaves full screen and scrolls back to the start screen.
+     */
+    public static void showDesktop(Activity activity) {
+        if (fullScreenManager != null && fullScreenManager.isFullScreen()) {
+            fullScreenManager.exitCurrentWidget();
+        }
+        if (activity instanceof DesktopActivity) {
+            DesktopActivity desktop = (DesktopActivity) activity;
+            if (desktop.initialized) {
+                desktop.scroller.scrollToScreen(desktop.screenOrder[2]);
+            }
+        }
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every branch behaves the same, apart from reporting which key was pressed.
@@ -385,18 +401,18 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
      * the model.
      */
     public void removeItem(DragTag item) {
-        if (item instanceof WidgetItem) {
-            WidgetItem widget = (WidgetItem) item;
+        if (item instanceof WidgetTag) {
+            WidgetTag widget = (WidgetTag) item;
             Logger2.d(TAG, "remove widget" + widget.appWidgetId);
-            widgetHost.deleteAppWidgetId(widget.appWidgetId);
+            widgetHost.deleteWidgetId(widget.appWidgetId);
             widget.hostView = null;
-        } else if (item instanceof ActivityItem) {
-            widgetHost.removeActivity(((ActivityItem) item).activityId);
-            getLocalActivityManager().destroyActivity(((ActivityItem) item).activityId, true);
+        } else if (item instanceof ComponentTag) {
+            widgetHost.removeComponent(((ComponentTag) item).className);
+            getLocalActivityManager().destroyActivity(((ComponentTag) item).className, true);
         } else {
-            widgetHost.removeItem(item);
+            widgetHost.onItemRemoved(item);
         }
-        DesktopModel.deleteItem(this, item);
+        DesktopModel.deleteItemFromDatabase(this, item);
     }
 
     /**
@@ -496,6 +512,64 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
 
     }
 
+    /**
+     * Parses the update server's reply to the version check. The body is plain text, one
+     * key=value pair per line (unknown keys and blank lines are ignored):
+     * <pre>
+     * type=1
+     * url=http://updates.example/download/desktop.apk
+     * info=修复若干问题&lt;br&gt;提升稳定性
+     * </pre>
+     * type 0 (also when the line is missing or not a number) means no update, 1 an update that
+     * can wait, any other value an update that must be installed. url is opened by "立即升级",
+     * info is shown in the dialog with &lt;br&gt; as line breaks.
+     */
+    static class VersionCheck implements TextParser<String[]> {
+        private final DesktopActivity activity;
+
+        VersionCheck(DesktopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public String[] parse2(String content, String... extras) throws Exception {
+            String[] result = new String[] {"0", "", "" };
+            if (content == null) {
+                return result;
+            }
+            for (String line : content.split("\r?\n")) {
+                int eq = line.indexOf('=');
+                if (eq < 0) {
+                    continue;
+                }
+                String key = line.substring(0, eq).trim();
+                String value = line.substring(eq + 1).trim();
+                if ("type".equals(key)) {
+                    result[0] = value;
+                } else if ("url".equals(key)) {
+                    result[1] = value;
+                } else if ("info".equals(key)) {
+                    result[2] = value;
+                }
+            }
+            return result;
+        }
+
+        @Override
+        public void onResult(String[] result, String... extras) {
+            if (result == null || activity.isFinishing()) {
+                return;
+            }
+            int type;
+            try {
+                type = Integer.parseInt(result[0]);
+            } catch (NumberFormatException e) {
+                type = 0;
+            }
+            activity.showVersionDialog(type, result[1], result[2]);
+        }
+    }
+
     private void bindComponents(ArrayList<DesktopComponent> shortcuts) {
         // Components are sorted by ascending getOrder before they are attached, so the navigation
         // bar shows them in that order.
@@ -525,7 +599,7 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
      * Creates a component for each activity item of the model.
      */
     private void loadItems() {
-        for (ActivityItem componentInfo : DesktopModel.loadActivityItems(this)) {
+        for (ComponentTag componentInfo : DesktopModel.loadWidgetItems(this)) {
             createItem(componentInfo);
         }
     }
@@ -629,8 +703,8 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
         addContentView(dragLayer, params);
         View rootView = getWindow().getDecorView();
         scroller.requestLayout();
-        rootView.measure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.EXACTLY, display.getWidth()),
-                View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.EXACTLY, display.getHeight()));
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(display.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(display.getHeight(), View.MeasureSpec.EXACTLY));
         rootView.layout(0, 0, display.getWidth(), display.getHeight());
 
         // screenOrder[2] is child index 2, the first child to the left of the middle one, so the
@@ -853,8 +927,8 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
     }
 
     @Override
-    public void bindItem(WidgetItem widget) {
-        widgetHost.addWidget(widget);
+    public void bindItem(WidgetTag widget) {
+        widgetHost.restoreWidget(widget);
 
     }
 
@@ -865,13 +939,13 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
 
             Logger2.d("bbbbbb", "info: id" + info.id);
 
-            widgetHost.addItem(info);
+            widgetHost.restoreTipsView(info);
             start++;
         }
     }
 
-    public DesktopComponent createItem(ActivityItem componentInfo) {
-        return widgetHost.createComponent(componentInfo);
+    public DesktopComponent createItem(ComponentTag componentInfo) {
+        return widgetHost.restoreComponent(componentInfo);
     }
 
     @Override
@@ -1159,7 +1233,7 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
 
     @Override
     public boolean onLongClick(View v) {
-        widgetHost.showWidgetPicker(getPackageName());
+        widgetHost.pickWidget(getPackageName());
         return true;
     }
 

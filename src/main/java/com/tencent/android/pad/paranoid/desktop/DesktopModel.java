@@ -39,7 +39,8 @@ public class DesktopModel extends BroadcastReceiver {
     }
 
     public class WorkspaceLoader {
-        final ArrayList<AppWidgetItem> widgetItems = new ArrayList<AppWidgetItem>();
+        final DesktopModel model = DesktopModel.this;
+        final ArrayList<WidgetTag> widgetItems = new ArrayList<WidgetTag>();
         final ArrayList<DragTag> items = new ArrayList<DragTag>();
         private LoaderThread currentLoader;
 
@@ -47,7 +48,7 @@ public class DesktopModel extends BroadcastReceiver {
             synchronized (lock) {
                 // With no callbacks registered there is nothing to bind to, so no loader is
                 // started.
-                if (callbacks == null || callbacks == null) return;
+                if (callbacks == null) return;
 
                 if (currentLoader != null) {
                     if (!upgrade) upgrade = currentLoader.isReloadRequested();
@@ -77,6 +78,7 @@ public class DesktopModel extends BroadcastReceiver {
             private boolean stopped;
             private Thread previousLoader;
             private static final int BATCH_SIZE = 6;
+            final WorkspaceLoader loader = WorkspaceLoader.this;
 
             LoaderThread(Context context, Thread previousLoader, boolean reloadRequested) {
                 super("Android Widget Loader");
@@ -235,7 +237,7 @@ public class DesktopModel extends BroadcastReceiver {
                                                 id + " appWidgetId="+appWidgetId);
                                         itemsToRemove.add(id);
                                     } else {
-                                        AppWidgetItem widget = new AppWidgetItem(appWidgetId);
+                                        WidgetTag widget = new WidgetTag(appWidgetId);
                                         widget.id = c.getLong(idIndex);
                                         widget.screen = c.getInt(screenIndex);
                                         widget.x = c.getFloat(xIndex);
@@ -342,7 +344,7 @@ public class DesktopModel extends BroadcastReceiver {
 
                 // Widgets on the current screen first
                 for (int i = 0; i < N; i++) {
-                    final AppWidgetItem widget = widgetItems.get(i);
+                    final WidgetTag widget = widgetItems.get(i);
                     if (widget.screen == currentScreen) {
                         r = new ItemRemovedRunnable(this, widget);
                         uiPoster.enqueue(r);
@@ -351,7 +353,7 @@ public class DesktopModel extends BroadcastReceiver {
 
                 // Then the widgets on the other screens
                 for (int i = 0; i < N; i++) {
-                    final AppWidgetItem widget = widgetItems.get(i);
+                    final WidgetTag widget = widgetItems.get(i);
                     if (widget.screen != currentScreen) {
                         r = new ItemSelectedRunnable(this, widget);
                         uiPoster.enqueue(r);
@@ -428,7 +430,7 @@ public class DesktopModel extends BroadcastReceiver {
         // The notify flag only selects which content URI the insert goes through.
         Uri result =
                 cr.insert(notify ? LauncherContract.FavoritesColumns.CONTENT_URI :
-                        LauncherContract.FavoritesColumns.CONTENT_URI_NO_NOTIFICATION, values);
+                        LauncherContract.FavoritesColumns.CONTENT_URI_NO_NOTIFY, values);
 
         // The new row id is taken from the second path segment of the returned URI. For example, a
         // path of /x/42 gives 42. A null result leaves item.id unchanged, and a segment that is
@@ -457,8 +459,8 @@ public class DesktopModel extends BroadcastReceiver {
      * Returns the type-3 rows in container -100. Rows with no intent value are deleted, except in
      * safe mode.
      */
-    static ArrayList<WidgetItem> loadWidgetItems(Context context) {
-        final ArrayList<WidgetItem> widgets = new ArrayList<WidgetItem>();
+    static ArrayList<ComponentTag> loadWidgetItems(Context context) {
+        final ArrayList<ComponentTag> widgets = new ArrayList<ComponentTag>();
 
         final ContentResolver cr = context.getContentResolver();
         final PackageManager pm = context.getPackageManager();
@@ -512,7 +514,7 @@ public class DesktopModel extends BroadcastReceiver {
                         // In safe mode, a null name still builds a widget instead of removing the
                         // row.
                         if (isSafeMode || name != null) {
-                            WidgetItem widget = new WidgetItem(name);
+                            ComponentTag widget = new ComponentTag(name);
                             widget.id = id;
                             widget.screen = c.getInt(screenIndex);
                             widget.x = c.getFloat(xIndex);
@@ -565,7 +567,7 @@ public class DesktopModel extends BroadcastReceiver {
 
         public void bindItems(ArrayList<DragTag> items, int start, int end);
 
-        public void bindItem(AppWidgetItem item);
+        public void bindItem(WidgetTag item);
 
         public void finishBindingItems();
 

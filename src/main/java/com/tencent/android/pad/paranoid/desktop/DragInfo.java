@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 public class DragInfo {
 	public View view;
 	public ViewGroup.LayoutParams layoutParams;
-	public DragTag dragTag;
+	public DragTag tag;
 
 	public DragInfo(View view, ViewGroup.LayoutParams params, DragTag tag) {
 		this.view = view;
 		layoutParams = params;
-		dragTag = tag;
+		this.tag = tag;
 	}
 }

@@ -8,6 +8,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.ui.DragSource;
 import com.tencent.android.pad.paranoid.ui.DragView;
 import com.tencent.android.pad.paranoid.ui.DraggedLayout;
@@ -113,7 +114,7 @@ public class DragViewWrapper implements DragSource {
       parentGroup.removeView(view);
     }
     // the drag tag is stored on the view under this key
-    dragState = new DragInfo(view, layoutParams, (DragTag) view.getTag(1594490883));
+    dragState = new DragInfo(view, layoutParams, (DragTag) view.getTag(R.id.drag_tag));
     dragView.setPaint(dimPaint);
   }
 

@@ -323,6 +323,21 @@ public class FullScreenController{
 		enlargeCount = settings.getInt("ENLARGE", 0);
 	}
 
+	/**
+	 * Called before the app exits: stops the tip timer, removes the tip and leaves full screen.
+	 */
+	public void release() {
+		if (hideTimer != null) {
+			hideTimer.cancel();
+			hideTimer = null;
+			hideTimerTask = null;
+		}
+		hideTip(false, null);
+		if (isFullScreen && currentWidget != null) {
+			exitFullScreen(currentWidget);
+		}
+	}
+
 	public void exitCurrentWidget() {
 		if (currentWidget != null) {
 			currentWidget.reportStatistic(currentWidget.getExitStatCode());

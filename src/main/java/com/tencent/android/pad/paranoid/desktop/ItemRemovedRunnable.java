@@ -1,7 +1,7 @@
 package com.tencent.android.pad.paranoid.desktop;
 
 class ItemRemovedRunnable implements Runnable {
-  ItemRemovedRunnable(final DesktopModel.WorkspaceLoader.LoaderThread loaderThread, final ItemInfo item) {
+  ItemRemovedRunnable(final DesktopModel.WorkspaceLoader.LoaderThread loaderThread, final WidgetTag item) {
     this.loaderThread = loaderThread;
     this.item = item;
   }
@@ -13,6 +13,6 @@ class ItemRemovedRunnable implements Runnable {
     }
   }
 
-  private final ItemInfo                              item;
+  private final WidgetTag                              item;
 final DesktopModel.WorkspaceLoader.LoaderThread loaderThread;
 }

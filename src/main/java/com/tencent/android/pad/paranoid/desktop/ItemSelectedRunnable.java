@@ -2,9 +2,9 @@ package com.tencent.android.pad.paranoid.desktop;
 
 class ItemSelectedRunnable implements Runnable {
   final DesktopModel.WorkspaceLoader.LoaderThread loaderThread;
-  private final ItemInfo item;
+  private final WidgetTag item;
 
-  ItemSelectedRunnable(DesktopModel.WorkspaceLoader.LoaderThread loaderThread, ItemInfo app) {
+  ItemSelectedRunnable(DesktopModel.WorkspaceLoader.LoaderThread loaderThread, WidgetTag app) {
     this.loaderThread = loaderThread;
     item = app;
   }

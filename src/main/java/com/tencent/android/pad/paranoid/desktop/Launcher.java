@@ -238,7 +238,7 @@ public class Launcher {
 		DragTag tag = new DragTag();
 		// itemType 5 marks the tips view; restoreTipsView and onItemRemoved test the same value.
 		tag.itemType = 5;
-		tag.containerId = -100;
+		tag.container = -100;
 		tips.setTag(R.id.drag_tag, tag);
 		if (!activity.acceptDrop(tips, w, h)) {
 			Toast.makeText(activity, R.string.out_of_space, Toast.LENGTH_SHORT)
@@ -279,12 +279,12 @@ public class Launcher {
 			FrameLayout content = (FrameLayout) view
 					.findViewById(android.R.id.content);
 			content.setForeground(null);
-			view.setTag(R.id.component_tag, component);
+			view.setTag(R.id.tag_desktop_component, component);
 			ComponentTag tag = new ComponentTag(providerInfo.provider
 					.getClassName());
 			tag.title = providerInfo.label;
 			tag.className = providerInfo.provider.getClassName();
-			tag.containerId = -100;
+			tag.container = -100;
 			// Once listed here, hasComponent hides this provider from later pick lists.
 			components.add(component);
 			DesktopModel.updateItemFromLayout(tag, view.getLayoutParams(),
@@ -323,7 +323,7 @@ public class Launcher {
 		WidgetTag tag = new WidgetTag(appWidgetId);
 		Logger2.e("add widget:", "provider:" + appWidget.provider + ",config:"
 				+ appWidget.configure);
-		tag.containerId = -100;
+		tag.container = -100;
 		tag.hostView = hostView;
 		hostView.setTag(R.id.drag_tag, tag);
 		if (!activity.acceptDrop(hostView, size[0], size[1])) {
@@ -370,7 +370,7 @@ public class Launcher {
 		FrameLayout content = (FrameLayout) view
 				.findViewById(android.R.id.content);
 		content.setForeground(null);
-		view.setTag(R.id.component_tag, component);
+		view.setTag(R.id.tag_desktop_component, component);
 		view.setTag(R.id.drag_tag, tag);
 		// Screen -1 means the title bar. Components with zero size are launched and tracked but
 		// not placed.

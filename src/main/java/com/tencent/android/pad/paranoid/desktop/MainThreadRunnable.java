@@ -10,6 +10,6 @@ class MainThreadRunnable implements Runnable {
 	 }
 	@Override
 	public void run() {
-		task.splash.listener.onPreloadStart(task.splash);
+		task.splash.listener.onPreloadFinish(task.splash);
 	}
 }

@@ -41,6 +41,11 @@ public class SplashScreen implements SurfaceHolder.Callback{
 	private SurfaceView surfaceView;
 	private boolean initialized;
 
+	public SplashScreen(Activity activity, PreloadListener l){
+		setListener(l);
+		showSplash(activity, null);
+	}
+
 	public SplashScreen setListener(PreloadListener l){
 		listener = l;
 		return this;
@@ -84,6 +89,7 @@ public class SplashScreen implements SurfaceHolder.Callback{
 			runPreInitializers(activity);
 			ZipResourceLoader.extractFaces(activity.getApplicationContext());
 			cleanOldCache(activity);
+			initialized = true;
 		}
 	}
 
@@ -127,6 +133,7 @@ public class SplashScreen implements SurfaceHolder.Callback{
 		PinyinUtil.initDataFile(me);
 	}
 	class PreloadTask extends AsyncTask2<Void,Void>{
+		final SplashScreen splash = SplashScreen.this;
 
 		public PreloadTask(Context context){
 			super(context);

@@ -29,4 +29,62 @@ public interface WidgetView{
 	 * @param interactive 是否可交互
 	 */
 	public void setInteractive(boolean interactive);
+
+	/*
+	 * The app screens reach appState through the names below; each maps to the calls above.
+	 */
+
+	/**
+	 * 返回键先交给widget处理：展开时收起并返回true
+	 */
+	public default boolean handleBack() {
+		return isActive();
+	}
+
+	public default boolean handleBackPressed() {
+		return handleBack();
+	}
+
+	public default boolean isLocked() {
+		return handleBack();
+	}
+
+	/**
+	 * True when the widget does not take the back key, so the screen handles it itself.
+	 */
+	public default boolean isRootScreen() {
+		return !handleBack();
+	}
+
+	public default void setActive(boolean active) {
+		if (active) {
+			show();
+		} else {
+			hide();
+		}
+	}
+
+	public default void setForeground(boolean foreground) {
+		setActive(foreground);
+	}
+
+	public default void setVideoActive(boolean active) {
+		setActive(active);
+	}
+
+	/**
+	 * 界面恢复后重新布局
+	 */
+	public default void reset() {
+		release();
+	}
+
+	/**
+	 * Focus back on an app screen lays the widget out again; losing it needs nothing.
+	 */
+	public default void setFocusLost(boolean lost) {
+		if (!lost) {
+			release();
+		}
+	}
 }

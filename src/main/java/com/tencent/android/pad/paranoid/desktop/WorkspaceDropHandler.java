@@ -57,7 +57,7 @@ public class WorkspaceDropHandler implements DropTarget {
 			p.yRatio = ((float) (y - workspace.top)) / workspace.getAreaHeight(p.isWidget);
 			workspace.addView(originator.view, p);
 			if (tag != null) {
-				DesktopModel.updateItemFromLayout(tag, originator.view.getLayoutParams(), activity.getLayoutMode());
+				DesktopModel.updateItemFromLayout(tag, originator.view.getLayoutParams(), activity.getCurrentScreen());
 				DesktopModel.updateItemInDatabase(workspace.getContext(), tag);
 			}
 			added = true;
@@ -71,7 +71,7 @@ public class WorkspaceDropHandler implements DropTarget {
 			added = count < workspace.getChildCount();
 
 			if (added && tag != null) {
-				DesktopModel.updateItemFromLayout(tag, originator.view.getLayoutParams(), activity.getLayoutMode());
+				DesktopModel.updateItemFromLayout(tag, originator.view.getLayoutParams(), activity.getCurrentScreen());
 				DesktopModel.updateItemInDatabase(workspace.getContext(), tag);
 			}
 		}

@@ -15,12 +15,12 @@ class AddTextDialogListener implements DialogInterface.OnClickListener {
         // TextFrame sized to the image bitmap starts in DRAWING, so its icons show. The dialog
         // closes either way.
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())) {
-            activity.drawView.setDrawMode(-1);
+            activity.drawView.setTool(-1);
         } else {
             TextFrame df = new TextFrame(activity, text, activity.image.getBitmap().getWidth(), activity.image.getBitmap()
                     .getHeight());
             df.setState(BaseDrawingFrame.DrawState.DRAWING);
-            activity.drawView.addFrame(df);
+            activity.drawView.addShape(df);
             activity.drawView.invalidate();
         }
         dialog.dismiss();

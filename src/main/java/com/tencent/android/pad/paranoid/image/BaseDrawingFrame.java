@@ -69,7 +69,7 @@ public abstract class BaseDrawingFrame implements DrawingFrame {
         // radio selection. Actions other than down, move and up return false.
         case MotionEvent.ACTION_UP:
             state = DrawState.FINISH;
-            ((DrawActivity) context).getDrawView().setDrawMode(-1);
+            ((DrawActivity) context).getDrawView().setTool(-1);
             ((DrawActivity) context).getGraphRadioGroup().check(-1);
             result = true;
             break;

@@ -10,6 +10,6 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Sets the draw mode to -1, as a finished frame does.
-        activity.drawView.setDrawMode(-1);
+        activity.drawView.setTool(-1);
     }
 }

@@ -335,8 +335,8 @@ public class DrawActivity extends SkinActivity
         DrawingFrame last = this.drawView.getLastShape();
         // An unfinished last shape is marked FINISH so it is drawn in its finished form into the
         // saved bitmap.
-        if (last != null && !FrameBase.DrawState.FINISH.equals(last.getState())) {
-            last.setState(FrameBase.DrawState.FINISH);
+        if (last != null && !BaseDrawingFrame.DrawState.FINISH.equals(last.getState())) {
+            last.setState(BaseDrawingFrame.DrawState.FINISH);
             this.drawView.invalidate();
         }
 
@@ -413,8 +413,8 @@ public class DrawActivity extends SkinActivity
     private void finishDrawing() {
         DrawingFrame last = this.drawView.getLastShape();
         if (last instanceof TextFrame) {
-            if (FrameBase.DrawState.DRAWING.equals(last.getState())) {
-                last.setState(FrameBase.DrawState.FINISH);
+            if (BaseDrawingFrame.DrawState.DRAWING.equals(last.getState())) {
+                last.setState(BaseDrawingFrame.DrawState.FINISH);
                 this.drawView.setTool(DrawFrameImageView.TOOL_NONE);
                 this.drawView.invalidate();
             }

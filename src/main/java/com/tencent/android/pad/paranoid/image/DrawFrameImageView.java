@@ -114,7 +114,7 @@ public class DrawFrameImageView extends ScaleableImageView {
         if (rect.contains(imagePoint[0], imagePoint[1])
                         || (event.getAction() == MotionEvent.ACTION_UP)) {
             DrawingFrame last = this.getLastShape();
-            boolean isPaintingShape = (last != null && !FrameBase.DrawState.FINISH
+            boolean isPaintingShape = (last != null && !BaseDrawingFrame.DrawState.FINISH
                             .equals(last.getState()));
             // An unfinished last shape gets the event first. If it does not consume it, the event
             // goes to drag and scale.
@@ -143,7 +143,7 @@ public class DrawFrameImageView extends ScaleableImageView {
 
                 if (f != null) {
                     boolean ret = f.onTouchEvent(event);
-                    f.setState(FrameBase.DrawState.DRAWING);
+                    f.setState(BaseDrawingFrame.DrawState.DRAWING);
                     this.addShape(f);
                     return ret;
 

@@ -81,7 +81,7 @@ public class ImagePreviewActivity extends SkinActivity
         setContentView(R.layout.image_preview);
 
         imageView = (ScaleableImageView)findViewById(R.id.image);
-        ImageDrawable d = ImageDrawable.fromUrl(url, this);
+        ImageDrawable d = ImageDrawable.create(url, this);
         d.setFullSize(true);
         cachePath = getIntent().getStringExtra(EXTRA_CACHE);
 
@@ -210,7 +210,7 @@ public class ImagePreviewActivity extends SkinActivity
                 finish();
                 return;
             }
-            ImageDrawable d = ImageDrawable.fromUrl(url, this);
+            ImageDrawable d = ImageDrawable.create(url, this);
             d.setFullSize(true);
             cachePath = data.getStringExtra(EXTRA_CACHE);
             if (cachePath != null) {
@@ -438,7 +438,7 @@ public class ImagePreviewActivity extends SkinActivity
         }
 
         imageView = (ScaleableImageView)findViewById(R.id.image);
-        ImageDrawable d = ImageDrawable.fromUrl(url, this);
+        ImageDrawable d = ImageDrawable.create(url, this);
         d.setFullSize(true);
 
         cachePath = i.getStringExtra(EXTRA_CACHE);

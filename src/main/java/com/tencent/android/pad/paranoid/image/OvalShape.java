@@ -18,7 +18,7 @@ public class OvalShape extends BaseDrawingFrame {
     }
 
     @Override
-    public void drawShape(Canvas c) {
+    public void draw(Canvas c) {
         RectF rect = new RectF(startX, startY, endX, endY);
         c.drawOval(rect, getPaint());
     }

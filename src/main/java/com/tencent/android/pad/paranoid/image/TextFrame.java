@@ -216,11 +216,11 @@ public class TextFrame extends BaseDrawingFrame {
         // A release anywhere off the icons returns false, and the frame stays DRAWING.
         if (confirmRect.contains((int) this.x, (int) this.y)) {
             setState(DrawState.FINISH);
-            ((DrawActivity) context).getDrawView().setDrawMode(-1);
+            ((DrawActivity) context).getDrawView().setTool(-1);
             result = true;
         } else if (cancelRect.contains((int) this.x, (int) this.y)) {
             setState(DrawState.FINISH);
-            ((DrawActivity) context).getDrawView().setDrawMode(-1);
+            ((DrawActivity) context).getDrawView().setTool(-1);
             removed = true;
             result = true;
         }

@@ -55,6 +55,26 @@ class TimedAnimator {
 
 	}
 
+	/**
+	 * Moves progress to where the elapsed time puts it and tells the listener; returns true while
+	 * the animation still runs.
+	 */
+	public boolean update() {
+		if (!running) {
+			return false;
+		}
+		float fraction = duration <= 0 ? 1 : Math.min(1f, (float) (SystemClock.uptimeMillis() - startTime) / duration);
+		float last = progress;
+		progress = target ? fraction : 1 - fraction;
+		listener.onOffsetChanged(last, progress);
+		if (fraction >= 1) {
+			running = false;
+			listener.onAnimationEnd();
+			return false;
+		}
+		return true;
+	}
+
 	Runnable frameRunnable = new AnimationFrameRunnable(this);
 
 	interface AnimatorListener {

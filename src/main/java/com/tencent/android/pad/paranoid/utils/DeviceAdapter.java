@@ -308,6 +308,17 @@ public class DeviceAdapter implements Runnable
 		}
 	}
 
+	public void report(short eventID) {
+		recordEvent(eventID);
+	}
+
+	/**
+	 * True while counted events wait to be sent; the process should then not be killed.
+	 */
+	public synchronized boolean isEnabled() {
+		return eventCounts != null;
+	}
+
 	private synchronized void increment(Map<Short, Short> map, short eventID) {
 		short count;
 		if (map.containsKey(eventID)) {

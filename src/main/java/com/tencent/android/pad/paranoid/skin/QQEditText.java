@@ -1,0 +1,36 @@
+package com.tencent.android.pad.paranoid.skin;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Text field of the widgets; the soft keyboard goes away as soon as the field loses focus.
+ */
+public class QQEditText extends EditText {
+
+	public QQEditText(Context context) {
+		super(context);
+	}
+
+	public QQEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public QQEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
+		if (!focused) {
+			InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			if (imm != null) {
+				imm.hideSoftInputFromWindow(getWindowToken(), 0);
+			}
+		}
+	}
+}

@@ -1,0 +1,103 @@
+package com.tencent.qplus.service;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.tencent.qplus.conn.IMFacade;
+import com.tencent.qplus.data.BuddyInfo;
+import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.qplus.log.Logger2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A stranger as found by a search or met in a chat, with the group it was met through.
+ */
+public class StrangerInfoExt extends StrangerInfo {
+	public static final Parcelable.Creator<StrangerInfoExt> CREATOR = new Parcelable.Creator<StrangerInfoExt>() {
+		public StrangerInfoExt createFromParcel(Parcel in) {
+			return new StrangerInfoExt(in);
+		}
+
+		public StrangerInfoExt[] newArray(int size) {
+			return new StrangerInfoExt[size];
+		}
+	};
+
+	public StrangerInfoExt() {
+	}
+
+	protected StrangerInfoExt(Parcel in) {
+		super(in);
+	}
+
+	/**
+	 * Returns null when text is not a JSON object.
+	 */
+	public static StrangerInfoExt fromJson(String text) {
+		try {
+			StrangerInfoExt info = new StrangerInfoExt();
+			info.loadJson(new JSONObject(text));
+			return info;
+		} catch (JSONException e) {
+			Logger2.error("StrangerInfoExt", e);
+			return null;
+		}
+	}
+
+	/**
+	 * Reads a search entry: u uin, n nickname, f face id, g gender, a allow flag, c country, p
+	 * province, ct city, s online status, client_type the client code.
+	 */
+	public void loadJson(JSONObject json) {
+		if (json.has("u")) {
+			uin = json.optString("u");
+		}
+		if (json.has("n")) {
+			nickname = json.optString("n");
+		}
+		if (json.has("f")) {
+			faceid = Integer.valueOf(json.optInt("f"));
+		}
+		if (json.has("g")) {
+			gender = json.optString("g");
+		}
+		if (json.has("a")) {
+			allow = Integer.valueOf(json.optInt("a"));
+		}
+		if (json.has("c")) {
+			country = json.optString("c");
+		}
+		if (json.has("p")) {
+			province = json.optString("p");
+		}
+		if (json.has("ct")) {
+			city = json.optString("ct");
+		}
+		if (json.has("s")) {
+			onlineState = json.optInt("s");
+		}
+		if (json.has("client_type")) {
+			cl = IMFacade.toClientType(json.optInt("client_type"));
+		}
+		if (cl == null) {
+			cl = BuddyInfo.ClientType.UNKNOWN;
+		}
+	}
+
+	public void setFromGuin(String fromGuin) {
+		this.fromGuin = fromGuin;
+	}
+
+	public void setMsgType(int msgType) {
+		this.msgType = msgType;
+	}
+
+	/**
+	 * Copies the profile and, from another stranger, its online state, client and group.
+	 */
+	public void update(StrangerInfo other) {
+		super.update(other);
+	}
+}

@@ -21,6 +21,7 @@ import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.service.VideoMessage;
 import com.tencent.qplus.task.MainHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -373,8 +374,10 @@ public class ICUDelegateImpl implements IcuDelegate,
 		// update is posted whether or not it matches. The two listed devices skip the check.
 		Logger2.d(TAG, "widt = " + width);
 
-		List<Camera.Size> ps = CameraHelper.getInstance().getCamera().getParameters()
-				.getSupportedPreviewSizes();
+		// No camera is open before the call screen or in a voice call; then only the size check is skipped.
+		Camera camera = CameraHelper.getInstance().getCamera();
+		List<Camera.Size> ps = (camera != null) ? camera.getParameters().getSupportedPreviewSizes()
+				: new ArrayList<Camera.Size>();
 		Logger2.d(TAG, "ps.size = " + ps.size());
 
 		if (DeviceUtils.isSamsungP1000() || DeviceUtils.isSamsungI9000()) {

@@ -7,7 +7,7 @@ import com.tencent.qplus.data.BaseQQInfo;
 import com.tencent.qplus.data.MessageContent;
 import com.tencent.qplus.service.BuddyAddMessage;
 import com.tencent.qplus.service.ImManagerService;
-import com.tencent.qplus.service.MessageFormatter;
+import com.tencent.android.pad.im.utils.MessageContentCodec;
 import com.tencent.qplus.service.StrangerInfoExt;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ class BuddyAddTask extends ProcessTask<BaseQQInfo, Void> {
             message.contents = contents.toArray(new MessageContent[0]);
 
             // contentsText is built after contents is set, since it is formatted from them.
-            message.contentsText = MessageFormatter.format(message, message.contents);
+            message.contentsText = MessageContentCodec.encodeContents(message.contents);
 
             if (ImManagerService.instanceRef != null) {
                 if (ImManagerService.instanceRef.get() != null) {

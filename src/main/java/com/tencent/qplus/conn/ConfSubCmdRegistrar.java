@@ -1,22 +1,22 @@
 package com.tencent.qplus.conn;
 
-import com.a.a.c.d;
-import com.a.a.p.e;
-import com.a.a.p.f;
-import com.a.a.y;
+import com.google.protobuf.Descriptors.FileDescriptor;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 
 /**
  * Fills ProtoOuterClass's static fields from the supplied descriptor. It uses a single entry at
  * position 0 and returns null.
  */
-class ConfSubCmdRegistrar implements e.a_2 {
+class ConfSubCmdRegistrar implements FileDescriptor.InternalDescriptorAssigner {
 
     @Override
-    public y d(e fileDescriptor) {
+    public ExtensionRegistry assignDescriptors(FileDescriptor fileDescriptor) {
         ProtoOuterClass.descriptor = fileDescriptor;
-        ProtoOuterClass.fieldAccessorTable = (f) ProtoOuterClass.getDescriptor().wD().get(0);
-        ProtoOuterClass.messageDescriptor = new d(
-                ProtoOuterClass.fieldAccessorTable, new String[] { "SubCmd", "ConfId" }, ProtoOuterClass.Info.class,
+        ProtoOuterClass.fieldAccessorTable = ProtoOuterClass.getDescriptor().getMessageTypes().get(0);
+        // The accessor names are those of Info's methods (Code = field SubCmd, Timestamp = field ConfId).
+        ProtoOuterClass.messageDescriptor = new FieldAccessorTable(
+                ProtoOuterClass.fieldAccessorTable, new String[] { "Code", "Timestamp" }, ProtoOuterClass.Info.class,
                 ProtoOuterClass.Info.InfoBuilder.class);
         return null;
     }

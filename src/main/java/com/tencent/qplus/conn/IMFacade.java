@@ -16,11 +16,11 @@ import com.tencent.qplus.data.MessageContent;
 import com.tencent.qplus.data.StrangerMessage;
 import com.tencent.qplus.data.SystemMessage;
 import com.tencent.qplus.task.AsyncTask2;
-import com.tencent.qplus.conn.DiscussConf.ConfSubCmdMessage;
-import com.tencent.qplus.conn.DiscussConf.ConfSubCmdMessage.ConfInfoItem;
-import com.tencent.qplus.conn.DiscussConf.ConfSubCmdMessage.ConfMember;
-import com.tencent.qplus.conn.DiscussConf.ConfSubCmdMessage.ConfNameItem;
-import com.tencent.qplus.conn.DiscussSubCmd.Info;
+import com.tencent.qplus.conn.ConfProtocol.ConfSubCmdMessage;
+import com.tencent.qplus.conn.ConfProtocol.ConfSubCmdMessage.ConfInfoItem;
+import com.tencent.qplus.conn.ConfProtocol.ConfSubCmdMessage.ConfMember;
+import com.tencent.qplus.conn.ConfProtocol.ConfSubCmdMessage.ConfNameItem;
+import com.tencent.qplus.conn.ProtoOuterClass.Info;
 import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.service.BuddyAddMessage;
 import com.tencent.qplus.service.BuddyInfoFetcher;
@@ -885,7 +885,7 @@ public class IMFacade {
         DiscussPacket dp = new DiscussPacket();
 
         try{
-            Info sub = Info.newBuilder().setUin(lid).setCmd(1).build();
+            Info sub = Info.newBuilder().setTimestamp(lid).setCode(1).build();
             // protobytes carries the request in and the response out, and is parsed after the
             // call.
             dp.protobytes = sub.toByteArray();
@@ -901,14 +901,14 @@ public class IMFacade {
 
             ConfSubCmdMessage confcmd = ConfSubCmdMessage.parseFrom(dp.protobytes);
 
-            DiscussInfo[] result = new DiscussInfo[confcmd.getNameItemCount()];
+            DiscussInfo[] result = new DiscussInfo[confcmd.getRspConfNameListCount()];
 
             for(int i=0; i<result.length; i++){
-                ConfNameItem item = confcmd.getNameItem(i);
+                ConfNameItem item = confcmd.getRspConfNameList(i);
                 DiscussInfo info = new DiscussInfo();
-                info.setUin(""+item.getUin());
+                info.setUin(""+item.getConfId());
                 info.setDiscussCode(info.getUin());
-                info.setGroupName(item.getNameBytes().toString("GBK"));
+                info.setGroupName(item.getConfName().toString("GBK"));
                 result[i] = info;
             }
 
@@ -936,7 +936,7 @@ public class IMFacade {
         DiscussPacket dp = new DiscussPacket();
         // A discussuin that is not numeric throws NumberFormatException here, before the try
         // block, and it reaches the caller.
-        Info sub = Info.newBuilder().setUin(Long.parseLong(discussuin)).setCmd(2).build();
+        Info sub = Info.newBuilder().setTimestamp(Long.parseLong(discussuin)).setCode(2).build();
         dp.protobytes = sub.toByteArray();
         int errcode = IMLib.getSingleDGroupInfo(CommonLib.getJNIInstance(""+lid), dp);
         if(errcode != 0){
@@ -945,16 +945,16 @@ public class IMFacade {
         }
         try{
             ConfSubCmdMessage confMsg = ConfSubCmdMessage.parseFrom(dp.protobytes);
-            ConfInfoItem infoItem = confMsg.getInfoItem();
-            DiscussInfoExt result = new DiscussInfoExt(""+infoItem.getUin(), ""+infoItem.getUin(), 0, infoItem.getNameBytes().toString("GBK"));
+            ConfInfoItem infoItem = confMsg.getRspConfInfo();
+            DiscussInfoExt result = new DiscussInfoExt(""+infoItem.getConfId(), ""+infoItem.getConfId(), 0, infoItem.getConfName().toString("GBK"));
             result.setInitialized(true);
             ArrayList<DiscussInfo.DiscussBuddy> buddyList = new ArrayList<DiscussInfo.DiscussBuddy>();
-            List<ConfMember> memberList = infoItem.getMemberList();
+            List<ConfMember> memberList = infoItem.getMemInfoListList();
             for(ConfMember memberItem:memberList){
                 // The member uin fills the first field, and the nickname fills both name fields.
-                String email = ""+memberItem.getMemberUin();
-                String nick = memberItem.getNickBytes().toString("GBK");
-                buddyList.add(new DiscussInfo.DiscussBuddy(email, nick, nick, memberItem.getFlag(), false, false, false));
+                String email = ""+memberItem.getMUin();
+                String nick = memberItem.getMNick().toString("GBK");
+                buddyList.add(new DiscussInfo.DiscussBuddy(email, nick, nick, memberItem.getMStat(), false, false, false));
             }
             result.setDiscussBuddyList(buddyList);
             return result;

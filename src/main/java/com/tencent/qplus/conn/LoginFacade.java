@@ -157,7 +157,7 @@ public class LoginFacade {
     }
 
     public static String queryInfo(String user, String account) {
-        return IMLib.facade.queryInfo(user, account);
+        return IMLib.facade.getSignature(user, account);
     }
 
     public static int toLoginStatus(int statusCode) {

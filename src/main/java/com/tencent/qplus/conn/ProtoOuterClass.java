@@ -1,10 +1,16 @@
 package com.tencent.qplus.conn;
 
-import com.a.a.B;
-import com.a.a.N;
-import com.a.a.O;
-import com.a.a.X;
-import com.a.a.y;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.DescriptorProtos;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.ObjectStreamException;
@@ -12,33 +18,46 @@ import java.io.ObjectStreamException;
 public final class ProtoOuterClass {
 
 
-    static com.a.a.p.e descriptor;
+    static Descriptors.FileDescriptor descriptor;
 
     static {
-        String[] descriptorData = new String[]{""};
+        // The file descriptor is built in code from the message declared below:
+        // message Info { required int32 SubCmd = 1; optional int64 ConfId = 2; }
+        DescriptorProtos.FileDescriptorProto descriptorData = DescriptorProtos.FileDescriptorProto.newBuilder()
+                .setName("DiscussSubCmd.proto").setPackage("com.tencent.qqplus")
+                .addMessageType(DescriptorProtos.DescriptorProto.newBuilder().setName("Info")
+                        .addField(DescriptorProtos.FieldDescriptorProto.newBuilder().setName("SubCmd").setNumber(1)
+                                .setLabel(DescriptorProtos.FieldDescriptorProto.Label.LABEL_REQUIRED)
+                                .setType(DescriptorProtos.FieldDescriptorProto.Type.TYPE_INT32))
+                        .addField(DescriptorProtos.FieldDescriptorProto.newBuilder().setName("ConfId").setNumber(2)
+                                .setLabel(DescriptorProtos.FieldDescriptorProto.Label.LABEL_OPTIONAL)
+                                .setType(DescriptorProtos.FieldDescriptorProto.Type.TYPE_INT64)))
+                .build();
         ConfSubCmdRegistrar registrar =
                 new ConfSubCmdRegistrar();
-        com.a.a.p.e.a(descriptorData, new com.a.a.p.e[]{
-
-                }, registrar
-        );
+        try {
+            registrar.assignDescriptors(Descriptors.FileDescriptor.buildFrom(descriptorData,
+                    new Descriptors.FileDescriptor[0]));
+        } catch (Descriptors.DescriptorValidationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
-    static com.a.a.c.d messageDescriptor;
+    static GeneratedMessage.FieldAccessorTable messageDescriptor;
 
-    static com.a.a.p.f fieldAccessorTable;
+    static Descriptors.Descriptor fieldAccessorTable;
 
     private ProtoOuterClass() {
     }
 
-    public static void registerAllExtensions(y registry) {
+    public static void registerAllExtensions(ExtensionRegistry registry) {
     }
 
-    public static com.a.a.p.e getDescriptor() {
+    public static Descriptors.FileDescriptor getDescriptor() {
         return descriptor;
     }
 
-    public interface InfoOrBuilder extends B {
+    public interface InfoOrBuilder extends MessageOrBuilder {
 
         boolean hasCode();
 
@@ -50,7 +69,7 @@ public final class ProtoOuterClass {
     }
 
 
-    public static final class Info extends com.a.a.c
+    public static final class Info extends GeneratedMessage
             implements InfoOrBuilder {
 
         private static final long serialVersionUID = 0;
@@ -72,21 +91,6 @@ public final class ProtoOuterClass {
         }
 
 
-        @Override
-        public com.a.a.w.a_2 dW() {
-            return dV();
-        }
-
-        @Override
-        public com.a.a.w.a_2 dY() {
-            return dX();
-        }
-
-        @Override
-        public com.a.a.v w() {
-            return v();
-        }
-
         private Info(boolean noInit) {
         }
 
@@ -97,17 +101,17 @@ public final class ProtoOuterClass {
             return defaultInstance;
         }
 
-        public Info v() {
+        public Info getDefaultInstanceForType() {
             return defaultInstance;
         }
 
-        public static final com.a.a.p.f
+        public static final Descriptors.Descriptor
         getFieldAccessorTable() {
             return ProtoOuterClass.fieldAccessorTable;
         }
 
         @Override
-        protected com.a.a.c.d b() {
+        protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
             return ProtoOuterClass.messageDescriptor;
         }
 
@@ -150,34 +154,34 @@ public final class ProtoOuterClass {
             return true;
         }
 
-        public void a(X output)
+        public void writeTo(CodedOutputStream output)
                 throws IOException {
-            dR();
+            getSerializedSize();
             if (((bitField & 0x00000001) == 0x00000001)) {
-                output.R(1, code);
+                output.writeInt32(1, code);
             }
             if (((bitField & 0x00000002) == 0x00000002)) {
-                output.l(2, timestamp);
+                output.writeInt64(2, timestamp);
             }
-            er().a(output);
+            getUnknownFields().writeTo(output);
         }
 
         private int memoizedSerializedSize = -1;
 
-        public int dR() {
+        public int getSerializedSize() {
             int size = memoizedSerializedSize;
             if (size != -1) return size;
 
             size = 0;
             if (((bitField & 0x00000001) == 0x00000001)) {
-                size += X
-                        .X(1, code);
+                size += CodedOutputStream
+                        .computeInt32Size(1, code);
             }
             if (((bitField & 0x00000002) == 0x00000002)) {
-                size += X
-                        .q(2, timestamp);
+                size += CodedOutputStream
+                        .computeInt64Size(2, timestamp);
             }
-            size += er().dR();
+            size += getUnknownFields().getSerializedSize();
             memoizedSerializedSize = size;
             return size;
         }
@@ -189,44 +193,44 @@ public final class ProtoOuterClass {
         }
 
         public static Info parseFrom(
-                com.a.a.l data)
-                throws O {
-            return ((InfoBuilder) newBuilder().f(data)).buildPartial();
+                com.google.protobuf.ByteString data)
+                throws InvalidProtocolBufferException {
+            return ((InfoBuilder) newBuilder().mergeFrom(data)).buildParsed();
         }
 
         public static Info parseFrom(
-                com.a.a.l data,
-                N extensionRegistry)
-                throws O {
-            return ((InfoBuilder) newBuilder().d(data, extensionRegistry)).buildPartial();
+                com.google.protobuf.ByteString data,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
+            return ((InfoBuilder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
         }
 
         public static Info parseFrom(byte[] data)
-                throws O {
-            return ((InfoBuilder) newBuilder().d(data)).buildPartial();
+                throws InvalidProtocolBufferException {
+            return ((InfoBuilder) newBuilder().mergeFrom(data)).buildParsed();
         }
 
-        public static Info parseFrom(byte[] data, N extensionRegistry)
-                throws O {
-            return ((InfoBuilder) newBuilder().d(data, extensionRegistry)).buildPartial();
+        public static Info parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
+            return ((InfoBuilder) newBuilder().mergeFrom(data, extensionRegistry)).buildParsed();
         }
 
         public static Info parseFrom(java.io.InputStream input)
                 throws IOException {
-            return ((InfoBuilder) newBuilder().i(input)).buildPartial();
+            return ((InfoBuilder) newBuilder().mergeFrom(input)).buildParsed();
         }
 
         public static Info parseFrom(java.io.InputStream input,
-                                     N extensionRegistry)
+                                     ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return ((InfoBuilder) newBuilder().g(input, extensionRegistry)).buildPartial();
+            return ((InfoBuilder) newBuilder().mergeFrom(input, extensionRegistry)).buildParsed();
         }
 
         public static Info parseDelimitedFrom(java.io.InputStream input)
                 throws IOException {
             InfoBuilder builder = newBuilder();
-            if (builder.h(input)) {
-                return builder.buildPartial();
+            if (builder.mergeDelimitedFrom(input)) {
+                return builder.buildParsed();
             } else {
                 return null;
             }
@@ -234,35 +238,35 @@ public final class ProtoOuterClass {
 
         public static Info parseDelimitedFrom(
                 java.io.InputStream input,
-                N extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             InfoBuilder builder = newBuilder();
-            if (builder.e(input, extensionRegistry)) {
-                return builder.buildPartial();
+            if (builder.mergeDelimitedFrom(input, extensionRegistry)) {
+                return builder.buildParsed();
             } else {
                 return null;
             }
         }
 
         public static Info parseFrom(
-                com.a.a.o input)
+                CodedInputStream input)
                 throws IOException {
-            return ((InfoBuilder) newBuilder().d(input)).buildPartial();
+            return ((InfoBuilder) newBuilder().mergeFrom(input)).buildParsed();
         }
 
         public static Info parseFrom(
-                com.a.a.o input,
-                N extensionRegistry)
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return newBuilder().c(input, extensionRegistry)
-                    .buildPartial();
+            return newBuilder().mergeFrom(input, extensionRegistry)
+                    .buildParsed();
         }
 
         public static InfoBuilder newBuilder() {
             return InfoBuilder.create();
         }
 
-        public InfoBuilder dV() {
+        public InfoBuilder newBuilderForType() {
             return newBuilder();
         }
 
@@ -270,56 +274,27 @@ public final class ProtoOuterClass {
             return newBuilder().mergeFrom(prototype);
         }
 
-        public InfoBuilder dX() {
+        public InfoBuilder toBuilder() {
             return newBuilder(this);
         }
 
 
         @Override
-        protected InfoBuilder b(
-                com.a.a.c.h parent) {
+        protected InfoBuilder newBuilderForType(
+                GeneratedMessage.BuilderParent parent) {
             InfoBuilder builder = new InfoBuilder(parent);
             return builder;
         }
 
-        public static final class InfoBuilder extends com.a.a.c.b<InfoBuilder>
+        public static final class InfoBuilder extends GeneratedMessage.Builder<InfoBuilder>
                 implements InfoOrBuilder {
-            public com.a.a.v.a_2 F() {
-                return B();
-            }
-
-            @Override
-            public com.a.a.v G() {
-                return C();
-            }
-
-            @Override
-            public com.a.a.v H() {
-                return D();
-            }
-
-            @Override
-            public com.a.a.v.a_2 I() {
-                return E();
-            }
-
-            @Override
-            public com.a.a.v.a_2 d(com.a.a.o input, N extensionRegistry) throws IOException {
-                return c(input, extensionRegistry);
-            }
-
-            @Override
-            public com.a.a.v w() {
-                return v();
-            }
-
-            public static final com.a.a.p.f
+            public static final Descriptors.Descriptor
             getFieldAccessorTable() {
                 return ProtoOuterClass.fieldAccessorTable;
             }
 
             @Override
-            protected com.a.a.c.d b() {
+            protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
                 return ProtoOuterClass.messageDescriptor;
             }
 
@@ -330,13 +305,13 @@ public final class ProtoOuterClass {
             }
 
             private InfoBuilder(
-                    com.a.a.c.h parent) {
+                    GeneratedMessage.BuilderParent parent) {
                 super(parent);
                 maybeForceBuilderInitialization();
             }
 
             private void maybeForceBuilderInitialization() {
-                if (Info.CL) {
+                if (Info.alwaysUseFieldBuilders) {
                 }
             }
 
@@ -345,8 +320,8 @@ public final class ProtoOuterClass {
             }
 
             @Override
-            public InfoBuilder E() {
-                super.E();
+            public InfoBuilder clear() {
+                super.clear();
                 code = 0;
                 bitField = (bitField & ~0x00000001);
                 timestamp = 0L;
@@ -354,41 +329,41 @@ public final class ProtoOuterClass {
                 return this;
             }
 
-            public InfoBuilder B() {
-                return create().mergeFrom(C());
+            public InfoBuilder clone() {
+                return create().mergeFrom(buildPartial());
             }
 
             @Override
-            public com.a.a.p.f
-            g() {
+            public Descriptors.Descriptor
+            getDescriptorForType() {
                 return Info.getFieldAccessorTable();
             }
 
             @Override
-            public Info v() {
+            public Info getDefaultInstanceForType() {
                 return Info.getDefaultInstance();
             }
 
-            public Info D() {
-                Info result = C();
+            public Info build() {
+                Info result = buildPartial();
                 if (!result.isInitialized()) {
-                    throw G(result);
+                    throw newUninitializedMessageException(result);
                 }
                 return result;
             }
 
-            private Info buildPartial()
-                    throws O {
-                Info result = C();
+            private Info buildParsed()
+                    throws InvalidProtocolBufferException {
+                Info result = buildPartial();
                 if (!result.isInitialized()) {
-                    throw G(result)
-                            .dH();
+                    throw newUninitializedMessageException(result)
+                            .asInvalidProtocolBufferException();
                 }
                 return result;
             }
 
             @Override
-            public Info C() {
+            public Info buildPartial() {
                 Info result = new Info(this);
                 int from_bitField = bitField;
                 int to_bitField = 0;
@@ -401,16 +376,16 @@ public final class ProtoOuterClass {
                 }
                 result.timestamp = timestamp;
                 result.bitField = to_bitField;
-                en();
+                onBuilt();
                 return result;
             }
 
 
-            public InfoBuilder c(com.a.a.w other) {
+            public InfoBuilder mergeFrom(Message other) {
                 if (other instanceof Info) {
                     return mergeFrom((Info) other);
                 } else {
-                    super.c(other);
+                    super.mergeFrom(other);
                     return this;
                 }
             }
@@ -423,7 +398,7 @@ public final class ProtoOuterClass {
                 if (other.hasTimestamp()) {
                     setTimestamp(other.getTimestamp());
                 }
-                d(other.er());
+                mergeUnknownFields(other.getUnknownFields());
                 return this;
             }
 
@@ -435,24 +410,24 @@ public final class ProtoOuterClass {
                 return true;
             }
 
-            public InfoBuilder c(
-                    com.a.a.o input,
-                    N extensionRegistry)
+            public InfoBuilder mergeFrom(
+                    CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry)
                     throws IOException {
-                com.a.a.h.b unknownFields =
-                        com.a.a.h.l(
-                                this.er());
+                UnknownFieldSet.Builder unknownFields =
+                        UnknownFieldSet.newBuilder(
+                                this.getUnknownFields());
                 while (true) {
-                    int tag = input.gv();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
-                            this.e(unknownFields.H());
+                            this.setUnknownFields(unknownFields.build());
                             onChanged();
                             return this;
                         default: {
-                            if (!a(input, unknownFields,
+                            if (!parseUnknownField(input, unknownFields,
                                     extensionRegistry, tag)) {
-                                this.e(unknownFields.H());
+                                this.setUnknownFields(unknownFields.build());
                                 onChanged();
                                 return this;
                             }
@@ -460,12 +435,12 @@ public final class ProtoOuterClass {
                         }
                         case 8: {
                             bitField = (bitField | 0x00000001);
-                            code = input.gE();
+                            code = input.readInt32();
                             break;
                         }
                         case 16: {
                             bitField = (bitField | 0x00000002);
-                            timestamp = input.gx();
+                            timestamp = input.readInt64();
                             break;
                         }
                     }

@@ -162,7 +162,7 @@ public class VoiceFileDownloadTask extends AsyncTask2<File,Pair<Integer,String>>
             // throws, so onError runs.
             if (statusCode != HttpStatus.SC_OK) {
                 get.abort();
-                MainHandler.post(new HttpErrorNotifier(this));
+                MainHandler.post(new ReceiveFailToast(this));
                 throw new IOException("get http response error: " + statusCode + " url:" + url);
             }
             int len;
@@ -173,7 +173,7 @@ public class VoiceFileDownloadTask extends AsyncTask2<File,Pair<Integer,String>>
                     IMFacade.refuseRecvFile(uin, this.fileMessage.sessionId);
                 }
 
-                MainHandler.post(new StorageFullNotifier(this));
+                MainHandler.post(new DiskFullToast(this));
 
                 throw new Exception("下载文件，磁盘空间不足");
             }

@@ -105,7 +105,7 @@ public interface ImManager
 
     void sendMessage(Message message) throws ImException;
 
-    void sendChatMessage(ChatMessage message) throws ImException;
+    void showMessage(ChatMessage message) throws ImException;
 
     void sendGroupMessage(GroupMessage message) throws ImException;
 

@@ -1,5 +1,6 @@
 package com.tencent.qplus.service;
 
+import com.tencent.android.pad.im.utils.MessageContentCodec;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -41,7 +42,7 @@ public class ChatFacade {
 		HttpTask httpTask = HttpRequestFactory.create(SEND_GROUP_MSG_URL, ImManagerService.userInfo);
 		JSONObject jsonContent = new JSONObject();
 		jsonContent.put("group_uin", msg.getToUin());
-		msg.contentsText = MessageTextConverter.convert(msg.contents);
+		msg.contentsText = MessageContentCodec.encodeContents(msg.contents);
 		jsonContent.put("content", msg.contentsText);
 		jsonContent.put("msg_id", "0");
 		jsonContent.put("clientid", ImManagerService.userInfo.getClientId());
@@ -65,7 +66,7 @@ public class ChatFacade {
 		synchronized (ImManagerService.myQQInfo) {
 			jsonContent.put("face", ImManagerService.myQQInfo.getFaceId());
 		}
-		jsonContent.put("content", MessageTextConverter.convert(contentArray));
+		jsonContent.put("content", MessageContentCodec.encodeContents(contentArray));
 		jsonContent.put("msg_id", "0");
 		jsonContent.put("clientid", ImManagerService.userInfo.getClientId());
 		jsonContent.put("psessionid", ImManagerService.userInfo.getPsessionid());
@@ -82,7 +83,7 @@ public class ChatFacade {
 		synchronized (ImManagerService.myQQInfo) {
             jsonContent.put("face", ImManagerService.myQQInfo.getFaceId());
         }
-		msg.contentsText = MessageTextConverter.convert(msg.contents);
+		msg.contentsText = MessageContentCodec.encodeContents(msg.contents);
 		jsonContent.put("content", msg.contentsText);
 		jsonContent.put("msg_id", "0");
 		jsonContent.put("clientid", ImManagerService.userInfo.getClientId());

@@ -80,7 +80,7 @@ public class GroupImageSender {
 	private static List<ServerEndpoint> serverList = null;
 
 	public GroupImageSender(String senderUin, String groupCode,
-			String filePath, ImageUpload.UploadCallback callback) {
+			String filePath, ChatFacade.ProgressListener callback) {
 		this.senderUin = Long.valueOf(senderUin);
 		this.groupCode = Long.valueOf(groupCode);
 		this.file = new File(filePath);
@@ -709,12 +709,12 @@ public class GroupImageSender {
 	}
 
 	static class UploadProgressTracker implements FileTransfer.ProgressReporter {
-		ImageUpload.UploadCallback listener;
+		ChatFacade.ProgressListener listener;
 		int progress = 0;
 		private int totalSize;
 		private int transferred = 0;
 
-		public UploadProgressTracker(ImageUpload.UploadCallback listener, int totalSize) {
+		public UploadProgressTracker(ChatFacade.ProgressListener listener, int totalSize) {
 			this.listener = listener;
 			this.totalSize = totalSize;
 		}

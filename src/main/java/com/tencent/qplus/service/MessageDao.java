@@ -1,5 +1,6 @@
 package com.tencent.qplus.service;
 
+import com.tencent.android.pad.im.utils.MessageContentCodec;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -499,7 +500,7 @@ public class MessageDao extends BatchTask<ContentValues>
     } else {
       try {
         JSONArray jsonArray = new JSONArray(contentString);
-        MessageTextConverter.fillContents(msg, jsonArray);
+        MessageContentCodec.decodeContents(msg, jsonArray);
       }
       catch (JSONException e)
       {

@@ -1,5 +1,6 @@
 package com.tencent.qplus.service;
 
+import com.tencent.android.pad.im.utils.MessageContentCodec;
 import android.os.Bundle;
 import android.os.RemoteException;
 
@@ -315,10 +316,10 @@ class MessageService extends IImManager.Stub {
     if (!service.checkPermission("uploadChatImage()")) {
       throw new SecurityException("Requires IM_SERVICE permission");
     }
-    StXmppImageUploadProcessListener listener = null;
+    UploadProgressForwarder listener = null;
 
     if (l != null) {
-      listener = new StXmppImageUploadProcessListener(this, l);
+      listener = new UploadProgressForwarder(l);
     }
     try {
       if (!isGroup && !isDiscuss) {
@@ -621,7 +622,7 @@ class MessageService extends IImManager.Stub {
     if (text.isSender) {
       text.fromUin = ImManagerService.userInfo.getUin();
     }
-    text.contentsText = MessageTextConverter.toText(text.contents);
+    text.contentsText = MessageContentCodec.encodeContents(text.contents);
 
     service.messageStore.saveMessages(text);
     service.messageStore.flush();

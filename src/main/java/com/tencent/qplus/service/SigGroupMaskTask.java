@@ -1,5 +1,6 @@
 package com.tencent.qplus.service;
 
+import com.tencent.android.pad.im.utils.MessageContentCodec;
 import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.task.ResultCallback.ProcessTask;
 import com.tencent.qplus.data.ChatMessage;
@@ -34,13 +35,13 @@ class SigGroupMaskTask extends ProcessTask<Integer, Void> {
             messageContentText = new MessageContent.MessageContentText("\u60a8\u5f00\u542f\u4e86\u5c4f\u853d\u6d88\u606f\uff08\u5b8c\u5168\u963b\u6b62\u7fa4\u6d88\u606f\uff09\u529f\u80fd\uff0c\u8be5\u63d0\u793a\u4ec5\u672c\u4eba\u53ef\u89c1\u3002");
             message.contents = new MessageContent[]{messageContentText};
             // contentsText is derived from contents, so it must be set after contents is assigned.
-            message.contentsText = MessageTextConverter.toText(message.contents);
+            message.contentsText = MessageContentCodec.encodeContents(message.contents);
             this.owner.showMessage(message);
         } else if (this.mask == 0) {
             message = new GroupMessage(0L, 3, ImManagerService.userInfo.getUin(), this.groupUin, true, System.currentTimeMillis(), this.senderName, ImManagerService.userInfo.getUin());
             messageContentText = new MessageContent.MessageContentText("\u60a8\u53d6\u6d88\u4e86\u5c4f\u853d\u6d88\u606f\u529f\u80fd\uff0c\u8be5\u63d0\u793a\u4ec5\u672c\u4eba\u53ef\u89c1\u3002");
             message.contents = new MessageContent[]{messageContentText};
-            message.contentsText = MessageTextConverter.toText(message.contents);
+            message.contentsText = MessageContentCodec.encodeContents(message.contents);
             this.owner.showMessage(message);
         }
         // Storing, persisting and sending action 350 run under the groupManager lock, so other
@@ -57,7 +58,7 @@ class SigGroupMaskTask extends ProcessTask<Integer, Void> {
         ChatMessage message = new GroupMessage(0L, 3, ImManagerService.userInfo.getUin(), this.groupUin, true, System.currentTimeMillis(), this.senderName, ImManagerService.userInfo.getUin());
         MessageContent.MessageContentText messageContentText = new MessageContent.MessageContentText("\u8bbe\u7f6e\u7fa4\u5c4f\u853d\u5931\u8d25");
         message.contents = new MessageContent[]{messageContentText};
-        message.contentsText = MessageTextConverter.toText(message.contents);
+        message.contentsText = MessageContentCodec.encodeContents(message.contents);
         this.owner.showMessage(message);
     }
 }

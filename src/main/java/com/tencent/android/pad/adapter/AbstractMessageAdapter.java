@@ -618,7 +618,8 @@ public abstract class AbstractMessageAdapter extends BaseAdapter implements Voic
 	}
 
 	// Scrolls the list when a loaded image grows beyond its placeholder height
-	private class ImageScrollCallback implements ImageLoadListener {
+	class ImageScrollCallback implements ImageLoadListener {
+		final AbstractMessageAdapter adapter = AbstractMessageAdapter.this;
 
 		public ImageScrollCallback(ListView listview,View view) {
 			this.listView = listview;

@@ -141,7 +141,7 @@ public class MessageLogAdapter extends AbstractMessageAdapter implements OnScrol
 	
 	final void showReleaseHints() {
 		if (headerContainer.getParent() != null && headerState != RefreshState.NONE
-				&& headerContainer.isOverDragThreshold() && (headerState != RefreshState.RELEASE_FOR_MORE)) {
+				&& headerContainer.isWithinParent() && (headerState != RefreshState.RELEASE_FOR_MORE)) {
 			headerText.setText("松开获取更多...");
 			headerState = RefreshState.RELEASE_FOR_MORE;
 			RotateAnimation ra = new RotateAnimation(0, 180, 
@@ -153,7 +153,7 @@ public class MessageLogAdapter extends AbstractMessageAdapter implements OnScrol
 	        headerArrow.startAnimation(ra);
 		}
 		if (footerContainer.getParent() != null && footerState != RefreshState.NONE
-				&& footerContainer.isOverDragThreshold() && (footerState != RefreshState.RELEASE_FOR_MORE)
+				&& footerContainer.isWithinParent() && (footerState != RefreshState.RELEASE_FOR_MORE)
 				) {
 			footerText.setText("松开获取更多...");
 			footerState = RefreshState.RELEASE_FOR_MORE;

@@ -20,16 +20,16 @@ class ScrollIntoViewTask implements Runnable {
         if (callback.itemView.getParent() != null) {
             // This writes into the adapter's shared bounds rect, which is reused rather than
             // allocated on each run.
-            view.getHitRect(callback.adapter.bounds);
+            view.getHitRect(callback.adapter.rect);
             // taller than the list: bring the bottom part into view
-            if (callback.adapter.bounds.height() > callback.listView.getHeight()) {
+            if (callback.adapter.rect.height() > callback.listView.getHeight()) {
                 // Raising the top keeps the bottom edge and cuts the rect to the list height. A
                 // 900px view in a 600px list keeps its bottom 600px.
-                final int offset = callback.adapter.bounds.height() - callback.listView.getHeight();
-                Rect rect = callback.adapter.bounds;
+                final int offset = callback.adapter.rect.height() - callback.listView.getHeight();
+                Rect rect = callback.adapter.rect;
                 rect.top += offset;
             }
-            callback.listView.requestChildRectangleOnScreen(callback.itemView, callback.adapter.bounds, false);
+            callback.listView.requestChildRectangleOnScreen(callback.itemView, callback.adapter.rect, false);
         }
     }
 }

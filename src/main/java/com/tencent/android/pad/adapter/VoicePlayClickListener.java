@@ -30,10 +30,10 @@ class VoicePlayClickListener implements View.OnClickListener {
         // The file name is compared case-insensitively, so the same path in another case still
         // counts as this message.
         if (path.equalsIgnoreCase(adapter.playingFileName)) {// 正在播放此这条语音，关掉它
-            adapter.voicePlayer.stop();
+            adapter.voicePlayer.stopPlayer();
             adapter.stopPlayback();
         } else if (adapter.playing && animation.equals(adapter.animation)) {// 正在播放此这条语音，关掉它
-            adapter.voicePlayer.stop();
+            adapter.voicePlayer.stopPlayer();
             adapter.stopPlayback();
         } else if (!adapter.playing) {// 空闲
             Logger2.debug("Pandroid.AbstractMessageAdapter", "playing msg : " + path);

@@ -2,6 +2,7 @@ package com.tencent.android.pad.drawable;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.skin.SkinManager;
@@ -239,8 +240,9 @@ public class UacInfo {
 			}
 			// An account with no saved skin or text size falls back to the values chosen before
 			// login, then to the SkinManager defaults.
-			int defaultSkin = sp.getInt("skin_unlogin", SkinManager.getDefaultSkin());
-			int defaultTextSize = sp.getInt("font_unlogin", SkinManager.getFontSize());
+			SharedPreferences unlogin = PreferenceManager.getDefaultSharedPreferences(context);
+			int defaultSkin = unlogin.getInt("skin_unlogin", SkinManager.getDefaultSkin());
+			int defaultTextSize = unlogin.getInt("font_unlogin", SkinManager.getFontSize());
 			skin = uacSp.getInt("skin", defaultSkin);
 			textSize = uacSp.getInt("textSize",defaultTextSize);
 

@@ -31,6 +31,7 @@ public class FileBrowserActivity extends ImActivity {
 	TextView currentDirText;
 
 	class FileListAdapter extends BaseAdapter {
+		final FileBrowserActivity activity = FileBrowserActivity.this;
 		List<String> filePaths;
 		boolean atRoot = true;
 

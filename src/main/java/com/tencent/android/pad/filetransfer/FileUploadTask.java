@@ -76,7 +76,7 @@ public class FileUploadTask extends AsyncTask2<String, Pair<Integer, String>> {
 				return result;
 			}
 
-			this.callback.sessionId = sendfileInfo.sessionId;
+			this.callback.transferId = sendfileInfo.sessionId;
 			int packSize = sendfileInfo.packSize;
 			// Each POST body holds at most packSize bytes, the size the server chose for this
 			// session.
@@ -87,9 +87,9 @@ public class FileUploadTask extends AsyncTask2<String, Pair<Integer, String>> {
 					CONNECT_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT);
 			httpParams.setIntParameter("http.socket.buffer-size", BUFFER_SIZE);
-			httpParams.setIntParameter(
+			httpParams.setBooleanParameter(
 					"http.protocol.reject-relative-redirect",
-					REJECT_REDIRECT_FLAG);
+					REJECT_REDIRECT_FLAG != 0);
 			httpClient.setParams(httpParams);
 
 			fis = new BufferedInputStream(new FileInputStream(this.file));

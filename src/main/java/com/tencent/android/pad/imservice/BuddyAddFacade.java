@@ -47,7 +47,8 @@ public class BuddyAddFacade {
 		// unchanged, with no key name.
 		StringBuilder imgUrl = (new StringBuilder(URL_CAPTCHA)).append("?aid=").append(ImBusiness.getMyInfo().getAppid()).append("&").append("0.5799975770059973");
 		Logger2.debug(TAG, (new StringBuilder(".doVerifyCode prepare search imgurl")).append(imgUrl.toString()).toString());
-		Pair<?, ?>[] userFields = { };
+		@SuppressWarnings("unchecked")
+		Pair<String, String>[] userFields = new Pair[0];
 		VerifyDialogs.showVerifyCodeDialog(uiContext, imgUrl.toString(), userFields, new VerifyCodeDialogListener(), false);
 	}
 	public static void getBuddyByUin2(final ResultCallback<List<StrangerInfo>, Void> cbSearchUin, String uin, StrangerSearchList searchUin) {
@@ -64,14 +65,14 @@ public class BuddyAddFacade {
 	 */
 	public static void updateStrangerInfo2(String uin, StrangerInfoExt stranger, final ResultCallback<BaseQQInfo, Void> cbGetQQInfo) {
 		Logger2.debug(TAG, "in updateStrangerInfo()");
-		HttpTask _task = RequestFactory.createTask(cbGetQQInfo, URL_GSI2, ImBusiness.getMyInfo(), stranger);
+		HttpTask _task = RequestFactory.createTask(cbGetQQInfo, URL_GSI2, ImBusiness.getMyInfo(), new StrangerInfoParser(stranger));
 		_task.addParam("tu", uin);
 		_task.addParam("ver", AppConstants.VERSION);
 		_task.get();
 	}
 	public static void getBuddyByUinWithContext(Context uiContext, String uin, final ResultCallback<BaseQQInfo, Void> cbGetQQInfo, StrangerInfoExt stranger) {
 		Logger2.debug(TAG, "in getBuddyByUin()");
-		HttpTask _task = RequestFactory.createTask(cbGetQQInfo, URL_GSI2, ImBusiness.getMyInfo(), stranger);
+		HttpTask _task = RequestFactory.createTask(cbGetQQInfo, URL_GSI2, ImBusiness.getMyInfo(), new StrangerInfoParser(stranger));
 		_task.addParam("tu", uin);
 		_task.addParam("ver", AppConstants.VERSION);
 		_task.get();

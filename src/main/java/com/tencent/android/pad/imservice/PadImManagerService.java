@@ -102,7 +102,8 @@ public class PadImManagerService extends ImManagerService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A relogin start skips this block, so avatarIcon is built only by a normal start.
 		// buildNotification dereferences it, so at least one normal start must come first.
-		boolean isRelogin = intent.getBooleanExtra("relogin", false);
+		// A restarted service gets a null intent and is treated like a relogin.
+		boolean isRelogin = intent == null || intent.getBooleanExtra("relogin", false);
 		if (isRelogin) {
 		} else {
 			boolean front = intent.getBooleanExtra("com.tencent.android.pad.extra.EXTRA_FRONT_RUNNGING", false);
@@ -141,13 +142,16 @@ public class PadImManagerService extends ImManagerService {
 	protected Notification buildNotification(String accountName, String status) {
 		String nick;
 		// selfInfo is shared with other threads, so its name is read under its own lock.
-		synchronized (selfInfo) {
-			nick = selfInfo.getShowName();
+		synchronized (userInfo) {
+			nick = userInfo.getShowName();
 		}
 
 		Notification noti = new Notification(R.drawable.desktop_icon_notifaction, nick + " " + accountName, System
 				.currentTimeMillis());
-		avatarIcon.setProgress(imStatus);
+		// No avatar yet when the service was first started by a relogin.
+		if (avatarIcon != null) {
+			avatarIcon.setProgress(imStatus);
+		}
 		// Ongoing and no-clear keep the status notification from being swiped away.
 		noti.flags = noti.flags | Notification.FLAG_ONGOING_EVENT;
 		noti.flags = noti.flags | Notification.FLAG_NO_CLEAR;
@@ -157,7 +161,9 @@ public class PadImManagerService extends ImManagerService {
 		noti.setLatestEventInfo(this, nick, status, PendingIntent.getActivity(this, 0,
 				imStatus < 100 && offlineReason == ImManagerService.OfflineReason.KickOff ? getOfflineIntent()
 						: AndroidUtils.createLauncherIntent(this), 0));
-		noti.contentView.setImageViewBitmap(android.R.id.icon, BitmapUtils.drawableToBitmap(avatarIcon));
+		if (avatarIcon != null) {
+			noti.contentView.setImageViewBitmap(android.R.id.icon, BitmapUtils.drawableToBitmap(avatarIcon));
+		}
 		return noti;
 	}
 

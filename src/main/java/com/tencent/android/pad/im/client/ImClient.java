@@ -599,6 +599,26 @@ public class ImClient extends ImManagerImpl {
 				name, path, extra);
 	}
 
+	/**
+	 * The URL format of a custom face (cface) of a chat picture: takes a request counter (%d) and
+	 * the url-encoded file id (%s). Same request as acceptRecvCFace.
+	 */
+	public String getCFaceUrl(String uin, String psessionid, int type,
+			String name, String path, int flag, String extra)
+			throws RemoteException {
+		return acceptRecvCFace(uin, psessionid, type, name, path, flag, extra);
+	}
+
+	/**
+	 * Tap on the link of a message ("重新发送" of a failed send, showType 8): sends the message
+	 * again. The service resets its show type.
+	 */
+	public void handleClickableMessage(ChatMessage message) throws ImException {
+		if (message.getShowType() == 8) {
+			sendMessage(message);
+		}
+	}
+
 	public void sendFackSysMessage(ChatMessage message)
 			throws ImException {
 		ensureLoggedIn();

@@ -563,7 +563,7 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 		
 		ImManagerService.userInfo = userInfo;
 		if (!relogin) {
-			ImManagerService.qqInfoExt = qqInfoExt;
+			ImManagerService.myQQInfo = qqInfoExt;
 			ImManagerService.buddyList = buddylist;
 			ImManagerService.groupList = grouplist;
 			ImManagerService.discussList = discusslist;

@@ -287,12 +287,12 @@ public class MessageContentCodec {
 		// while the others get 7.
 		if (isGroup) {
 			msg = new GroupMessage(0L, 7, "", uin, true,
-					System.currentTimeMillis(), discussCode, ImManagerService.myInfo
+					System.currentTimeMillis(), discussCode, ImManagerService.userInfo
 							.getUin());
 			msg.contents = contentsList.toArray(new MessageContent[0]);
 		} else if (isDiscuss) {
 			msg = new DiscussMessage(0L, 0, "", uin, true, System
-					.currentTimeMillis(), discussCode, ImManagerService.myInfo
+					.currentTimeMillis(), discussCode, ImManagerService.userInfo
 					.getUin());
 			msg.contents = contentsList.toArray(new MessageContent[0]);
 		} else {
@@ -335,12 +335,12 @@ public class MessageContentCodec {
 			}
 			if (isGroup) {
 				msg = new GroupMessage(0L, 0, "", groupCode, true,
-						System.currentTimeMillis(), uin, ImManagerService.myInfo
+						System.currentTimeMillis(), uin, ImManagerService.userInfo
 								.getUin());
 				msg.contents = contents.toArray(new MessageContent[0]);
 			} else if (isDiscuss) {
 				msg = new DiscussMessage(0L, 0, "", groupCode, true, System
-						.currentTimeMillis(), uin, ImManagerService.myInfo
+						.currentTimeMillis(), uin, ImManagerService.userInfo
 						.getUin());
 				msg.contents = contents.toArray(new MessageContent[0]);
 			} else if (strangerKind == 3) {
@@ -365,11 +365,11 @@ public class MessageContentCodec {
 
 		if (isGroup) {
 			msg = new GroupMessage(0L, 0, "", groupCode, true,
-					System.currentTimeMillis(), uin, ImManagerService.myInfo
+					System.currentTimeMillis(), uin, ImManagerService.userInfo
 							.getUin());
 		} else if (isDiscuss) {
 			msg = new DiscussMessage(0L, 0, "", groupCode, true, System
-					.currentTimeMillis(), uin, ImManagerService.myInfo
+					.currentTimeMillis(), uin, ImManagerService.userInfo
 					.getUin());
 		} else if (strangerKind == 3) {
 			msg = new StrangerMessage(0L, 0, 3, 0, uin, "", groupCode, true,

@@ -50,7 +50,7 @@ public class BuddyGroupAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return buddyList.buddyGroupCount();
+        return buddyList.getBuddyGroup(groupPosition).getBuddyInfoList().get(childPosition);
     }
 
     @Override

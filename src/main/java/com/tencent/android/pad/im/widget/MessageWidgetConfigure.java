@@ -76,11 +76,11 @@ public class MessageWidgetConfigure extends Activity {
 
     private static final String STEP_TITLE_0 = "绑定QQ帐号";
 
-    private static final String STEP_TITLE_1 = "轻松两步，设置QQ小插件：输入帐户";
+    static final String STEP_TITLE_1 = "轻松两步，设置QQ小插件：输入帐户";
 
     private static final String STEP_TITLE_2 = "轻松两步，设置QQ小插件：设置关注好友";
 
-    private static final String PASSWORD_MASK = "**********";
+    static final String PASSWORD_MASK = "**********";
 
     TextView titleView;
 

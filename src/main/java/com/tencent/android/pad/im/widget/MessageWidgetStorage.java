@@ -83,9 +83,9 @@ public class MessageWidgetStorage {
 		for (String f : flowList) {
 			if ("".equals(f))
 				continue;
-			// Every entry containing flowUin followed by a comma is dropped. The rest keep their
+			// Every entry starting with flowUin followed by a comma is dropped. The rest keep their
 			// order.
-			if (!f.contains(flowUin + ",")) {
+			if (!f.startsWith(flowUin + ",")) {
 				if (resources.length() > 0) {
 					resources.append(";");
 				}

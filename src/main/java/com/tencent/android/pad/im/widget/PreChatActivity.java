@@ -160,7 +160,7 @@ public class PreChatActivity extends Activity implements LoginTask.LoginCallback
         // For a start-sign login the service's existing lists are kept and only currentUser is
         // replaced.
         if (!isStartSign) {
-            ImManagerService.qqInfoExt = baseQQInfoExt;
+            ImManagerService.myQQInfo = baseQQInfoExt;
             ImManagerService.buddyList = buddyList;
             ImManagerService.groupList = groupList;
             ImManagerService.discussList = discussList;

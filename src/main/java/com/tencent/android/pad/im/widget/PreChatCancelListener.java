@@ -15,6 +15,6 @@ class PreChatCancelListener implements DialogInterface.OnCancelListener {
 		if (activity.loginTask != null) {
 			activity.loginTask.cancel(false);
 		}
-		activity.onLoginFinished(null);
+		activity.onCancel(null);
 	}
 }

@@ -132,7 +132,7 @@ public class DesktopApplication extends BaseDesktopApplication implements Sessio
 					ICUDelegateImpl.getInstance().initAVModule(this);
 				}
 				this.openBrowserWithCookies();
-				ChatFrameActivity.chatSessions.clear();
+				ChatFrameActivity.sentSessions.clear();
 				saveDisplayPrefs();
 				
 				SkinManager.loadSettings();

@@ -27,7 +27,7 @@ import com.tencent.qplus.service.BuddyInfoFetcher;
 import com.tencent.qplus.service.DiscussInfoExt;
 import com.tencent.qplus.service.GroupListExt;
 import com.tencent.qplus.service.ImManagerService;
-import com.tencent.qplus.service.MessageFormatter;
+import com.tencent.android.pad.im.utils.MessageContentCodec;
 import com.tencent.qplus.service.StrangerInfoExt;
 import com.tencent.qplus.service.VideoMessage;
 import com.tencent.qplus.task.MainHandler;
@@ -533,7 +533,7 @@ public class IMFacade {
 
                 // This must run after fileName and fileSize are set, because the formatted text is
                 // built from the message.
-                fileMessage.contentsText = MessageFormatter.formatContent((Message) fileMessage, (MessageContent[]) null);
+                fileMessage.contentsText = MessageContentCodec.encodeContents((Message) fileMessage, (MessageContent[]) null);
 
                 // fileName is dereferenced only when connType is 1, which is the branch where it
                 // was decoded.

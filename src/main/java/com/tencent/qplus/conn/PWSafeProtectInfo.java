@@ -20,7 +20,8 @@ public class PWSafeProtectInfo {
     /** Server time in seconds. */
     public long serverTime;
     public long validTime;
-    public boolean isValid;
+    /** One flag per entry of IDs: 1 when that type cannot be used now. */
+    public byte[] isValid;
 
     public PWSafeProtectInfo() {
     }

@@ -183,7 +183,7 @@ public class ChatFacade {
 
 		int progress = 0;
 		@Override
-		public void onBytesWritten(int delta) {
+		public void onBytesSent(int delta) {
 			uploaded += delta;
 			int p = (int) (100f * uploaded / total);
 			if (p > progress) {

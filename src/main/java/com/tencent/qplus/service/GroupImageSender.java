@@ -708,7 +708,7 @@ public class GroupImageSender {
 		}
 	}
 
-	static class UploadProgressTracker implements FileTransfer.ProgressReporter {
+	static class UploadProgressTracker implements FileFormPart.ProgressReporter {
 		ChatFacade.ProgressListener listener;
 		int progress = 0;
 		private int totalSize;

@@ -406,7 +406,7 @@ public class MessageDao extends BatchTask<ContentValues>
     try
     {
       JSONArray messageJSONArray = new JSONArray(contentString);
-      MessageFormatter.fillContents(message, messageJSONArray);
+      MessageContentCodec.decodeContents(message, messageJSONArray);
     } catch (JSONException e) {
       if (type == 1) {
         // Video blob layout, read in ByteBuffer's default big-endian order: videoType, sessionId

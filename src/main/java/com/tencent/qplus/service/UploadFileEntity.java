@@ -18,15 +18,15 @@ class UploadFileEntity extends FileEntity {
 	 * Chunk size in bytes.
 	 */
 	private int packSize = 4096;
-	private FileUploader.ProgressReporter listener;
+	private FileFormPart.ProgressReporter listener;
 
-	public UploadFileEntity(File file, String contentType, FileUploader.ProgressReporter listener) {
+	public UploadFileEntity(File file, String contentType, FileFormPart.ProgressReporter listener) {
 		super(file, contentType);
 		this.listener = listener;
 	}
 
 	//packSize the number of bytes
-	public UploadFileEntity(File file, String contentType, FileUploader.ProgressReporter listener, int packSize) {
+	public UploadFileEntity(File file, String contentType, FileFormPart.ProgressReporter listener, int packSize) {
 		super(file, contentType);
 		this.listener = listener;
 		this.packSize = packSize;
@@ -49,7 +49,7 @@ class UploadFileEntity extends FileEntity {
 				outstream.write(buffer, 0, l);
 				// Reports this chunk's size, not a running total. For example, a 10000-byte file
 				// at 4096 gives 4096, 4096 and 1808.
-				listener.onProgress(l);
+				listener.onBytesSent(l);
 			}
 		} catch (IOException e) {
 			Logger2.logException("paranoid.QQFileUploadHttpEntity", e);

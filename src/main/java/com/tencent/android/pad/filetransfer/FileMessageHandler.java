@@ -9,6 +9,7 @@ import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.utils.DeviceAdapter;
 import com.tencent.qplus.log.Logger2;
+import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.FileMessage;
 import com.tencent.qplus.data.ImException;
@@ -96,9 +97,10 @@ public class FileMessageHandler implements MessageBo.SystemMessageListener{
 					return;
 				
 				// 向我发送文件请求
+				BuddyInfo sender = ImBusiness.getFriendsManager().getBuddyList()
+								.findBuddyInfo(fileMessage.fromUin);
 				information = new FileTransferTask(fileMessage,
-						ImBusiness.getFriendsManager().getBuddyList()
-								.findBuddyInfo(fileMessage.fromUin).getShowName());
+						sender != null ? sender.getShowName() : fileMessage.fromUin);
 				// 非语音文件传送类型，才显示文件系统消息
 				if (fileMessage.fileType != 3) {
 					// Only non-voice requests (fileType other than 3) become tasks in the list.

@@ -146,24 +146,26 @@ public class PadImManagerService extends ImManagerService {
 			nick = userInfo.getShowName();
 		}
 
-		Notification noti = new Notification(R.drawable.desktop_icon_notifaction, nick + " " + accountName, System
-				.currentTimeMillis());
+		Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.desktop_icon_notifaction)
+				.setTicker(nick + " " + accountName).setWhen(System.currentTimeMillis());
 		// No avatar yet when the service was first started by a relogin.
 		if (avatarIcon != null) {
 			avatarIcon.setProgress(imStatus);
 		}
-		// Ongoing and no-clear keep the status notification from being swiped away.
-		noti.flags = noti.flags | Notification.FLAG_ONGOING_EVENT;
-		noti.flags = noti.flags | Notification.FLAG_NO_CLEAR;
 		// When status is below 100 and the last offline was a KickOff, tapping the notification
 		// opens the offline screen. Otherwise it opens the launcher. For example, status 40 after
 		// a KickOff opens UnusualOfflineActivity.
-		noti.setLatestEventInfo(this, nick, status, PendingIntent.getActivity(this, 0,
+		builder.setContentTitle(nick).setContentText(status).setContentIntent(PendingIntent.getActivity(this, 0,
 				imStatus < 100 && offlineReason == ImManagerService.OfflineReason.KickOff ? getOfflineIntent()
 						: AndroidUtils.createLauncherIntent(this), 0));
+		// The avatar takes the notification's icon place.
 		if (avatarIcon != null) {
-			noti.contentView.setImageViewBitmap(android.R.id.icon, BitmapUtils.drawableToBitmap(avatarIcon));
+			builder.setLargeIcon(BitmapUtils.drawableToBitmap(avatarIcon));
 		}
+		Notification noti = builder.build();
+		// Ongoing and no-clear keep the status notification from being swiped away.
+		noti.flags = noti.flags | Notification.FLAG_ONGOING_EVENT;
+		noti.flags = noti.flags | Notification.FLAG_NO_CLEAR;
 		return noti;
 	}
 

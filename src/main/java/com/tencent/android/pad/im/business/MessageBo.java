@@ -489,7 +489,7 @@ public class MessageBo implements FriendsManager.FriendListListener, BackRunMana
 
 	@Override
 	public void onBackRunChanged(boolean isBackRun) {
-		// going to the background shows the unread box
+		// isBackRun is true while the app's UI runs in front (BackRunManager): refresh the unread box
 		if (isBackRun) {
 			fireSessionsUpdated();
 		}

@@ -79,7 +79,8 @@ public class BuddyAddDetailActivity extends AddFriendActivity
       // The birth date goes through a Date and back into the Calendar. Lenient setters roll an
       // out-of-range day into the next month before the fields are read.
       localDate.setYear(paramArrayOfInt[0] - 1900);
-      localDate.setMonth(paramArrayOfInt[1]);
+      // The month is 1-based, as formatBirthday shows it; Date months are 0-based.
+      localDate.setMonth(paramArrayOfInt[1] - 1);
       localDate.setDate(paramArrayOfInt[2]);
       localCalendar.setTime(localDate);
       int birthYear = localCalendar.get(1);

@@ -227,7 +227,13 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
     }
 
     private void clearAdapters() {
-
+        // The search results belong to the account that is logging out.
+        if (searchPopup != null && searchPopup.isShowing()) {
+            searchPopup.dismiss();
+        }
+        if (searchAdapter != null) {
+            searchAdapter.clear();
+        }
     }
 
     private void onListItemChanged(String id, boolean inGroup) {

@@ -53,6 +53,28 @@ public class MessageContentCodec {
 	}
 
 	/**
+	 * For messages that are not chat messages (file notices, video and system messages): the
+	 * items decode as above, and the message's show type is left alone.
+	 */
+	public static void decodeContents(Message msg, JSONArray contentsArray) {
+		if (msg instanceof ChatMessage) {
+			decodeContents((ChatMessage) msg, contentsArray);
+			return;
+		}
+		ChatMessage decoded = new ChatMessage(0L, 0, msg.getFromUin(), msg.getToUin(), false, 0L);
+		decodeContents(decoded, contentsArray);
+		msg.contents = decoded.contents;
+		msg.contentsText = decoded.contentsText;
+	}
+
+	/**
+	 * The given contents, or the message's own ones when contents is null, encoded as below.
+	 */
+	public static String encodeContents(Message msg, MessageContent[] contentArray) {
+		return encodeContents(contentArray != null ? contentArray : msg.contents);
+	}
+
+	/**
 	 * A null or empty array yields "", not "[]". Types outside 0–6 are skipped without error.
 	 */
 	public static String encodeContents(MessageContent[] contentArray) {

@@ -123,7 +123,7 @@ public class TextViewUtils {
             if ((url.endsWith("】") || url.endsWith(")")) && end > 1) {
                 url = url.subSequence(0, url.length() - 1).toString();
                 end--;
-            } else if (url.endsWith("v") && end > 1) {
+            } else if (url.endsWith("v") && end < text.length()) {
                 end++;
             }
             spannable.setSpan(new TextURLSpan(url), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -214,8 +214,8 @@ public class FriendSearchAdapter extends BaseAdapter implements Filterable{
             }
             if(resultBuddies.size()>5){  
                 for(int i=5;i<resultBuddies.size();i++){    
-                    if(i>5){
-                        resultBuddies.remove(--i);
+                    if(i>=5){
+                        resultBuddies.remove(i--);
                     }
                 }
             }

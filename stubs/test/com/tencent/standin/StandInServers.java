@@ -41,6 +41,7 @@ public class StandInServers implements HttpHandler {
 		server.createContext("/", this);
 		services.put("updates.example", updates);
 		services.put("stats.example", stats);
+		services.put("api.messenger.example", new com.tencent.standin.im.ImApiService(com.tencent.standin.im.ImServer.startFromHosts()));
 		server.start();
 	}
 

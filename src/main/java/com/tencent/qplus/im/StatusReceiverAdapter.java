@@ -17,6 +17,11 @@ class StatusReceiverAdapter extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (ImManager.ACTION_IM_STATUS_CHANGED.equals(intent.getAction())) {
+            // A service started after this manager was made (the login) is bound first; onServiceConnected reads the status.
+            if (manager.connectionState != ImManagerImpl.ConnectionState.BOUND && intent.getIntExtra(ImManager.EXTRA_IM_STATUS, 0) > 0) {
+                manager.bind(context);
+                return;
+            }
             manager.updateLoginStatus(intent.getIntExtra(ImManager.EXTRA_IM_STATUS, ImManager.STATUS_UNKNOWN));
         }
     }

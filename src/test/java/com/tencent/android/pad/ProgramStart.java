@@ -65,6 +65,7 @@ public class ProgramStart {
 		@Test
 		public void launch() throws Exception {
 			StandInServers.start();
+			com.tencent.standin.im.ServiceHost.install(org.robolectric.RuntimeEnvironment.getApplication());
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(LAUNCHER);
 			Activity activity = Robolectric.buildActivity(launcher).setup().get();

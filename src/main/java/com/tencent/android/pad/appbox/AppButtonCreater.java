@@ -8,8 +8,10 @@ import com.tencent.android.pad.paranoid.desktop.NavigationBar;
 import com.tencent.android.pad.paranoid.utils.AndroidUtils;
 
 public class AppButtonCreater extends DesktopWidgetActivity {
-    private static final String WEIBO_URL = "http://weibo.example";
-    private static final String QZONE_URL = "http://zone.example/index.jsp";
+    static final String WEIBO_URL = "http://weibo.example";
+    static final String QZONE_URL = "http://zone.example/index.jsp";
+    static final String MAIL_URL = "http://mail.example";
+    static final String NEWS_URL = "http://news.example";
     
     @Override
     public void buildNavigationBar(NavigationBar bar) {
@@ -22,7 +24,7 @@ public class AppButtonCreater extends DesktopWidgetActivity {
         bar.addButton(0, R.drawable.s0_bar_set, new ShowMenuClickListener(this));
     }
     
-    private void openActivity(Class activity) {
+    void openActivity(Class activity) {
         AndroidUtils.startActivityInNewTask(this, new Intent(this, activity));
     }
 }

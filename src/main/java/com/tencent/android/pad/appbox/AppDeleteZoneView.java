@@ -26,7 +26,7 @@ public class AppDeleteZoneView
     }
     
     public AppDeleteZoneView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
     
     public AppDeleteZoneView(Context context, AttributeSet attrs, int defStyle) {

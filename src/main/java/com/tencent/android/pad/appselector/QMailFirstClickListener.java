@@ -14,7 +14,7 @@ class QMailFirstClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		QMailWidget.mailLoader.onFirstButtonClick();
+		QMailWidget.mailLoader.refresh();
 
 	}	
 }

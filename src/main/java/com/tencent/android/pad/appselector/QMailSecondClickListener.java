@@ -14,7 +14,7 @@ class QMailSecondClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		QMailWidget.mailLoader.onSecondButtonClick();
+		QMailWidget.mailLoader.loadMore();
 
 	}
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.im.client.ImClient;
-import com.tencent.android.pad.mail.MailAdapter;
-import com.tencent.android.pad.mail.MailCache;
+import com.tencent.android.pad.mail.MailListAdapter;
+import com.tencent.android.pad.mail.ContactList;
 import com.tencent.android.pad.mail.MailController;
 import com.tencent.android.pad.mail.MailStore;
 import com.tencent.android.pad.paranoid.desktop.DesktopWidgetActivity;
@@ -34,9 +34,9 @@ public class QMailWidget extends DesktopWidgetActivity implements SessionListene
      * between instances.
      */
     public static final MailController mailLoader = new MailController();
-    public static final MailAdapter mailAdapter = new MailAdapter();
+    public static final MailListAdapter mailAdapter = new MailListAdapter();
     public static final MailStore mailStore = new MailStore();
-    public static final MailCache mailCache = new MailCache();
+    public static final ContactList mailCache = new ContactList();
     private ViewGroup headerView;
     private ViewGroup footerView;
 

@@ -58,7 +58,7 @@ public class QZoneWidget extends DesktopWidgetActivity {
 
     final void loadFeed() {
         showProgress();
-        FeedRequests.requestFeeds(ImBusiness.getMyInfo(), loadCallback, qzoneLoader);
+        FeedRequests.refresh(ImBusiness.getMyInfo(), loadCallback, qzoneLoader);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class QZoneWidget extends DesktopWidgetActivity {
     public void goRefresh(final View v) {
         showProgress();
         // Sends the same request, with the same callback, as loadFeed.
-        FeedRequests.requestFeeds(ImBusiness.getMyInfo(), loadCallback, qzoneLoader);
+        FeedRequests.refresh(ImBusiness.getMyInfo(), loadCallback, qzoneLoader);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class WblogWidget extends DesktopWidgetActivity {
 		statButtonBar = getWindow().getLayoutInflater().inflate(
 				R.layout.wblog_stat_button, (ViewGroup) homePage.getStatusBar());
 		// Attached before the first load below, which drives the controller.
-		WblogViewController.getInstance().attach(this, homePage);
+		WblogViewController.getInstance().init(this, homePage);
 		super.setFullScreenButton((ImageButton) statButtonBar
 				.findViewById(R.id.fullScreenButton));
 		ImClient.getInstance().addStatusListener(new WblogStatusListener(this));

@@ -72,7 +72,7 @@ public class FeedParser implements TextParser<LinkedList<FeedItem>> {
             switch (type) {
             case MODE_REFRESH:
                 items.clear();
-                offset += Integer.parseInt(result.getString("batchnum"));
+                offset = Integer.parseInt(result.getString("batchnum"));
                 break;
             case MODE_APPEND:
                 offset += Integer.parseInt(result.getString("batchnum"));
@@ -323,7 +323,7 @@ public class FeedParser implements TextParser<LinkedList<FeedItem>> {
             items = result;
             break;
         case MODE_APPEND:
-            items.addAll(size(), result);
+            if (result != null) items.addAll(size(), result);
             break;
         case MODE_RELOAD:
             items = result;

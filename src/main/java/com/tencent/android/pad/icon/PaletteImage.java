@@ -23,7 +23,7 @@ public abstract class PaletteImage
     throws IOException
   {
     readColorTable(reader);
-    readPixelIndexes(reader);
+    readPixels2(reader);
     readAlphaMask(reader);
   }
   
@@ -54,7 +54,7 @@ public abstract class PaletteImage
     this.alphaMask.readPixels(reader);
   }
   
-  abstract void readPixelIndexes(ByteReader reader)
+  abstract void readPixels2(ByteReader reader)
     throws IOException;
   
   private int colorCount()

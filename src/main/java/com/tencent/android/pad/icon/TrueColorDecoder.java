@@ -16,7 +16,7 @@ public class TrueColorDecoder extends IntPixelDecoder {
 			byte []line = r.readAt(getWidth()*3, null);
 			int dst = (getHeight()-rowIndex-1)*getWidth();
 			for (int src=0, col=0; col<getWidth(); col++) {
-				pixels[dst++] = line[src++] + (line[src++] << 8) + (line[src++] << 16);
+				pixels[dst++] = 0xff000000 | (line[src++] & 0xff) | ((line[src++] & 0xff) << 8) | ((line[src++] & 0xff) << 16);
 			}
 		}
 	}

@@ -91,7 +91,7 @@ public class AddressSuggestAdapter extends BaseAdapter implements Filterable
 		textView.setText(contact.name + " (" + contact.address + ")");
 		view.setTag("\"" + contact.name + "\"" + "<" + contact.address + ">");
 
-		view.setOnClickListener(new SuggestionClickListener(this));
+		view.setOnClickListener(new RecipientTagToggleListener(this));
 
 		return view;
 	}

@@ -230,6 +230,8 @@ public class MailItem implements TextParser<MailItem>
 		public void endElement( String uri, String localName, String qName ) throws SAXException
 		{
 			super.endElement(uri, localName, qName);
+			// a parser that is not namespace aware gives the name only as qName
+			localName = localName.length() > 0 ? localName : qName;
 
 			if (localName.equalsIgnoreCase(contentTag))
 			{
@@ -299,6 +301,7 @@ public class MailItem implements TextParser<MailItem>
 		public void startElement( String uri, String localName, String qName, Attributes atts ) throws SAXException
 		{
 			super.startElement(uri, localName, qName, atts);
+			localName = localName.length() > 0 ? localName : qName;
 			if (localName.equals(toTag))
 			{
 				inTo = true;

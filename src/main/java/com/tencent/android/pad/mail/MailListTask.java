@@ -41,7 +41,7 @@ class MailListTask extends ResultCallback.ProcessTask<ArrayList<MailItem>, Void>
 				else
 				{
 					controller.widget.setFooterVisible(true);
-					if (MailController.allLoaded == false)
+					if (MailController.allLoaded)
 					{
 						controller.widget.setFooterText("已拉取全部邮件");
 						controller.widget.setFooterEnabled(false);

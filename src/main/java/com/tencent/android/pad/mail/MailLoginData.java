@@ -90,7 +90,7 @@ public class MailLoginData implements TextParser<MailLoginData> {
     }
 
     @Override
-    public void update(MailLoginData it, String... type) {
+    public void onResult(MailLoginData it, String... type) {
         this.server = it.server;
         this.sid = it.sid;
         target = it.target;
@@ -119,6 +119,8 @@ public class MailLoginData implements TextParser<MailLoginData> {
         @Override
         public void endElement(String uri, String localName, String qName) throws SAXException {
             super.endElement(uri, localName, qName);
+            // a parser that is not namespace aware gives the name only as qName
+            localName = localName.length() > 0 ? localName : qName;
             if (localName.equalsIgnoreCase(SID_TAG)) {
                 // A sid always marks the user as registered, even if an AUTOACTIVATE target
                 // appeared earlier.

@@ -53,7 +53,7 @@ public class MailSendResponse implements TextParser<MailSendResponse> {
    }
    
     @Override
-    public void update(MailSendResponse result, String... type) {
+    public void onResult(MailSendResponse result, String... type) {
         
     }
     
@@ -80,6 +80,8 @@ public class MailSendResponse implements TextParser<MailSendResponse> {
         @Override
         public void endElement(String uri, String localName, String qName) throws SAXException {
             super.endElement(uri, localName, qName);
+            // a parser that is not namespace aware gives the name only as qName
+            localName = localName.length() > 0 ? localName : qName;
             if (localName.equalsIgnoreCase("code")) {
                 this.response.retCode = textBuffer.toString();
             }

@@ -82,6 +82,8 @@ public class RetCodeResponse implements TextParser<RetCodeResponse> {
 		@Override
 	    public void endElement(String uri, String localName, String name) throws SAXException {
 	        super.endElement(uri, localName, name);
+	        // a parser that is not namespace aware gives the name only as qName
+	        localName = localName.length() > 0 ? localName : name;
 	        if (localName.equalsIgnoreCase("code")) {
 	        	codeResponse_.retCode = buffer.toString();
 	        }
@@ -104,6 +106,6 @@ public class RetCodeResponse implements TextParser<RetCodeResponse> {
 	 * Intentionally empty; nothing is copied.
 	 */
 	@Override
-	public void copyFrom(RetCodeResponse obj, String... extra) {
+	public void onResult(RetCodeResponse obj, String... extra) {
 	}
 }

@@ -12,7 +12,7 @@ class ListPlaybackCallback implements MusicPlayer.PlayerCallback {
         // With an empty playlist, the public list is loaded first and PreviousListLoadCallback
         // continues from there. Otherwise the player steps back at once.
         if (host.widget.playlistAdapter.isEmpty()) {
-            host.widget.playlistAdapter.loadPublicMusicList(new PreviousListLoadCallback(this));
+            host.widget.playlistAdapter.loadPublicMusicList(new PlaylistLoadCallbackK(this));
         } else {
         	host.widget.updatePlayIconIfNonEmpty();
         }

@@ -12,6 +12,6 @@ class NextSongClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The player answers this request through NextSongCallback.
-        activity.player.requestPlayback(new NextSongCallback(this));
+        activity.player.requestPlayback(new PlayNextCallbackU(this));
     }
 }

@@ -11,14 +11,14 @@ class PlayPauseClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        widget.reportClick((short) 61);
+        widget.reportKey((short) 61);
         // Three cases: playing means pause and mark paused. Never paused means a fresh request.
         // Paused means resume the same track.
         if (widget.player.getMediaPlayer().isPlaying()) {
             widget.player.getMediaPlayer().pause();
-            widget.player.setPaused(true);
+            widget.player.setPausedByUser(true);
             widget.playToggleButton.setBackgroundDrawable(widget.playDrawable);
-        } else if (!widget.player.paused) {
+        } else if (!widget.player.isPausedByUser()) {
         	widget.player.requestPlayback(new PlayToggleCallback(this));
         } else {
         	widget.player.getMediaPlayer().start();

@@ -22,7 +22,7 @@ class PlayToggleClickListener implements View.OnClickListener {
             // When nothing is prepared, start() has nothing to resume. The player is asked to
             // prepare first, and PlayToggleCallback handles the outcome.
             if (!activity.player.prepared) {
-                activity.player.requestPlayback(new PlayToggleCallback(this));
+                activity.player.requestPlayback(new PlayCallbackC(this));
             } else {
                 activity.player.getMediaPlayer().start();
                 activity.playToggleButton.setBackgroundDrawable(activity.pauseDrawable);

@@ -12,6 +12,6 @@ class PreviousSongClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The player answers this request through PreviousSongCallback.
-        activity.player.requestPlayback(new PreviousSongCallback(this));
+        activity.player.requestPlayback(new PlayNextCallbackH(this));
     }
 }

@@ -177,6 +177,7 @@ public class QQMusicActivity extends ImActivity implements SessionListener {
     @Override
     protected void onDestroy() {
     	ImClient.getInstance().removeStatusListener(this);
+    	telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
     	// Detaching the adapter unregisters this ListView from the singleton adapter, which
     	// outlives the activity.
     	songList.setAdapter(null);
@@ -264,7 +265,7 @@ public class QQMusicActivity extends ImActivity implements SessionListener {
      */
     private void bindPlayer() {
         player.bindViews(this, progressBar, progressText, titleText);
-        player.getMediaPlayer().setOnCompletionListener(new SongCompletionListener(this));
+        player.getMediaPlayer().setOnCompletionListener(new CompletionListenerG(this));
         updatePlayToggle();
     }
     
@@ -274,6 +275,20 @@ public class QQMusicActivity extends ImActivity implements SessionListener {
         } else {
             playToggleButton.setBackgroundDrawable(playDrawable);
         }
+    }
+    
+    /**
+     * Applies the login state to the menu's logged-in group and to the favourite tab, which shows
+     * the login prompt instead of the list while logged out.
+     */
+    private void setLoggedIn(boolean loggedIn) {
+    	if (menu != null) {
+    		menu.setGroupEnabled(GROUP_LOGGED_IN, loggedIn);
+    	}
+    	if (!playlistAdapter.isPrimary) {
+    		songList.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+    		loginPromptLayout.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+    	}
     }
     
     private void setupLoggedIn() {

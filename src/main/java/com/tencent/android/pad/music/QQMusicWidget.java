@@ -162,6 +162,7 @@ public class QQMusicWidget extends DesktopWidgetActivity {
     protected void onDestroy() {
         // Because the player and list are shared, stopping and clearing here also affects
         // QQMusicActivity.
+        telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         player.getMediaPlayer().stop();
         playlistAdapter.clearAll();
         player.prepared = false;

@@ -12,7 +12,7 @@ class RandomPlaybackCallback implements MusicPlayer.PlayerCallback {
         // With an empty playlist, the public list is loaded first and NextListLoadCallback
         // continues from there. Otherwise the player advances at once.
         if (host.widget.playlistAdapter.isEmpty()) {
-            host.widget.playlistAdapter.loadPublicMusicList(new NextListLoadCallback(this));
+            host.widget.playlistAdapter.loadPublicMusicList(new PlayLoadCallbackF(this));
         } else {
         	host.widget.updatePlayIconIfPlaying();
         }

@@ -722,6 +722,8 @@ public class NewsOverviewPage
       super(NewsOverviewPage.this.activity);
     }
 
+    NewsOverviewPage getPage() { return NewsOverviewPage.this; }
+
     @Override
     protected NewsData doInBackground()
       throws Exception

@@ -20,8 +20,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         DeviceAdapter.getInstance().recordEvent((short) 91);
         // The chain runs in order: delete, then WidgetSyncTask refetches widget data, then
         // WidgetManageRefreshCallback reloads the manage screen.
-        StockApi.delete(deleteClick.manageActivity.userInfo, new WidgetSyncTask(this),
-                stockCode, new StockResponse());
+        StockFacade.deleteStock(deleteClick.manageActivity.userInfo, new WidgetSyncTask(this),
+                stockCode, "qq", new StockResponse());
     }
 
 }

@@ -33,7 +33,7 @@ class SearchTextWatcher implements TextWatcher {
 
         } else {
             // Any non-empty text, even a single character, starts a new search.
-            StockApi.search(activity.userInfo, new SearchStockCallback(this), s.toString(),
+            StockFacade.searchStock(activity.userInfo, new SearchStockCallback(this), s.toString(),
                     activity.searchResults);
         }
     }

@@ -42,7 +42,7 @@ public class StockCollectionParser implements TextParser<List<SearchStockItem>> 
     }
 
     @Override
-    public void accept(List<SearchStockItem> data, String... params) {
+    public void onResult(List<SearchStockItem> data, String... params) {
         stocks = data;
     }
 

@@ -274,6 +274,9 @@ public class StockListParser implements TextParser<ArrayList<StockInfo>> {
     private void parseIndex(StockInfo stock, String[] values) {
 
         stock.setCode(values[0].split("v_")[1]);
+        // the key and category pick the quote page when the row is tapped
+        stock.setKey(stock.getCode());
+        stock.setCategory("idx");
         String text = values[1].replace("\"", "");
         String[] parts = text.split("~");
         stock.setMarketId(parts[0]);
@@ -302,7 +305,7 @@ public class StockListParser implements TextParser<ArrayList<StockInfo>> {
     }
 
     @Override
-    public void accept(ArrayList<StockInfo> data, String... params) {
+    public void onResult(ArrayList<StockInfo> data, String... params) {
         // Appends, so allStocks grows with every reply.
         allStocks.addAll(data);
     }

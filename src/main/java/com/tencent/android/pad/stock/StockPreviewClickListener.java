@@ -24,7 +24,7 @@ class StockPreviewClickListener implements View.OnClickListener {
         StringBuilder sb = new StringBuilder();
         // The symbol is the market prefix plus the code, e.g. "sh" + "600000" gives "sh600000".
         sb.append(data.getMarket().getPrefix()).append(data.getCode());
-        StockApi.add(adapter.userInfo, sb.toString(), v.getContext(), new StockResponse());
+        StockFacade.addStock(adapter.userInfo, sb.toString(), "qq", v.getContext(), new StockResponse());
         StringBuilder msg = new StringBuilder();
         msg.append(((SearchStockItem) v.getTag())
                 .getCode()).append((((SearchStockItem) v.getTag())

@@ -123,6 +123,30 @@ public class WblogViewController {
     }
 
     /**
+     * Shows the home timeline (logged in), inflating the list first if it was released.
+     */
+    void showHomeList() {
+        if (listView == null) {
+            inflateContent();
+            listView.setAdapter(homeListCache);
+        }
+        homeListCache.notifyDataSetChanged();
+        goBack();
+    }
+
+    /**
+     * Shows the public timeline (logged out).
+     */
+    void showPublicList() {
+        if (listView == null) {
+            inflateContent();
+            listView.setAdapter(detailCache);
+        }
+        detailCache.notifyDataSetChanged();
+        goBack();
+    }
+
+    /**
      * After this call, goBack, showDetail and list-state button updates need inflateContent again
      * before they can touch the views.
      */
@@ -235,7 +259,7 @@ public class WblogViewController {
      * 显示详情
      */
     public void showDetail(final WblogMessage message, final Drawable drawable, boolean fromPublic) {
-        widget.postEvent((short) 51);
+        widget.reportKey((short) 51);
         currentMessage = message;
         if (BaseDesktopApplication.LoginState.LOGIN == BaseDesktopApplication.loginState) {
             updateButtons(ViewState.MESSAGE_DETAIL);

@@ -700,7 +700,7 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
         // The layout is measured and laid out by hand right after the content view is attached, so
         // that scroller.getHeight() already holds a real value when scrollerOffset is read two
         // lines below.
-        addContentView(dragLayer, params);
+        setContentView(dragLayer, params); // replaces the splash views
         View rootView = getWindow().getDecorView();
         scroller.requestLayout();
         rootView.measure(View.MeasureSpec.makeMeasureSpec(display.getWidth(), View.MeasureSpec.EXACTLY),

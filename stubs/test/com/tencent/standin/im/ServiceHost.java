@@ -1,0 +1,116 @@
+package com.tencent.standin.im;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.qplus.event.ImEventCallback;
+import com.tencent.qplus.service.FileLocator;
+import com.tencent.qplus.service.ImManagerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Constructor;
+
+/**
+ * What Android does for the app's ":service" process, in Robolectric's single process (test side; stand-in for the
+ * host). On Android the IM service (imservice.PadImManagerService, process ":service", action
+ * com.tencent.android.pad.imservice.ImManagerService) runs in its own process, whose DesktopApplication.onCreate
+ * calls ImManagerService.initialize(this, new FileFactory(), new ImEventListener()); a bindService or startService
+ * of it creates the service there. Here install(app) performs that initialize with the application's own
+ * FileFactory and ImEventListener, and ShadowImServiceContext makes a bind (by action or class) or a start of the
+ * service create it through Robolectric (one instance, created on first use), bind to its binder, and deliver each
+ * start to onStartCommand on the main looper. Call install before launching.
+ */
+public class ServiceHost {
+	public static final String ACTION = "com.tencent.android.pad.imservice.ImManagerService";
+	public static final String SERVICE = "com.tencent.android.pad.imservice.PadImManagerService";
+	static final String APPLICATION = "com.tencent.android.pad.DesktopApplication";
+
+	private static Application installed;
+	private static ServiceController<? extends Service> controller;
+	private static int startId;
+
+	/** The service-process part of DesktopApplication.onCreate, once per application. */
+	public static synchronized void install(Application app) {
+		if (installed == app) {
+			return;
+		}
+		installed = app;
+		controller = null;
+		startId = 0;
+		ImManagerService.initialize(app, (FileLocator) inner(app, "FileFactory"), (ImEventCallback) inner(app, "ImEventListener"));
+	}
+
+	/** The running service, or null when nothing bound or started it yet. */
+	public static synchronized Service service() {
+		return controller == null ? null : controller.get();
+	}
+
+	/** An instance of the application's own inner class name (made with the application as its outer object). */
+	private static Object inner(Application app, String name) {
+		try {
+			Class<?> outer = Class.forName(APPLICATION, true, app.getClassLoader());
+			Constructor<?> c = Class.forName(APPLICATION + "$" + name, true, app.getClassLoader()).getDeclaredConstructor(outer);
+			c.setAccessible(true);
+			return c.newInstance(app);
+		} catch (Exception e) {
+			throw new IllegalStateException("the application " + app.getClass().getName() + " has no " + APPLICATION
+					+ "$" + name, e);
+		}
+	}
+
+	static boolean isImService(Intent intent) {
+		return intent != null && (ACTION.equals(intent.getAction())
+				|| (intent.getComponent() != null && SERVICE.equals(intent.getComponent().getClassName())));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static synchronized Service create() {
+		if (controller != null && Shadows.shadowOf(controller.get()).isStoppedBySelf()) {
+			controller.destroy();
+			controller = null;
+		}
+		if (controller == null) {
+			try {
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(SERVICE, true,
+						installed.getClassLoader());
+				controller = Robolectric.buildService(type, new Intent(ACTION).setClassName(installed, SERVICE)).create();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(SERVICE + " is not in the build", e);
+			}
+		}
+		return controller.get();
+	}
+
+	/** From ShadowImServiceContext before a bindService: the IM service is created and its binder handed out. */
+	static synchronized void binding(Intent intent) {
+		if (installed == null || !isImService(intent)) {
+			return;
+		}
+		Service service = create();
+		Shadows.shadowOf(installed).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(installed, SERVICE), service.onBind(intent));
+	}
+
+	/** From ShadowImServiceContext after a startService: onStartCommand follows on the main looper. */
+	static synchronized void started(final Intent intent) {
+		if (installed == null || !isImService(intent)) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (ServiceHost.class) {
+					create();
+					controller.withIntent(intent).startCommand(0, ++startId);
+				}
+			}
+		});
+	}
+}

@@ -8,6 +8,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
+import com.tencent.android.pad.im.ui.Rotate3dAnimation;
+
 import java.util.Random;
 
 /**
@@ -33,7 +35,7 @@ final class AnimationFactory {
 			float paramFloat1, float paramFloat2) {
 		// The pivot is the view's centre. For example, a 320x50 view rotates about (160, 25).
 		Animation localRotate3dAnimation = new Rotate3dAnimation(paramFloat1,
-				paramFloat2, paramView.getWidth() / 2.0F, paramView.getHeight() / 2.0F);
+				paramFloat2, paramView.getWidth() / 2.0F, paramView.getHeight() / 2.0F, 0.0F, false);
 		localRotate3dAnimation.setInterpolator(new AccelerateInterpolator());
 		localRotate3dAnimation.setFillAfter(false);
 		localRotate3dAnimation.setDuration(500L);

@@ -22,8 +22,8 @@ final class UpdateDialogRunnable
 	public final void run() {
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
 		// connect.updateMsg must be non-null by the time this runs.
-		localBuilder.setTitle("更新提示:" + this.connect.updateMsg.softVer);
-		localBuilder.setMessage(this.connect.updateMsg.memo);
+		localBuilder.setTitle("更新提示:" + this.connect.updateInfo.softVer);
+		localBuilder.setMessage(this.connect.updateInfo.memo);
 		localBuilder.setNegativeButton("取消", new DismissListener(this));
 		localBuilder.setPositiveButton("更新", new DownloadUpdateListener(this));
 		try {

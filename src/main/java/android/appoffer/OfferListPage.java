@@ -46,8 +46,8 @@ public final class OfferListPage extends AppListBase {
 		AlertDialog.Builder b = new AlertDialog.Builder(page.activity);
 		b.setTitle("提示");
 		b.setMessage("获取列表数据失败，请重试!");
-		b.setPositiveButton("重试", new RetryLoadDialogListener(page));
-		b.setNegativeButton("取消", new CancelLoadDialogListener(page));
+		b.setPositiveButton("重试", new ConfirmDialogListener(page));
+		b.setNegativeButton("取消", new ActivityExitDialogListener(page));
 		b.show();
 	}
 

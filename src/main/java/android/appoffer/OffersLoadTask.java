@@ -40,7 +40,7 @@ final class OffersLoadTask extends AsyncTask<Object, Object, Boolean> {
         Object[] paras = new Object[4];
         paras[0] = Tools.getADS_ID(this.host.activity);
         paras[1] = String.valueOf("1");
-        paras[2] = AppConnect.getInstance(this.host.activity).getAdManager(this.host.activity).c();
+        paras[2] = AppConnect.getInstance(this.host.activity).getAdManager(this.host.activity).getAdVersion();
         paras[3] = Tools.getAPP_ID(this.host.activity);
         String urlObj = String.format((String) adurlObj, paras) + "&sdk_version=" + "2.6.2_R";
         HttpEntity httpEntity = Tools.connectToURLRandom(this.host.activity, urlObj);
@@ -75,7 +75,7 @@ final class OffersLoadTask extends AsyncTask<Object, Object, Boolean> {
                     if (!Tools.moveTo(this.host.activity.getFileStreamPath("offers.json"), tempFile)) {
                         return false;
                     }
-                    AppConnect.getInstance(this.host.getAppContext()).getAdManager(this.host.getAppContext()).a(adInfoParser.version2);
+                    AppConnect.getInstance(this.host.getAppContext()).getAdManager(this.host.getAppContext()).setAdVersion(adInfoParser.version2);
                     return true;
                 } else {
                     return false;

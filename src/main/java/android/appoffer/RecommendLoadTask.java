@@ -38,7 +38,7 @@ final class RecommendLoadTask extends AsyncTask<Object, Object, Boolean> {
         Object[] paras = new Object[4];
         paras[0] = Tools.getADS_ID(this.host.activity);
         paras[1] = String.valueOf("2");
-        paras[2] = AppConnect.getInstance(this.host.activity).getAdManager(this.host.activity).d();
+        paras[2] = AppConnect.getInstance(this.host.activity).getAdManager(this.host.activity).getRecommendVersion();
         paras[3] = Tools.getAPP_ID(this.host.activity);
         String urlObj = String.format((String) adurlObj, paras) + "&sdk_version=" + "2.6.2_R";
         HttpEntity httpEntity = Tools.connectToURLRandom(this.host.activity, urlObj);
@@ -71,7 +71,7 @@ final class RecommendLoadTask extends AsyncTask<Object, Object, Boolean> {
                     if (!Tools.moveTo(this.host.activity.getFileStreamPath("apprecommend.json"), tempFile)) {
                         return false;
                     }
-                    AppConnect.getInstance(this.host.getAppContext()).getAdManager(this.host.getAppContext()).b(adInfoParser.version2);
+                    AppConnect.getInstance(this.host.getAppContext()).getAdManager(this.host.getAppContext()).setRecommendVersion(adInfoParser.version2);
                     return true;
                 } else {
                     return false;

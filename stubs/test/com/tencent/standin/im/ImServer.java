@@ -50,7 +50,7 @@ import java.util.Map;
  *   group 900002 (code 800002) "同学会" owner 10003, members 10001, 10003, 10004;
  *   discussion 700001 "周末聚会" owner 10001, members 10001, 10002.
  * Tests change the store through addAccount, addBuddy, addGroup, setStatus, setCaptcha, sendSystemMessage,
- * requestBuddy, rotateSkey.
+ * requestBuddy, rotateSkey; lastCaptchaCode reads the captcha image last handed out.
  */
 public class ImServer {
 	public static final int ONLINE = 10, OFFLINE = 20, AWAY = 30, HIDDEN = 40;
@@ -133,6 +133,7 @@ public class ImServer {
 	private final SecureRandom random = new SecureRandom();
 	private final ServerSocket server;
 	private long nextDiscuss = 700100, nextSession = 1, nextMsgId = 1;
+	private String lastCaptcha;
 
 	private ImServer(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -289,7 +290,13 @@ public class ImServer {
 			code.append((char) ('a' + random.nextInt(26)));
 		}
 		captchas.put(session, code.toString());
+		lastCaptcha = code.toString();
 		return session;
+	}
+
+	/** The code the captcha image handed out last shows (what the user reads off it). */
+	public synchronized String lastCaptchaCode() {
+		return lastCaptcha;
 	}
 
 	public synchronized String captchaCode(String session) {

@@ -54,21 +54,21 @@ public class LoginFacade {
 
 
     public static String getErrorMessage(int result) {
-        String errorMessage = "";
+        String errorMessage = "登录失败(" + result + ")";
         switch (result) {
             case 0:
                 errorMessage = "";
                 break;
             case 1:
-                errorMessage = "";
+                errorMessage = "帐号不存在";
                 break;
             case 8:
-                errorMessage = "";
+                errorMessage = "服务器繁忙，请稍后重试";
                 break;
             case 9:
             case 10:
             case 11:
-                errorMessage = "";
+                errorMessage = "登录失败，请稍后重试";
                 break;
             case 14:
                 errorMessage = "验证码不正确";
@@ -77,25 +77,25 @@ public class LoginFacade {
                 errorMessage = "此版本已经停用，请更新版本后重试";
                 break;
             case 13:
-                errorMessage = "";
+                errorMessage = "帐号异常，暂时无法登录";
                 break;
             case 17:
-                errorMessage = "";
+                errorMessage = "登录过于频繁，请稍后重试";
                 break;
             case 15:
-                errorMessage = "";
+                errorMessage = "密保验证失败，请重新输入";
                 break;
             case -1:
-                errorMessage = "";
+                errorMessage = "网络连接失败，请检查网络后重试";
                 break;
             case 2:
             case 3:
 
-                errorMessage = "";
+                errorMessage = "帐号或密码错误，请重新输入";
                 break;
             case 18:
             case 30:
-                errorMessage = "";
+                errorMessage = "帐号暂时无法登录";
                 break;
         }
         return errorMessage;

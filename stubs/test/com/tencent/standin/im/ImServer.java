@@ -50,7 +50,7 @@ import java.util.Map;
  *   group 900002 (code 800002) "同学会" owner 10003, members 10001, 10003, 10004;
  *   discussion 700001 "周末聚会" owner 10001, members 10001, 10002.
  * Tests change the store through addAccount, addBuddy, addGroup, setStatus, setCaptcha, sendSystemMessage,
- * requestBuddy, rotateSkey; lastCaptchaCode reads the captcha image last handed out.
+ * sendMessage, requestBuddy, rotateSkey, dropConnection; lastCaptchaCode reads the captcha image last handed out.
  */
 public class ImServer {
 	public static final int ONLINE = 10, OFFLINE = 20, AWAY = 30, HIDDEN = 40;
@@ -251,6 +251,21 @@ public class ImServer {
 		}
 	}
 
+	/** A chat message with the text from from to to, as if from sent it (it waits while to is offline). */
+	public synchronized void sendMessage(long from, long to, String text) {
+		try {
+			JSONObject event = messageEvent(0, 0, to, from, nextMsgId++, 0, 0, b64(gbk(text)));
+			Account a = accounts.get(to);
+			if (a.conn != null) {
+				push(a, event);
+			} else {
+				a.offline.add(event);
+			}
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** A buddy request from from to to with a verification text (hint 1: verification required). */
 	public synchronized void requestBuddy(long from, long to, String verify) {
 		try {
@@ -258,6 +273,14 @@ public class ImServer {
 					.put("hint", 1).put("data", b64(verify.getBytes("GBK"))));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** The connection of uin breaks (network lost): no kick, the socket just closes. */
+	public synchronized void dropConnection(long uin) {
+		Conn c = accounts.get(uin).conn;
+		if (c != null) {
+			c.close();
 		}
 	}
 

@@ -14,6 +14,8 @@ import com.tencent.qplus.service.ImManagerService;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Constructor;
 
@@ -38,6 +40,9 @@ public class ServiceHost {
 
 	/** The service-process part of DesktopApplication.onCreate, once per application. */
 	public static synchronized void install(Application app) {
+		// The device plays the message sound (res/raw/msg) that the service's MediaPlayer.create opens.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
+				+ app.getResources().getIdentifier("msg", "raw", app.getPackageName())), new ShadowMediaPlayer.MediaInfo());
 		if (installed == app) {
 			return;
 		}
@@ -72,7 +77,9 @@ public class ServiceHost {
 
 	@SuppressWarnings("unchecked")
 	private static synchronized Service create() {
-		if (controller != null && Shadows.shadowOf(controller.get()).isStoppedBySelf()) {
+		// A service that stopped itself is destroyed once no client is bound to it any more (as on Android).
+		if (controller != null && Shadows.shadowOf(controller.get()).isStoppedBySelf()
+				&& Shadows.shadowOf(installed).getBoundServiceConnections().isEmpty()) {
 			controller.destroy();
 			controller = null;
 		}

@@ -165,6 +165,10 @@ public abstract class ImManagerService extends Service implements MessageBox.Cha
 			return START_NOT_STICKY;
 		}
 		int status = intent.getIntExtra("loginStatus", 100);
+		// A service kept alive by its bound clients after quit() is started again with a new login.
+		if (imClient.isShutdown()) {
+			imClient = Executors.newSingleThreadExecutor();
+		}
 		startSession(status);
 		return START_STICKY;
 	}
@@ -420,6 +424,8 @@ public abstract class ImManagerService extends Service implements MessageBox.Cha
 		refreshImStatus(30);
 		if (reason == OfflineReason.LostConnection) {
 			autoRelogin();
+		} else if (reason == OfflineReason.KickOff) {
+			startActivity(getOfflineIntent());
 		}
 	}
 

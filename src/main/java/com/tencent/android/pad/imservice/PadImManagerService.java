@@ -142,8 +142,8 @@ public class PadImManagerService extends ImManagerService {
 	protected Notification buildNotification(String accountName, String status) {
 		String nick;
 		// selfInfo is shared with other threads, so its name is read under its own lock.
-		synchronized (userInfo) {
-			nick = userInfo.getShowName();
+		synchronized (myQQInfo) {
+			nick = myQQInfo.getShowName();
 		}
 
 		Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.desktop_icon_notifaction)

@@ -7,7 +7,8 @@ import com.tencent.qplus.data.ImException;
 import com.tencent.qplus.log.Logger2;
 
 /**
- * "重新登录" of the offline dialogs: opens the login screen again and closes the dialog activity.
+ * "重新登录" of the offline dialogs: offline (status 30) the service logs the account in again, as going online from
+ * the status menu does; logged out, the login screen opens. Then the dialog activity closes.
  */
 class RestartLoginClickListener implements DialogInterface.OnClickListener {
     final UnusualOfflineActivity activity;
@@ -18,7 +19,11 @@ class RestartLoginClickListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         try {
-            ImClient.getInstance().startLoginActivity();
+            if (ImClient.getInstance().getImStatus() > 0) {
+                ImClient.getInstance().changeOnlineStatus(100);
+            } else {
+                ImClient.getInstance().startLoginActivity();
+            }
         } catch (ImException e) {
             Logger2.e("UnusualOfflineActivity", e);
         }

@@ -327,7 +327,7 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         BaseDesktopApplication.instance
-                                .onExitRequested(BaseDesktopApplication.ExitType.EXIT);
+                                .onExitRequested(BaseDesktopApplication.ExitType.LOGOUT_AND_EXIT);
                     }
                 }).setNegativeButton(R.string.cancel, null).setNeutralButton("省电模式",
                 new DialogInterface.OnClickListener() {

@@ -161,6 +161,7 @@ public class DeviceAdapter implements Runnable
 					"http://web.example/proxy.html?v=20101025002");
 			httpTask.setBody(body.getBytes("UTF-8"));
 			httpTask.post();
+			markAdapted();
 		}
 		clearSavedCounts();
 	}

@@ -151,10 +151,6 @@ public class BaseQQInfo extends BaseInfo {
         return city;
     }
 
-    public String getGender() {
-        return gender;
-    }
-
     /** The server sends "male"/"female"; shown in Chinese. Anything else is shown as it came. */
     public String getGenderAsString() {
         if ("male".equalsIgnoreCase(gender))
@@ -176,10 +172,6 @@ public class BaseQQInfo extends BaseInfo {
         return email;
     }
 
-    public String getOccupation() {
-        return occupation;
-    }
-
     public String getHomepage() {
         return homepage;
     }
@@ -196,16 +188,8 @@ public class BaseQQInfo extends BaseInfo {
         return allow;
     }
 
-    public Integer getBlood() {
-        return blood;
-    }
-
     public Integer getShengxiao() {
         return shengxiao;
-    }
-
-    public Integer getConstel() {
-        return constel;
     }
 
     public int[] getBirthday() {

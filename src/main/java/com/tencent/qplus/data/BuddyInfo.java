@@ -58,10 +58,6 @@ public class BuddyInfo extends BaseQQInfo {
         return clientType;
     }
 
-    public String getRemarkname() {
-        return remarkname;
-    }
-
     public int getGroupId() {
         return groupId;
     }

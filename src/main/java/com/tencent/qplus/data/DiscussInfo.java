@@ -59,18 +59,6 @@ public class DiscussInfo extends BaseInfo {
             dest.writeInt(isGroup ? 1 : 0);
             dest.writeInt(isStranger ? 1 : 0);
         }
-
-        public boolean isFriend() {
-            return isFriend;
-        }
-
-        public boolean isGroup() {
-            return isGroup;
-        }
-
-        public boolean isStranger() {
-            return isStranger;
-        }
     }
 
     protected String uin;
@@ -197,10 +185,6 @@ public class DiscussInfo extends BaseInfo {
 
     public void setSubgroupuin(String subgroupuin) {
         this.subgroupuin = subgroupuin;
-    }
-
-    public String getOnwerUin() {
-        return onwerUin;
     }
 
     public synchronized DiscussBuddy getDiscussBuddy(String uin) {

@@ -69,14 +69,6 @@ public class GroupInfo extends BaseInfo {
             this.uin = uin;
         }
 
-        public String getNickName() {
-            return nickName;
-        }
-
-        public String getGroupCard() {
-            return groupCard;
-        }
-
         public String getShowName() {
             if (!isEmpty(groupCard))
                 return groupCard;
@@ -173,26 +165,6 @@ public class GroupInfo extends BaseInfo {
 
     public String getShowName() {
         return isEmpty(groupName) ? groupCode : groupName;
-    }
-
-    public int getFlag() {
-        return flag;
-    }
-
-    public String getOnwerUin() {
-        return onwerUin;
-    }
-
-    public int getGroupLevel() {
-        return groupLevel;
-    }
-
-    public int getFaceid() {
-        return faceid;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 
     public synchronized GroupBuddy getGroupBuddy(String uin) {

@@ -66,10 +66,6 @@ public class SystemInfo extends BaseInfo {
         return msgContent;
     }
 
-    public String getImgUrl() {
-        return imgUrl;
-    }
-
     public String getDetailUrl() {
         return detailUrl;
     }

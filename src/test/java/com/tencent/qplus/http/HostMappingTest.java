@@ -23,7 +23,8 @@ public class HostMappingTest {
 		servers.updates.release(100000, 1, "new");
 		HostMapping get = new HostMapping();
 		get.addParam("v", "100");
-		assertTrue(get.getForString("http://updates.example/update/cv").startsWith("type=1\n"));
+		String answer = get.getForString("http://updates.example/update/cv");
+		assertTrue(answer, answer.startsWith("type=1\n"));
 		HostMapping post = new HostMapping();
 		post.addPostField("msg", "abc");
 		post.postForString("http://stats.example/adcgi/msg");

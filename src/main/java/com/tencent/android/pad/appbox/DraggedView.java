@@ -32,11 +32,6 @@ public class DraggedView extends LinearLayout implements DragSource {
 
     private DragInfo dragInfo;
 
-    public DraggedView(final Context context) {
-        super(context);
-        setTag(R.id.tag_drag_view, this);
-    }
-
     public DraggedView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         setTag(R.id.tag_drag_view, this);

@@ -39,7 +39,7 @@ class DetailCache extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.wblog_home_page_item, parent, false);
-        WblogMessage message = WblogWidget.wblogList.get(position);
+        WblogMessage message = (WblogMessage) getItem(position);
         Drawable head = message.getHead() != null ? WeiboImageCache.getInstance().getHeadDrawable(message.getHead())
                 : parent.getContext().getResources().getDrawable(R.drawable.weibo_face);
         ((URLImageView) view.findViewById(R.id.wblog_home_page_item_avata)).setImageDrawable(head);
@@ -58,7 +58,11 @@ class DetailCache extends BaseAdapter {
         } else {
             pic.setVisibility(View.GONE);
         }
-        view.setOnClickListener(new ImageShowClickListener(this, message, head));
+        view.setOnClickListener(rowClickListener(message, head));
         return view;
+    }
+
+    View.OnClickListener rowClickListener(WblogMessage message, Drawable head) {
+        return new ImageShowClickListener(this, message, head);
     }
 }

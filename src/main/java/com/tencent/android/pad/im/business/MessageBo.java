@@ -97,18 +97,10 @@ public class MessageBo implements FriendsManager.FriendListListener, BackRunMana
 		}
 	}
 
-	public void removeSessionListener(SessionListener l) {
-		sessionListeners.remove(l);
-	}
-
 	public void addSystemMessageListener(SystemMessageListener l) {
 		if (!systemListeners.contains(l)) {
 			systemListeners.add(l);
 		}
-	}
-
-	public void removeSystemMessageListener(SystemMessageListener l) {
-		systemListeners.remove(l);
 	}
 
 	// ---- state ----

@@ -10,10 +10,7 @@ import com.tencent.android.pad.paranoid.utils.AndroidUtils;
  * itself runs from CitySearchWatcher while typing.
  */
 class SearchKeyListener implements View.OnKeyListener {
-	final CitySelector citySelector;
-
 	SearchKeyListener(CitySelector citySelector) {
-		this.citySelector = citySelector;
 	}
 
 	@Override

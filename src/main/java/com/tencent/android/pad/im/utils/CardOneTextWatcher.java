@@ -7,13 +7,19 @@ import android.view.View;
 import com.tencent.android.pad.iphone5.R;
 
 /**
- * Card coordinates: once card_1 holds its two characters the focus moves on to card_2.
+ * Card coordinates: once card_1 holds its two characters the focus moves on to card_2 (nextId).
  */
 class CardOneTextWatcher implements TextWatcher {
 	private final View layout;
+	private final int nextId;
 
 	/* package */CardOneTextWatcher(View layout) {
+		this(layout, R.id.mibao_card_2);
+	}
+
+	/* package */CardOneTextWatcher(View layout, int nextId) {
 		this.layout = layout;
+		this.nextId = nextId;
 	}
 
 	@Override
@@ -27,7 +33,7 @@ class CardOneTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (s.length() >= 2) {
-			layout.findViewById(R.id.mibao_card_2).requestFocus();
+			layout.findViewById(nextId).requestFocus();
 		}
 	}
 }

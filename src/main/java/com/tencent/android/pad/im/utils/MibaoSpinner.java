@@ -17,16 +17,8 @@ import com.tencent.android.pad.iphone5.R;
  */
 public class MibaoSpinner extends Spinner {
 
-	public MibaoSpinner(Context context) {
-		super(context);
-	}
-
 	public MibaoSpinner(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MibaoSpinner(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

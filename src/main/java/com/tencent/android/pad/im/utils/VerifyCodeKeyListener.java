@@ -1,15 +1,7 @@
 package com.tencent.android.pad.im.utils;
 
-import android.content.DialogInterface;
-import android.view.KeyEvent;
-
 /**
- * Swallows the search key, which would otherwise close the dialog without a callback.
+ * Swallows the search key of the verify-code dialog, the same way as in the password dialog.
  */
-class VerifyCodeKeyListener implements DialogInterface.OnKeyListener {
-
-	@Override
-	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		return keyCode == KeyEvent.KEYCODE_SEARCH;
-	}
+class VerifyCodeKeyListener extends PasswordKeyListener {
 }

@@ -6,11 +6,9 @@ import android.view.View;
  * A row of the account popup: puts that uin into the input and closes the popup.
  */
 class AccountItemClickListener implements View.OnClickListener {
-	final MessageWidgetConfigure.AccountAdapter adapter;
 	private final int position;
 
 	AccountItemClickListener(MessageWidgetConfigure.AccountAdapter adapter, int position) {
-		this.adapter = adapter;
 		this.position = position;
 	}
 

@@ -30,11 +30,6 @@ public class DesktopScroller extends FrameLayout {
 	private float downY;
 	private boolean dragging = false;
 
-	public DesktopScroller(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public DesktopScroller(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

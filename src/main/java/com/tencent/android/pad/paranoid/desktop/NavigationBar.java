@@ -28,11 +28,6 @@ public class NavigationBar extends FrameLayout {
 	private ArrayList<ImageView> dividers = new ArrayList<ImageView>();
 	private ArrayList<int[]> dividerResources = new ArrayList<int[]>();
 
-	public NavigationBar(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public NavigationBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -11,16 +11,8 @@ import android.widget.EditText;
  */
 public class QQEditText extends EditText {
 
-	public QQEditText(Context context) {
-		super(context);
-	}
-
 	public QQEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public QQEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -33,10 +33,6 @@ public class FlipperNotificator extends View {
 		}
 	};
 
-	public FlipperNotificator(Context context) {
-		this(context, null);
-	}
-
 	public FlipperNotificator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		focusDot = context.getResources().getDrawable(R.drawable.s0_page_index_focus);

@@ -1,13 +1,11 @@
 package com.tencent.android.pad.paranoid.ui;
 
-import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.android.pad.paranoid.skin.SkinActivity;
 import com.tencent.android.pad.paranoid.utils.ClipboardHelper;
-import com.tencent.android.pad.paranoid.utils.DeviceAdapter;
 
 /**
  * Activity whose content sits in a Frame made by createFrame: setContentView puts the layout into
@@ -21,7 +19,6 @@ public abstract class FrameActivity extends SkinActivity {
 
 	protected boolean closeOnBack = true;
 	protected Menu optionsMenu;
-	protected DeviceAdapter statistics;
 
 	private Frame frame;
 
@@ -29,12 +26,6 @@ public abstract class FrameActivity extends SkinActivity {
 
 	public Frame getFrame() {
 		return frame;
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		statistics = reporter;
 	}
 
 	private Frame installFrame() {
@@ -60,10 +51,6 @@ public abstract class FrameActivity extends SkinActivity {
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		installFrame().setContent(view, params);
-	}
-
-	public void reportStat(short code) {
-		reporter.recordEvent(code);
 	}
 
 	/**

@@ -19,26 +19,11 @@ public class FrameTab extends RadioButton {
 	private Drawable badge;
 	private final Paint badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public FrameTab(Context context) {
-		this(context, null);
-	}
-
 	public FrameTab(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		badgePaint.setColor(0xFFFFFFFF);
 		badgePaint.setTextAlign(Paint.Align.CENTER);
 		badgePaint.setTextSize(11 * getResources().getDisplayMetrics().density);
-	}
-
-	public FrameTab(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		badgePaint.setColor(0xFFFFFFFF);
-		badgePaint.setTextAlign(Paint.Align.CENTER);
-		badgePaint.setTextSize(11 * getResources().getDisplayMetrics().density);
-	}
-
-	public int getUnreadCount() {
-		return unreadCount;
 	}
 
 	/**

@@ -27,10 +27,6 @@ public class PageFlipper extends ViewGroup {
 	FlipperNotificator notificator;
 	private int flipFromPage;
 
-	public PageFlipper(Context context) {
-		this(context, null);
-	}
-
 	public PageFlipper(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		animation = new PageCurlAnimation(context);

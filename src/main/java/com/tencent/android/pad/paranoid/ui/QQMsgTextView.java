@@ -19,16 +19,8 @@ public class QQMsgTextView extends TextView implements ImageLoadListener {
 
 	private ImageLoadListener imageLoadListener;
 
-	public QQMsgTextView(Context context) {
-		super(context);
-	}
-
 	public QQMsgTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public QQMsgTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setImageLoadListener(ImageLoadListener listener) {

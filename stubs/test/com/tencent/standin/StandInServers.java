@@ -35,6 +35,10 @@ public class StandInServers implements HttpHandler {
 	private final Map<String, Service> services = new HashMap<String, Service>();
 	public final UpdateService updates = new UpdateService();
 	public final StatsService stats = new StatsService();
+	public final com.tencent.standin.apps.NewsService news = new com.tencent.standin.apps.NewsService();
+	public final com.tencent.standin.apps.WeatherService weather = new com.tencent.standin.apps.WeatherService();
+	public final com.tencent.standin.apps.StockService stock = new com.tencent.standin.apps.StockService();
+	public final com.tencent.standin.apps.WblogService wblog = new com.tencent.standin.apps.WblogService();
 
 	private StandInServers(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -42,6 +46,14 @@ public class StandInServers implements HttpHandler {
 		services.put("updates.example", updates);
 		services.put("stats.example", stats);
 		services.put("api.messenger.example", new com.tencent.standin.im.ImApiService(com.tencent.standin.im.ImServer.startFromHosts()));
+		services.put("api.example", news);
+		services.put("cgi.web2.example", weather);
+		services.put("web.example", weather);
+		services.put("cache.weather-images.example", weather);
+		services.put("qt.gtimg.cn", stock);
+		services.put("smartbox.gtimg.cn", stock);
+		services.put("stockapp.finance.qq.com", stock);
+		services.put("wblog.example", wblog);
 		server.start();
 	}
 

@@ -73,7 +73,7 @@ public class DesktopJobsTest {
 		}
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
@@ -86,7 +86,7 @@ public class DesktopJobsTest {
 	}
 
 	/** True while the favorites loader or an AsyncTask2 (preload, HTTP) works in the background. */
-	static boolean busy() {
+	public static boolean busy() {
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 			for (StackTraceElement e : stack) {
 				if (e.getClassName().endsWith("DesktopModel$WorkspaceLoader$LoaderThread") || e.getMethodName().equals("work")
@@ -99,7 +99,7 @@ public class DesktopJobsTest {
 	}
 
 	/** Starts the desktop as a fresh process would and waits until splash, update check and favorites loading are done. */
-	DesktopActivity launch() throws Exception {
+	public DesktopActivity launch() throws Exception {
 		servers = StandInServers.start();
 		ReflectionHelpers.setStaticField(DeviceAdapter.class, "instance", null);
 		BaseDesktopApplication.loginState = BaseDesktopApplication.LoginState.UNLOGIN;
@@ -116,7 +116,7 @@ public class DesktopJobsTest {
 	}
 
 	/** Lets 1 s pass and draws a frame, so animations and scrolls finish. */
-	static void settle(Activity a) {
+	public static void settle(Activity a) {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		View root = a.getWindow().getDecorView();
 		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -184,7 +184,7 @@ public class DesktopJobsTest {
 		return (ViewGroup) scroller(a).getChildAt(ORDER[screen]);
 	}
 
-	static View decor(DesktopActivity a, String className) {
+	public static View decor(DesktopActivity a, String className) {
 		return a.getLocalActivityManager().getActivity(className).getWindow().getDecorView();
 	}
 

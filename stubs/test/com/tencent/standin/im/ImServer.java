@@ -254,7 +254,7 @@ public class ImServer {
 	/** A chat message with the text from from to to, as if from sent it (it waits while to is offline). */
 	public synchronized void sendMessage(long from, long to, String text) {
 		try {
-			JSONObject event = messageEvent(0, 0, to, from, nextMsgId++, 0, 0, b64(gbk(text)));
+			JSONObject event = messageEvent(0, 0, to, from, nextMsgId++, 0, 0, b64(chatPacket(text)));
 			Account a = accounts.get(to);
 			if (a.conn != null) {
 				push(a, event);
@@ -758,6 +758,19 @@ public class ImServer {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A chat message's bytes as clients send them: header 1 0 0 1 1, the GBK text, a space, the font trailer (宋体). */
+	static byte[] chatPacket(String text) {
+		byte[] t = gbk(text), font = gbk("宋体"), p = new byte[5 + t.length + 1 + 9 + font.length];
+		System.arraycopy(new byte[] { 1, 0, 0, 1, 1 }, 0, p, 0, 5);
+		System.arraycopy(t, 0, p, 5, t.length);
+		p[5 + t.length] = 32;
+		byte[] trailer = { 0, 9, 0, 0, 0, 0, (byte) 134, 2 };
+		System.arraycopy(trailer, 0, p, 6 + t.length, 8);
+		System.arraycopy(font, 0, p, 14 + t.length, font.length);
+		p[p.length - 1] = (byte) (9 + font.length);
+		return p;
 	}
 
 	static byte[] gbk(String s) {

@@ -301,8 +301,7 @@ public class MessageBo implements FriendsManager.FriendListListener, BackRunMana
 					chatSessions.add(in);
 					added.add(in);
 				} else {
-					old.unRead = in.unRead;
-					old.messages.clear();
+					old.unRead += in.unRead; // the service sends the new messages only
 					old.messages.addAll(in.messages);
 					if (in.target != null) {
 						old.target = in.target;
@@ -433,6 +432,16 @@ public class MessageBo implements FriendsManager.FriendListListener, BackRunMana
 		try {
 			List<MessageSession> sessions = imClient.getChatSessions();
 			if (sessions != null) {
+				synchronized (this) {
+					// the full list replaces what arrived before it
+					for (MessageSession in : sessions) {
+						MessageSession old = findSession(in.uin);
+						if (old != null) {
+							old.messages.clear();
+							old.unRead = 0;
+						}
+					}
+				}
 				onChatSessionAdded(sessions);
 			}
 		} catch (ImException e) {

@@ -39,6 +39,9 @@ public class StandInServers implements HttpHandler {
 	public final com.tencent.standin.apps.WeatherService weather = new com.tencent.standin.apps.WeatherService();
 	public final com.tencent.standin.apps.StockService stock = new com.tencent.standin.apps.StockService();
 	public final com.tencent.standin.apps.WblogService wblog = new com.tencent.standin.apps.WblogService();
+	public final com.tencent.standin.apps.MailService mail = new com.tencent.standin.apps.MailService();
+	public final com.tencent.standin.apps.FeedService feed = new com.tencent.standin.apps.FeedService();
+	public final com.tencent.standin.apps.MusicService music = new com.tencent.standin.apps.MusicService();
 
 	private StandInServers(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -46,7 +49,8 @@ public class StandInServers implements HttpHandler {
 		services.put("updates.example", updates);
 		services.put("stats.example", stats);
 		services.put("api.messenger.example", new com.tencent.standin.im.ImApiService(com.tencent.standin.im.ImServer.startFromHosts()));
-		services.put("api.example", news);
+		services.put("api.example", new com.tencent.standin.apps.PathRouter(news).route("/adcgi/rhot", music)
+				.route("/adcgi/prifav", music));
 		services.put("cgi.web2.example", weather);
 		services.put("web.example", weather);
 		services.put("cache.weather-images.example", weather);
@@ -54,6 +58,8 @@ public class StandInServers implements HttpHandler {
 		services.put("smartbox.gtimg.cn", stock);
 		services.put("stockapp.finance.qq.com", stock);
 		services.put("wblog.example", wblog);
+		services.put(com.tencent.standin.apps.MailService.SERVER, mail);
+		services.put(com.tencent.standin.apps.FeedService.HOST, feed);
 		server.start();
 	}
 

@@ -8,15 +8,26 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.tencent.android.pad.im.ImJobsTest;
+import com.tencent.android.pad.im.client.ImClient;
+import com.tencent.android.pad.im.ui.RequestLoginActivity;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
 import com.tencent.android.pad.paranoid.desktop.DesktopJobsTest;
 import com.tencent.android.pad.stock.StockInfo;
 import com.tencent.standin.StandInServers;
+import com.tencent.standin.im.ServiceHost;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,9 +38,65 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppWidgetsTest {
 	final DesktopJobsTest desktop = new DesktopJobsTest();
 
+	@org.junit.BeforeClass
+	public static void endProcesses() {
+		ImJobsTest.endProcesses();
+	}
+
 	@After
 	public void reset() {
 		desktop.reset();
+		ImJobsTest.endProcesses();
+	}
+
+	/** Launches the desktop and signs in through the contacts widget's login dialog, as a user does. */
+	static DesktopActivity loggedIn(DesktopJobsTest desktop, String uin, String password) throws Exception {
+		ServiceHost.install(RuntimeEnvironment.getApplication());
+		final DesktopActivity a = desktop.launch();
+		// an account left with auto-login on by earlier tests signs in by itself
+		DesktopJobsTest.waitFor(() -> ImClient.getInstance().getImStatus() >= 30
+				|| tap(DesktopJobsTest.decor(a, "com.tencent.android.pad.im.ui.QQWidget"), "登录"));
+		if (ImClient.getInstance().getImStatus() >= 30) {
+			return a;
+		}
+		final Intent[] started = new Intent[1];
+		DesktopJobsTest.waitFor(() -> {
+			for (Intent i; started[0] == null && (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+				started[0] = RequestLoginActivity.class.getName().equals(i.getComponent().getClassName()) ? i : null;
+			}
+			// the first tap may come before the widget's IM client is bound: tap again
+			return started[0] != null || !tap(DesktopJobsTest.decor(a, "com.tencent.android.pad.im.ui.QQWidget"), "登录");
+		});
+		RequestLoginActivity dialog = Robolectric.buildActivity(RequestLoginActivity.class, started[0]).setup().get();
+		((EditText) dialog.findViewById(com.tencent.android.pad.iphone5.R.id.e_username)).setText(uin);
+		((EditText) dialog.findViewById(com.tencent.android.pad.iphone5.R.id.e_password)).setText(password);
+		((CheckBox) dialog.findViewById(com.tencent.android.pad.iphone5.R.id.c_box_autoLogin)).setChecked(false);
+		dialog.findViewById(com.tencent.android.pad.iphone5.R.id.btn_login).performClick();
+		return a;
+	}
+
+	static boolean tap(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
+			return v.performClick();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (tap(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void mailShowsTheInboxWithAMailSentToIt() throws Exception {
+		StandInServers servers = StandInServers.start();
+		servers.mail.inbox(10002);
+		final String subject = "周末见 " + System.nanoTime();
+		servers.mail.send(10002, "小明<10001@mail.example>", "", subject, "周六上午十点");
+		final DesktopActivity a = loggedIn(desktop, "10001", "pass1001");
+		final String mail = "com.tencent.android.pad.appselector.QMailWidget";
+		DesktopJobsTest.waitFor(() -> shows(DesktopJobsTest.decor(a, mail), subject));
+		assertTrue(shows(DesktopJobsTest.decor(a, mail), "欢迎使用邮箱") && shows(DesktopJobsTest.decor(a, mail), "小红"));
 	}
 
 	static boolean shows(View v, String text) {
@@ -83,5 +150,33 @@ public class AppWidgetsTest {
 		final DesktopActivity a = desktop.launch();
 		DesktopJobsTest.waitFor(() -> shows(DesktopJobsTest.decor(a, "com.tencent.android.pad.appselector.WblogWidget"), text));
 		assertTrue(shows(DesktopJobsTest.decor(a, "com.tencent.android.pad.appselector.WblogWidget"), "卡罗尔"));
+	}
+
+	@Test
+	public void qzoneShowsThePostsOfTheUserAndBuddies() throws Exception {
+		StandInServers servers = StandInServers.start();
+		final String text = "刚写的心情 " + System.nanoTime();
+		servers.feed.post(10002, text);
+		final DesktopActivity a = loggedIn(desktop, "10001", "pass1001");
+		final String qzone = "com.tencent.android.pad.appselector.QZoneWidget";
+		DesktopJobsTest.waitFor(() -> shows(DesktopJobsTest.decor(a, qzone), text));
+		assertTrue(shows(DesktopJobsTest.decor(a, qzone), "我的读书笔记") && shows(DesktopJobsTest.decor(a, qzone), "小红"));
+	}
+
+	@Test
+	public void musicPreviousButtonLoadsTheMostPlayedSongs() throws Exception {
+		StandInServers servers = StandInServers.start();
+		servers.music.songs.get(4).plays = 100000; // now the most played
+		final DesktopActivity a = desktop.launch();
+		final com.tencent.android.pad.music.MusicAdapter list = com.tencent.android.pad.music.MusicAdapter.getInstance();
+		list.resetList();
+		DesktopJobsTest.decor(a, "com.tencent.android.pad.music.QQMusicWidget").findViewById(com.tencent.android.pad.iphone5.R.id.mp_btnPreSong)
+				.performClick();
+		android.app.AlertDialog wifi = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		if (wifi != null && wifi.isShowing()) {
+			wifi.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		DesktopJobsTest.waitFor(() -> list.getActiveSize() == servers.music.songs.size());
+		assertTrue(((com.tencent.android.pad.music.SongInfo) list.getItem(0)).artist.equals("小小的梦想"));
 	}
 }

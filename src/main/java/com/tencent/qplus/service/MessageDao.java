@@ -407,7 +407,7 @@ public class MessageDao extends BatchTask<ContentValues>
     {
       JSONArray messageJSONArray = new JSONArray(contentString);
       MessageContentCodec.decodeContents(message, messageJSONArray);
-    } catch (JSONException e) {
+    } catch (JSONException | NullPointerException e) {
       if (type == 1) {
         // Video blob layout, read in ByteBuffer's default big-endian order: videoType, sessionId
         // and data length as 4-byte ints, then the data. A 5-byte payload makes a 17-byte blob.

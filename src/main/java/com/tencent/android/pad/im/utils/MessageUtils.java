@@ -14,7 +14,7 @@ public class MessageUtils {
 	private static final String TAG = "MessageUtils";
 
 	/**
-	 * 发送消息
+	 * 在本地聊天窗口显示提示消息，不发给对方
 	 */
 	public static void sendText(String message, int showType, String buddyUin) {
 		// Id 0, local time, sender is the logged-in user. Unlike sendChatMessageText, contentsText
@@ -24,7 +24,7 @@ public class MessageUtils {
 				new Date().getTime());
 		msg.contents = new MessageContent[] { new MessageContentText(message) };
 		try {
-			ImClient.getInstance().sendMessage(msg);
+			ImClient.getInstance().showMessage(msg);
 		} catch (ImException e) {
 			Logger2.logException(TAG, e);
 		}

@@ -49,6 +49,10 @@ public class StandInServers implements HttpHandler {
 		services.put("updates.example", updates);
 		services.put("stats.example", stats);
 		services.put("api.messenger.example", new com.tencent.standin.im.ImApiService(com.tencent.standin.im.ImServer.startFromHosts()));
+		services.put("service.example", new com.tencent.standin.im.BuddyService(com.tencent.standin.im.ImServer.get()));
+		for (int i = 1; i <= 9; i++) {
+			services.put("face" + i + ".avatars.example", new com.tencent.standin.im.FaceService(com.tencent.standin.im.ImServer.get()));
+		}
 		services.put("api.example", new com.tencent.standin.apps.PathRouter(news).route("/adcgi/rhot", music)
 				.route("/adcgi/prifav", music));
 		services.put("cgi.web2.example", weather);

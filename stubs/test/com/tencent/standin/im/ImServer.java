@@ -46,6 +46,8 @@ import java.util.Map;
  *   10002 "小红" (pass1002): 0 我的好友 {10001, 10003}; in group 900001; discussion 700001
  *   10003 "老王" (pass1003): 0 我的好友 {10001, 10002}; in group 900002
  *   10004 "阿强" (pass1004, asks for a captcha at every login): 0 我的好友 {10001}; in group 900002
+ *   Allow modes (who may add them): 10001 1 verify text, 10002 0 anyone, 10003 3 question "我教什么课？" (数学),
+ *   10004 2 nobody; 10004's e-mail is aqiang@mail.example.
  *   group 900001 (code 800001) "技术交流群" owner 10001, members 10001, 10002;
  *   group 900002 (code 800002) "同学会" owner 10003, members 10001, 10003, 10004;
  *   discussion 700001 "周末聚会" owner 10001, members 10001, 10002.
@@ -73,6 +75,9 @@ public class ImServer {
 		public final Map<Long, String> remarks = new LinkedHashMap<Long, String>();
 		public final Map<Long, Integer> groupMasks = new HashMap<Long, Integer>();
 		public boolean captcha;
+		/** Who may add this account: 0 anyone, 1 with a verify text, 2 nobody, 3 who answers question, 4 verify text. */
+		public int allow;
+		public String question = "", answer = "";
 		public volatile int status = OFFLINE;
 		public int client;
 		public String skey;
@@ -190,6 +195,12 @@ public class ImServer {
 		addBuddy(10002, 10003, 0);
 		a.remarks.put(10003L, "王老师");
 		d.captcha = true;
+		a.allow = 1;
+		c.allow = 3;
+		c.question = "我教什么课？";
+		c.answer = "数学";
+		d.allow = 2;
+		d.email = "aqiang@mail.example";
 		Group g1 = addGroup(900001, 800001, "技术交流群", 10001);
 		g1.members.put(10002L, "红红");
 		g1.memo = "欢迎大家";
@@ -241,9 +252,13 @@ public class ImServer {
 
 	/** A system message (JSON title, msgcontent, imgurl, detailurl) from from to to. */
 	public synchronized void sendSystemMessage(long from, long to, String title, String content) {
+		sendSystemMessage(from, to, title, content, "");
+	}
+
+	public synchronized void sendSystemMessage(long from, long to, String title, String content, String detailUrl) {
 		try {
 			JSONObject body = new JSONObject().put("title", title).put("msgcontent", content).put("imgurl", "")
-					.put("detailurl", "");
+					.put("detailurl", detailUrl);
 			push(accounts.get(to), new JSONObject().put("ev", "sys").put("from", from).put("data",
 					b64(body.toString().getBytes("UTF-8"))));
 		} catch (Exception e) {
@@ -418,7 +433,7 @@ public class ImServer {
 		c.account = null;
 	}
 
-	private void push(Account a, JSONObject event) {
+	void push(Account a, JSONObject event) {
 		if (a == null) {
 			return;
 		}

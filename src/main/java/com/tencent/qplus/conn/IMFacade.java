@@ -29,6 +29,7 @@ import com.tencent.qplus.service.GroupListExt;
 import com.tencent.qplus.service.ImManagerService;
 import com.tencent.android.pad.im.utils.MessageContentCodec;
 import com.tencent.qplus.service.StrangerInfoExt;
+import com.tencent.qplus.service.SystemInfoExt;
 import com.tencent.qplus.service.VideoMessage;
 import com.tencent.qplus.task.MainHandler;
 
@@ -39,6 +40,8 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * Static bridge to the native IM library. Outgoing calls resolve a per-account native instance
@@ -1076,6 +1079,13 @@ public class IMFacade {
                 0, Long.toString(srcUin), "", false, System.currentTimeMillis());
         if (ImManagerService.instanceRef != null && ImManagerService.instanceRef.get() != null) {
             systemMessage.contentsByte = contentsByte;
+            try {
+                // The bytes are a UTF-8 JSON object: title, msgcontent, imgurl, detailurl.
+                JSONObject json = new JSONObject(new String(contentsByte, "UTF-8"));
+                systemMessage.setSysInfo(new SystemInfoExt(Long.toString(srcUin), json.optString("title"), json.optString("msgcontent"), json.optString("imgurl"), json.optString("detailurl")));
+            } catch (Exception e) {
+                Logger2.debug(TAG, e.toString());
+            }
             ImManagerService.instanceRef.get().messageCallback.addMessage(systemMessage);
         }
     }

@@ -181,6 +181,9 @@ public class MessageDao extends BatchTask<ContentValues>
         // is what readMessageRow switches on: 0 buddy add, 1 video, 2 or 3 file, 4 system.
         values.put("isSystemType", Boolean.valueOf(true));
         values.put("type", Integer.valueOf(0));
+        values.put("text1", ((BuddyAddMessage) message).getQuestion());
+        values.put("text2", ((BuddyAddMessage) message).getAnswer());
+        values.put("text3", ((BuddyAddMessage) message).getStranger().getNickname());
       } else if ((message instanceof VideoMessage)) {
         values.put("isSystemType", Boolean.valueOf(true));
         values.put("type", Integer.valueOf(1));
@@ -385,8 +388,14 @@ public class MessageDao extends BatchTask<ContentValues>
     // A type outside 0 to 4 leaves message null, so the senderClient assignment throws and
     // getSystemMessageAfter logs and skips that row.
     Message message = null;
-    if (type == 0)
-      message = new BuddyAddMessage(id, fromUin, toUin, messageTimeMillseconds, receiverTimeMillseconds);
+    if (type == 0) {
+      // saveMessages keeps the question in text1, the answer in text2 and the requester's nick in text3.
+      BuddyAddMessage buddyAddMessage = new BuddyAddMessage(id, fromUin, toUin, messageTimeMillseconds, receiverTimeMillseconds);
+      buddyAddMessage.question = cursor.getString(15);
+      buddyAddMessage.answer = cursor.getString(16);
+      buddyAddMessage.setStranger(StrangerInfoExt.fromJson("{\"u\":" + JSONObject.quote(fromUin) + ",\"n\":" + JSONObject.quote(cursor.getString(14)) + "}"));
+      message = buddyAddMessage;
+    }
     else if (type == 1)
       message = new VideoMessage(id, fromUin, toUin, isSenderIsSender, messageTimeMillseconds, receiverTimeMillseconds);
     else if ((type == 2) || (type == 3)) {

@@ -48,7 +48,8 @@ public class StrangerInfoExt extends StrangerInfo {
 
 	/**
 	 * Reads a search entry: u uin, n nickname, f face id, g gender, a allow flag, c country, p
-	 * province, ct city, s online status, client_type the client code.
+	 * province, ct city, s online status, client_type the client code; and of the profile, sx
+	 * zodiac, bir birthday {y, m, d}, pn phone, m mobile, e e-mail, h homepage, ps personal note.
 	 */
 	public void loadJson(JSONObject json) {
 		if (json.has("u")) {
@@ -77,6 +78,28 @@ public class StrangerInfoExt extends StrangerInfo {
 		}
 		if (json.has("s")) {
 			onlineState = json.optInt("s");
+		}
+		if (json.has("sx")) {
+			shengxiao = Integer.valueOf(json.optInt("sx"));
+		}
+		JSONObject bir = json.optJSONObject("bir");
+		if (bir != null) {
+			birthday = new int[] { bir.optInt("y"), bir.optInt("m"), bir.optInt("d") };
+		}
+		if (json.has("pn")) {
+			phone = json.optString("pn");
+		}
+		if (json.has("m")) {
+			mobile = json.optString("m");
+		}
+		if (json.has("e")) {
+			email = json.optString("e");
+		}
+		if (json.has("h")) {
+			homepage = json.optString("h");
+		}
+		if (json.has("ps")) {
+			personal = json.optString("ps");
 		}
 		if (json.has("client_type")) {
 			cl = IMFacade.toClientType(json.optInt("client_type"));

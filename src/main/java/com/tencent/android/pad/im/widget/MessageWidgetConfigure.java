@@ -60,7 +60,7 @@ import java.util.Set;
 /**
  * Two-step setup for the message widget: sign in with a QQ account, then choose up to
  * MAX_SELECTED_FRIENDS followed friends. mainFlipper child 0 goes with STEP_TITLE_0, child 1 with
- * STEP_TITLE_1.
+ * STEP_TITLE_1, child 2 with STEP_TITLE_2.
  */
 public class MessageWidgetConfigure extends Activity {
 
@@ -597,6 +597,7 @@ public class MessageWidgetConfigure extends Activity {
      */
     private void onLoginSucceeded() {
 
+        titleView.setText(STEP_TITLE_2);
         mainFlipper.showNext();
 
         allBuddies.clear();

@@ -40,7 +40,6 @@ public class WidgetLoginTask extends LoginTask implements VerifyDialogs.Password
 			LoginCallback callback) {
 		super(context, userUin, encodePwd, 102, false,
 				callback);
-		loginUser.status = 180;
 		loginUser.loginStep = 10;
 		offline = true;
 	}

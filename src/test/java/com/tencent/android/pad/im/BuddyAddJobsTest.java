@@ -1,0 +1,105 @@
+package com.tencent.android.pad.im;
+
+import static com.tencent.android.pad.im.ImJobsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.tencent.android.pad.im.business.ImBusiness;
+import com.tencent.android.pad.im.ui.BuddyAddDetailActivity;
+import com.tencent.android.pad.im.ui.BuddyAddDialogHelper;
+import com.tencent.android.pad.im.ui.BuddySearchActivity;
+import com.tencent.android.pad.iphone5.R;
+import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
+import com.tencent.standin.im.ImServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Project issue 11: buddy search and add, requests from others, system messages, avatars, message-widget slips. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+public class BuddyAddJobsTest {
+	final ImJobsTest im = new ImJobsTest();
+
+	@BeforeClass
+	public static void endProcesses() {
+		ImJobsTest.endProcesses();
+	}
+
+	@After
+	public void end() {
+		ImJobsTest.endProcesses();
+	}
+
+	/** The contacts widget's 加好友 opens the search screen. */
+	BuddySearchActivity search() throws Exception {
+		im.widget(QQ).findViewById(R.id.qqwidget_addfriend).performClick();
+		return Robolectric.buildActivity(BuddySearchActivity.class, im.started(BuddySearchActivity.class)).setup().get();
+	}
+
+	/** Types text into the edit and taps its search button; returns the result list once the search ended. */
+	static ListView find(BuddySearchActivity search, int edit, int button, String text) throws Exception {
+		((EditText) search.findViewById(edit)).setText(text);
+		search.findViewById(button).performClick();
+		waitFor(() -> !((android.app.Dialog) ReflectionHelpers.getField(search, "progressDialog")).isShowing());
+		return (ListView) search.findViewById(R.id.buddy_search_listView);
+	}
+
+	/** The message box's row of position i (as the box's list shows it). */
+	static View messageBoxRow(int i) {
+		ListView list = (ListView) ReflectionHelpers.getField(BaseDesktopApplication.appState, "messageList");
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void job1SearchAndAddByAllowMode() throws Exception {
+		im.loginAs("10002", "pass1002");
+		BuddySearchActivity search = search();
+		ListView list = find(search, R.id.search_by_uin_edit, R.id.search_by_uin_btn, "10004");
+		waitFor(() -> texts(list).contains("|阿强|"));
+		find(search, R.id.search_by_uin_edit, R.id.search_by_uin_btn, "aqiang@mail.example");
+		waitFor(() -> texts(list).contains("|阿强|"));
+		find(search, R.id.search_by_nick_edit, R.id.search_by_nick_btn, "小");
+		waitFor(() -> texts(list).contains("|小明|") && !texts(list).contains("|小红|"));
+		int toasts = ShadowToast.shownToastCount();
+		find(search, R.id.search_by_nick_edit, R.id.search_by_nick_btn, "无此人");
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("您输入的昵称不存在", ShadowToast.getTextOfLatestToast());
+
+		find(search, R.id.search_by_uin_edit, R.id.search_by_uin_btn, "10004");
+		waitFor(() -> texts(list).contains("|阿强|"));
+		list.getChildAt(0).findViewById(R.id.buddy_add_btn).performClick(); // 阿强 refuses everybody
+		waitFor(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("|阿强|"));
+		assertEquals("关闭", dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		try {
+			im.server.account(10004).allow = 0; // now anybody may add him
+			list.getChildAt(0).findViewById(R.id.buddy_add_btn).performClick();
+			waitFor(() -> "加好友成功".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(texts(dialog().getWindow().getDecorView()).contains("您成功添加阿强 (10004) 为好友"));
+			assertTrue(im.server.account(10002).buddies.containsKey(10004L));
+			assertNotNull(ImBusiness.getFriendsManager().getBuddyList().findBuddyInfo("10004"));
+		} finally {
+			im.server.account(10004).allow = 2;
+			im.server.account(10002).buddies.remove(10004L);
+		}
+	}
+}

@@ -9,10 +9,8 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,13 +20,11 @@ import java.util.regex.Pattern;
  * andv (send a request with a verify text), aaa (add by answering the question), aaad (accept a request and add back),
  * aar (accept a request), dar (refuse a request). Each account's allow mode decides what an add may do; requests and
  * answers reach the other account as ImServer buddyadd events (hint 0 added, 1 request, 3 accepted and added back,
- * 5 accepted, 6 refused). The caller is the session of the cookies uin and skey (retcode 103 otherwise).
+ * 5 accepted, 6 refused; aaad, aar and dar answer tu's request). The caller is the session of the cookies uin and skey (retcode 103 otherwise).
  */
 public class BuddyService implements StandInServers.Service {
 	public static final int PAGE = 25;
 	private final ImServer store;
-	/** Open requests: "from>to". */
-	private final Set<String> requests = new HashSet<String>();
 	private int nextId = 1;
 
 	public BuddyService(ImServer store) {
@@ -64,7 +60,6 @@ public class BuddyService implements StandInServers.Service {
 				} else if (path.equals("/api/andv")) {
 					boolean may = to.allow == 1 || to.allow == 4;
 					if (may) {
-						requests.add(me.uin + ">" + to.uin);
 						store.requestBuddy(me.uin, to.uin, r.optString("m"));
 					}
 					answer = result(may ? 0 : 1);
@@ -75,8 +70,6 @@ public class BuddyService implements StandInServers.Service {
 						tell(me, to, 0, "");
 					}
 					answer = result(right ? 0 : 1);
-				} else if (!requests.remove(to.uin + ">" + me.uin)) {
-					answer = retcode(6); // aaad, aar, dar answer an open request of tu
 				} else if (path.equals("/api/aaad")) {
 					store.addBuddy(me.uin, to.uin, 0);
 					tell(me, to, 3, "");

@@ -102,4 +102,39 @@ public class BuddyAddJobsTest {
 			im.server.account(10002).buddies.remove(10004L);
 		}
 	}
+
+	@Test
+	public void job2DetailOfAResult() throws Exception {
+		im.loginAs("10002", "pass1002");
+		ListView list = find(search(), R.id.search_by_nick_edit, R.id.search_by_nick_btn, "阿");
+		waitFor(() -> texts(list).contains("|阿强|"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		BuddyAddDetailActivity detail = Robolectric.buildActivity(BuddyAddDetailActivity.class,
+				im.started(BuddyAddDetailActivity.class)).setup().get();
+		String shown = texts(detail.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("|马|") && shown.contains("|1990年1月1日|") && shown.contains("|aqiang@mail.example|"));
+	}
+
+	@Test
+	public void job3RequestAnsweredFromTheMessageBox() throws Exception {
+		im.loginAs("10002", "pass1002");
+		im.server.requestBuddy(10004, 10002, "我是阿强");
+		waitFor(() -> ImBusiness.getSystemMessageManager().getBuddyAddSessions().size() == 1);
+		View row = messageBoxRow(0);
+		assertTrue(texts(row), texts(row).contains("|阿强 (1)|验证消息|"));
+		try {
+			row.performClick();
+			Robolectric.buildActivity(BuddyAddDialogHelper.class, im.started(BuddyAddDialogHelper.class)).setup();
+			AlertDialog request = dialog();
+			assertTrue(texts(request.getWindow().getDecorView()).contains("|验证信息：我是阿强|"));
+			((RadioButton) request.findViewById(R.id.Group_accept_add)).setChecked(true); // accept and add him too
+			request.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitFor(() -> texts(request.getWindow().getDecorView()).contains("|您成功添加阿强为好友|"));
+			assertTrue(im.server.account(10002).buddies.containsKey(10004L) && im.server.account(10004).buddies.containsKey(10002L));
+			assertNotNull(ImBusiness.getFriendsManager().getBuddyList().findBuddyInfo("10004"));
+		} finally {
+			im.server.account(10002).buddies.remove(10004L);
+			im.server.account(10004).buddies.remove(10002L);
+		}
+	}
 }

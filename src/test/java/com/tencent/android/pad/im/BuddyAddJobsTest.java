@@ -4,7 +4,11 @@ import static com.tencent.android.pad.im.ImJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,9 +18,15 @@ import com.tencent.android.pad.im.business.ImBusiness;
 import com.tencent.android.pad.im.ui.BuddyAddDetailActivity;
 import com.tencent.android.pad.im.ui.BuddyAddDialogHelper;
 import com.tencent.android.pad.im.ui.BuddySearchActivity;
+import com.tencent.android.pad.im.ui.SystemMessageDialog;
 import com.tencent.android.pad.iphone5.R;
+import com.tencent.android.pad.paranoid.BackRunManager;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
+import com.tencent.android.pad.tt.TTBrowserActivity;
+import com.tencent.qplus.data.SystemInfo;
 import com.tencent.standin.im.ImServer;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -136,5 +146,33 @@ public class BuddyAddJobsTest {
 			im.server.account(10002).buddies.remove(10004L);
 			im.server.account(10004).buddies.remove(10002L);
 		}
+	}
+
+	@Test
+	public void job5SystemMessageShowsAndOpensItsDialog() throws Exception {
+		im.loginAs("10002", "pass1002");
+		im.server.sendSystemMessage(10000, 10002, "系统维护", "今晚十点维护", "http://portal.example/notice");
+		waitFor(() -> ImBusiness.getSystemMessageManager().getSystemSessions().size() == 1);
+		View row = messageBoxRow(0);
+		assertTrue(texts(row), texts(row).contains("|系统消息 (1)|系统维护|"));
+		row.performClick();
+		Robolectric.buildActivity(SystemMessageDialog.class, im.started(SystemMessageDialog.class)).setup();
+		assertEquals("系统维护", shadowOf(dialog()).getTitle().toString());
+		assertTrue(texts(dialog().getWindow().getDecorView()).contains("|今晚十点维护|"));
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 查看详情
+		assertEquals("http://portal.example/notice", im.started(TTBrowserActivity.class).getStringExtra(TTBrowserActivity.EXTRA_URL));
+
+		ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(im.app.getPackageName(),
+				android.os.Process.myPid(), null);
+		me.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND; // the app goes to the background
+		shadowOf((ActivityManager) im.app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(me));
+		waitFor(() -> !BackRunManager.getInstance().isBackRunning());
+		im.server.sendSystemMessage(10000, 10002, "新功能", "欢迎试用", "http://portal.example/new");
+		NotificationManager nm = (NotificationManager) im.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).getNotification(503) != null);
+		Notification n = shadowOf(nm).getNotification(503);
+		assertEquals("新功能", n.tickerText.toString());
+		SystemInfo info = shadowOf(n.contentIntent).getSavedIntent().getParcelableExtra("systeminfo");
+		assertEquals("http://portal.example/new", info.getDetailUrl());
 	}
 }

@@ -8,13 +8,15 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the outside avatar servers (face1..9.avatars.example/cgi/svr/face/getface?type=1|4&uin=N): the face of
- * ImServer's account N (type 1) or of group N (type 4), a small PNG in a colour of its face number, for the session of
- * the cookies uin and skey (404 otherwise).
+ * ImServer's account N (type 1) or of group N (type 4), a small PNG in a colour of its face number (404 for no such
+ * account or group).
  */
 public class FaceService implements StandInServers.Service {
 	private final ImServer store;
@@ -25,19 +27,19 @@ public class FaceService implements StandInServers.Service {
 
 	@Override
 	public void handle(HttpExchange exchange, Map<String, String> params) throws IOException {
-		Integer face = null;
+		Integer face;
+		// the face's uin comes first; the message widget adds its own uin and skey after it
+		Matcher uin = Pattern.compile("(?:^|&)uin=(\\d{1,18})").matcher(
+				String.valueOf(exchange.getRequestURI().getRawQuery()));
 		synchronized (store) {
-			try {
-				long uin = Long.parseLong(params.get("uin"));
-				if (BuddyService.me(exchange) == null) {
-					face = null;
-				} else if ("4".equals(params.get("type"))) {
-					face = store.groups.containsKey(uin) ? store.groups.get(uin).face + 6 : null;
-				} else {
-					face = store.accounts.containsKey(uin) ? store.accounts.get(uin).face : null;
-				}
-			} catch (RuntimeException e) {
+			if (!uin.find()) {
 				face = null;
+			} else if ("4".equals(params.get("type"))) {
+				ImServer.Group g = store.groups.get(Long.parseLong(uin.group(1)));
+				face = g == null ? null : g.face + 6;
+			} else {
+				ImServer.Account a = store.accounts.get(Long.parseLong(uin.group(1)));
+				face = a == null ? null : a.face;
 			}
 		}
 		if (face == null || !exchange.getRequestURI().getPath().equals("/cgi/svr/face/getface")) {

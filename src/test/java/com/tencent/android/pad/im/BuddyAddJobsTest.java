@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -21,12 +22,17 @@ import com.tencent.android.pad.im.ui.BuddySearchActivity;
 import com.tencent.android.pad.im.ui.SystemMessageDialog;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.BackRunManager;
+import com.tencent.android.pad.paranoid.cache.FileHelper;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.tt.TTBrowserActivity;
 import com.tencent.qplus.data.SystemInfo;
 import com.tencent.standin.im.ImServer;
 
+import java.awt.Color;
+import java.io.File;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -174,5 +180,17 @@ public class BuddyAddJobsTest {
 		assertEquals("新功能", n.tickerText.toString());
 		SystemInfo info = shadowOf(n.contentIntent).getSavedIntent().getParcelableExtra("systeminfo");
 		assertEquals("http://portal.example/new", info.getDetailUrl());
+	}
+
+	@Test
+	public void job6FacesLoad() throws Exception {
+		im.loginAs("10001", "pass1001");
+		View qq = im.widget(QQ), group = withText(qq, "我的好友(0/2)");
+		ExpandableListView friends = (ExpandableListView) qq.findViewById(R.id.friendlist_popupwin);
+		friends.performItemClick(group, friends.getPositionForView(group), 0);
+		waitFor(() -> texts(qq).contains("|小红|"));
+		File face = FileHelper.getFile("qq", "10002"); // where the contacts widget keeps the face it loaded
+		waitFor(() -> face.length() > 0);
+		assertEquals("小红's face (2)", Color.HSBtoRGB(2 / 12f, 0.6f, 0.9f), ImageIO.read(face).getRGB(0, 0));
 	}
 }

@@ -8,23 +8,29 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.tencent.android.pad.im.business.ImBusiness;
 import com.tencent.android.pad.im.ui.BuddyAddDetailActivity;
 import com.tencent.android.pad.im.ui.BuddyAddDialogHelper;
 import com.tencent.android.pad.im.ui.BuddySearchActivity;
 import com.tencent.android.pad.im.ui.SystemMessageDialog;
+import com.tencent.android.pad.im.widget.MessageWidgetConfigure;
+import com.tencent.android.pad.im.widget.WidgetPTLoginActivity;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.BackRunManager;
 import com.tencent.android.pad.paranoid.cache.FileHelper;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.tt.TTBrowserActivity;
+import com.tencent.qplus.conn.LoginFacade;
 import com.tencent.qplus.data.SystemInfo;
 import com.tencent.standin.im.ImServer;
 
@@ -41,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -192,5 +199,26 @@ public class BuddyAddJobsTest {
 		File face = FileHelper.getFile("qq", "10002"); // where the contacts widget keeps the face it loaded
 		waitFor(() -> face.length() > 0);
 		assertEquals("小红's face (2)", Color.HSBtoRGB(2 / 12f, 0.6f, 0.9f), ImageIO.read(face).getRGB(0, 0));
+	}
+
+	@Test
+	public void job7MessageWidgetSignsInHiddenAndNamesStepTwo() throws Exception {
+		im.launch();
+		MessageWidgetConfigure configure = Robolectric.buildActivity(MessageWidgetConfigure.class,
+				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 1)).setup().get();
+		configure.findViewById(R.id.tip_nextstep_button).performClick();
+		((EditText) configure.findViewById(R.id.widget_username)).setText("10003");
+		((EditText) configure.findViewById(R.id.widget_password)).setText("pass1003");
+		configure.findViewById(R.id.nextstep_button).performClick();
+		IntentForResult login = shadowOf(configure).getNextStartedActivityForResult();
+		try {
+			WidgetPTLoginActivity widgetLogin = Robolectric.buildActivity(WidgetPTLoginActivity.class, login.intent).setup().get();
+			waitFor(widgetLogin::isFinishing);
+			assertEquals(ImServer.HIDDEN, im.server.account(10003).status);
+			shadowOf(configure).receiveResult(login.intent, shadowOf(widgetLogin).getResultCode(), shadowOf(widgetLogin).getResultIntent());
+			assertEquals("轻松两步，设置QQ小插件：设置关注好友", ((TextView) configure.findViewById(R.id.widget_title)).getText().toString());
+		} finally {
+			LoginFacade.logout("10003");
+		}
 	}
 }

@@ -50,6 +50,7 @@ public class StandInServers implements HttpHandler {
 		services.put("stats.example", stats);
 		services.put("api.messenger.example", new com.tencent.standin.im.ImApiService(com.tencent.standin.im.ImServer.startFromHosts()));
 		services.put("service.example", new com.tencent.standin.im.BuddyService(com.tencent.standin.im.ImServer.get()));
+		services.put("imagecheck.example", services.get("service.example"));
 		for (int i = 1; i <= 9; i++) {
 			services.put("face" + i + ".avatars.example", new com.tencent.standin.im.FaceService(com.tencent.standin.im.ImServer.get()));
 		}

@@ -16,8 +16,9 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the outside buddy search and add service (service.example/api/...), worked from ImServer's accounts:
- * gsi2 (a stranger by number or e-mail), sqbn (by nick, pages of 25), gpq (the question), anov (add without verify),
- * andv (send a request with a verify text), aaa (add by answering the question), aaad (accept a request and add back),
+ * gsi2 (a stranger by number or e-mail; of an account in allow mode 4 only with the verify code "vc" of the image
+ * imagecheck.example/getimage handed out in the cookie getqqsession, retcode 100 asks for it), sqbn (by nick, pages of 25), gpq (the question), anov (add without verify),
+ * andv (send a request with a verify text, modes 1 and 4), aaa (add by answering the question), aaad (accept a request and add back),
  * aar (accept a request), dar (refuse a request). Each account's allow mode decides what an add may do; requests and
  * answers reach the other account as ImServer buddyadd events (hint 0 added, 1 request, 3 accepted and added back,
  * 5 accepted, 6 refused; aaad, aar and dar answer tu's request). The caller is the session of the cookies uin and skey (retcode 103 otherwise).
@@ -34,6 +35,12 @@ public class BuddyService implements StandInServers.Service {
 	@Override
 	public void handle(HttpExchange exchange, Map<String, String> params) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		if (path.equals("/getimage")) { // imagecheck.example: the verify code image, its session in the cookie getqqsession
+			String session = store.newCaptcha();
+			exchange.getResponseHeaders().add("Set-Cookie", "getqqsession=" + session + "; Path=/");
+			ImApiService.image(exchange, store.captchaCode(session), java.awt.Color.WHITE);
+			return;
+		}
 		try {
 			synchronized (store) {
 				ImServer.Account me = me(exchange);
@@ -47,7 +54,9 @@ public class BuddyService implements StandInServers.Service {
 				} else if (to == null || to == me) {
 					answer = retcode(6);
 				} else if (path.equals("/api/gsi2")) {
-					answer = stranger(to).put("retcode", 0);
+					String code = store.captchas.remove(String.valueOf(params.get("getqqsession")));
+					boolean asked = to.allow == 4 && (code == null || !code.equalsIgnoreCase(params.get("vc")));
+					answer = asked ? retcode(100) : stranger(to).put("retcode", 0);
 				} else if (path.equals("/api/gpq")) {
 					answer = result(to.question.isEmpty() ? 1 : 0).put("question", to.question);
 				} else if (path.equals("/api/anov")) {

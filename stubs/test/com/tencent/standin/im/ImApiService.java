@@ -198,7 +198,7 @@ public class ImApiService implements StandInServers.Service {
 	}
 
 	/** A small PNG: a face in the given colour, or the captcha code written on white. */
-	private static void image(HttpExchange exchange, String text, Color color) throws IOException {
+	static void image(HttpExchange exchange, String text, Color color) throws IOException {
 		System.setProperty("java.awt.headless", "true");
 		BufferedImage img = new BufferedImage(text == null ? 40 : 80, text == null ? 40 : 30, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();

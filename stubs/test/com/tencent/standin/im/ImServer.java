@@ -75,7 +75,7 @@ public class ImServer {
 		public final Map<Long, String> remarks = new LinkedHashMap<Long, String>();
 		public final Map<Long, Integer> groupMasks = new HashMap<Long, Integer>();
 		public boolean captcha;
-		/** Who may add this account: 0 anyone, 1 with a verify text, 2 nobody, 3 who answers question, 4 verify text. */
+		/** Who may add this account: 0 anyone, 1 with a verify text, 2 nobody, 3 who answers question, 4 verify text once a verify code is typed. */
 		public int allow;
 		public String question = "", answer = "";
 		public volatile int status = OFFLINE;

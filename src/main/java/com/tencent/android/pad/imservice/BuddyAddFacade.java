@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.tencent.android.pad.drawable.StrangerSearchList;
-import com.tencent.android.pad.adapter.StrangerSearchListAdapter;
 import com.tencent.android.pad.im.business.ImBusiness;
 import com.tencent.android.pad.im.utils.RequestFactory;
 import com.tencent.android.pad.im.utils.VerifyDialogs;
@@ -42,14 +41,14 @@ public class BuddyAddFacade {
 	public static final String URL_DAR = "http://service.example/api/dar";
 	public static final String URL_GSI2 = "http://service.example/api/gsi2";
 
-	private static void requestVerifyCode(Context uiContext, String imgUrlNoRand, StrangerSearchList sslist, StrangerSearchListAdapter adapter) {
+	static void requestVerifyCode(Context uiContext, VerifyCodeDialogListener listener) {
 		// The image URL carries the current account's appid. The literal after "&" is appended
 		// unchanged, with no key name.
 		StringBuilder imgUrl = (new StringBuilder(URL_CAPTCHA)).append("?aid=").append(ImBusiness.getMyInfo().getAppid()).append("&").append("0.5799975770059973");
 		Logger2.debug(TAG, (new StringBuilder(".doVerifyCode prepare search imgurl")).append(imgUrl.toString()).toString());
 		@SuppressWarnings("unchecked")
 		Pair<String, String>[] userFields = new Pair[0];
-		VerifyDialogs.showVerifyCodeDialog(uiContext, imgUrl.toString(), userFields, new VerifyCodeDialogListener(), false);
+		VerifyDialogs.showVerifyCodeDialog(uiContext, imgUrl.toString(), userFields, listener, false);
 	}
 	public static void getBuddyByUin2(final ResultCallback<List<StrangerInfo>, Void> cbSearchUin, String uin, StrangerSearchList searchUin) {
 		Logger2.debug(TAG, "in getBuddyByUin()");
@@ -72,7 +71,8 @@ public class BuddyAddFacade {
 	}
 	public static void getBuddyByUinWithContext(Context uiContext, String uin, final ResultCallback<BaseQQInfo, Void> cbGetQQInfo, StrangerInfoExt stranger) {
 		Logger2.debug(TAG, "in getBuddyByUin()");
-		HttpTask _task = RequestFactory.createTask(cbGetQQInfo, URL_GSI2, ImBusiness.getMyInfo(), new StrangerInfoParser(stranger));
+		// A stranger who asks for a verify code gets the code dialog first (VerifyCodeDialogListener).
+		HttpTask _task = RequestFactory.createTask(new VerifyCodeDialogListener(uiContext, uin, cbGetQQInfo, stranger), URL_GSI2, ImBusiness.getMyInfo(), new StrangerInfoParser(stranger));
 		_task.addParam("tu", uin);
 		_task.addParam("ver", AppConstants.VERSION);
 		_task.get();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -35,11 +36,16 @@ import com.tencent.qplus.data.SystemInfo;
 import com.tencent.standin.im.ImServer;
 
 import java.awt.Color;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.Socket;
 import java.util.Arrays;
+import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -158,6 +164,38 @@ public class BuddyAddJobsTest {
 		} finally {
 			im.server.account(10002).buddies.remove(10004L);
 			im.server.account(10004).buddies.remove(10002L);
+		}
+	}
+
+	@Test
+	public void job4AddWithAVerifyCode() throws Exception {
+		im.loginAs("10002", "pass1002");
+		im.server.setCaptcha(10004, false);
+		Socket aqiang = elsewhere(10004, "pass1004");
+		try {
+			im.server.account(10004).allow = 4; // asks for a verify code, then a verify text
+			ListView list = find(search(), R.id.search_by_nick_edit, R.id.search_by_nick_btn, "阿");
+			waitFor(() -> texts(list).contains("|阿强|"));
+			list.getChildAt(0).findViewById(R.id.buddy_add_btn).performClick();
+			waitFor(() -> dialog() != null && dialog().findViewById(R.id.img_vcode) != null);
+			AlertDialog code = dialog();
+			ImageView image = (ImageView) code.findViewById(R.id.img_vcode);
+			waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == -1); // the image came; the user reads it
+			((EditText) code.findViewById(R.id.e_vcode)).setText(im.server.lastCaptchaCode());
+			code.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			waitFor(() -> dialog() != code && dialog().findViewById(R.id.editText_verify) != null);
+			((EditText) dialog().findViewById(R.id.editText_verify)).setText("我是小红");
+			dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitFor(() -> "关闭".equals(dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString()));
+			BufferedReader in = new BufferedReader(new InputStreamReader(aqiang.getInputStream(), "UTF-8"));
+			String line;
+			while (!(line = in.readLine()).contains("buddyadd")) { // what 阿强's client gets
+			}
+			assertEquals("我是小红", new String(Base64.getDecoder().decode(new JSONObject(line).getString("data")), "GBK"));
+		} finally {
+			im.server.account(10004).allow = 2;
+			im.server.setCaptcha(10004, true);
+			aqiang.close();
 		}
 	}
 

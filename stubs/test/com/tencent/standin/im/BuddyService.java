@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class BuddyService implements StandInServers.Service {
 		if (path.equals("/getimage")) { // imagecheck.example: the verify code image, its session in the cookie getqqsession
 			String session = store.newCaptcha();
 			exchange.getResponseHeaders().add("Set-Cookie", "getqqsession=" + session + "; Path=/");
-			ImApiService.image(exchange, store.captchaCode(session), java.awt.Color.WHITE);
+			ImApiService.image(exchange, store.captchaCode(session), Color.WHITE);
 			return;
 		}
 		try {

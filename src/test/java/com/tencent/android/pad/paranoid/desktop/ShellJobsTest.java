@@ -1,0 +1,114 @@
+package com.tencent.android.pad.paranoid.desktop;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.android.pad.iphone5.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Project issue 9: the desktop shell's jobs, each run from DesktopActivity as Android launches it (1024x600 landscape). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+public class ShellJobsTest {
+	final DesktopJobsTest desktop = new DesktopJobsTest();
+
+	@After
+	public void reset() {
+		desktop.reset();
+	}
+
+	@After
+	public void resetSettings() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+	}
+
+	/** Opens 系统设置 from the desktop's menu, clicks the entry with this key and launches the screen it starts. */
+	static Activity openSetting(DesktopActivity a, String key) {
+		shadowOf(a).clickMenuItem(DesktopActivity.MENU_SYSTEM_SETTINGS);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		PreferenceActivity settings = (PreferenceActivity) Robolectric.buildActivity(classOf(open), open).setup().get();
+		ListView list = settings.getListView();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof android.preference.Preference
+					&& key.equals(((android.preference.Preference) adapter.getItem(i)).getKey())) {
+				list.performItemClick(adapter.getView(i, null, list), i, i);
+			}
+		}
+		Intent next = shadowOf(settings).getNextStartedActivity();
+		return next == null ? settings : Robolectric.buildActivity(classOf(next), next).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	static Class<? extends Activity> classOf(Intent i) {
+		try {
+			return (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Picks the cell at this position of the picker's first grid. */
+	static void choose(Activity picker, int position) {
+		GridView grid = (GridView) ((android.view.ViewGroup) picker.findViewById(R.id.skinChangePageFlipper) != null
+				? ((android.view.ViewGroup) picker.findViewById(R.id.skinChangePageFlipper)).getChildAt(0)
+				: ((android.view.ViewGroup) picker.findViewById(R.id.textsizeChangeGridView)).getChildAt(0));
+		grid.performItemClick(grid.getChildAt(position), position, position);
+	}
+
+	static int wallpaperColor(DesktopActivity a) {
+		View wallpaper = a.getDragLayer().getChildAt(0);
+		Bitmap b = Bitmap.createBitmap(wallpaper.getWidth(), wallpaper.getHeight(), Bitmap.Config.ARGB_8888);
+		wallpaper.draw(new Canvas(b));
+		return b.getPixel(500, 300) & 0xffffff;
+	}
+
+	@Test
+	public void job1SkinPickerChangesWallpaper() throws Exception {
+		DesktopActivity a = desktop.launch();
+		int before = wallpaperColor(a);
+		choose(openSetting(a, "skin"), 2);
+		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(a).getInt("skin", 0));
+		desktop.controller.pause().resume();
+		DesktopJobsTest.settle(a);
+		int after = wallpaperColor(a);
+		// skin 0's wallpaper is blue, skin 2's green
+		assertTrue((before & 0xff) > (before >> 8 & 0xff) && (after >> 8 & 0xff) > (after & 0xff));
+	}
+
+	@Test
+	public void job2TextSizePickerResizesWidgetText() throws Exception {
+		DesktopActivity a = desktop.launch();
+		TextView nick = (TextView) DesktopJobsTest.decor(a, "com.tencent.android.pad.im.ui.UserWidget").findViewById(R.id.user_widget_TextView01);
+		assertEquals(18, nick.getTextSize(), 0.1);
+		choose(openSetting(a, "font"), 2);
+		desktop.controller.pause().resume();
+		DesktopJobsTest.settle(a);
+		assertEquals(22, nick.getTextSize(), 0.1);
+		choose(openSetting(a, "font"), 0);
+		desktop.controller.pause().resume();
+		DesktopJobsTest.settle(a);
+		assertEquals(16, nick.getTextSize(), 0.1);
+	}
+}

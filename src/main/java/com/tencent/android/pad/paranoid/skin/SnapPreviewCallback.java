@@ -27,6 +27,6 @@ class SnapPreviewCallback
 
   public void onSaved(File file)
   {
-    ImagePreviewActivity.launch(this.activity, file.toURI().toString());
+    ImagePreviewActivity.launchWithCache(this.activity, file.toURI().toString(), file);
   }
 }

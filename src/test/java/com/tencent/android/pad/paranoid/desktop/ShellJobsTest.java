@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,7 +18,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import com.tencent.android.pad.iphone5.R;
+import com.tencent.android.pad.paranoid.image.ImagePreviewActivity;
+import com.tencent.android.pad.paranoid.ui.ImageDrawable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Project issue 9: the desktop shell's jobs, each run from DesktopActivity as Android launches it (1024x600 landscape). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +118,31 @@ public class ShellJobsTest {
 		desktop.controller.pause().resume();
 		DesktopJobsTest.settle(a);
 		assertEquals(16, nick.getTextSize(), 0.1);
+	}
+
+	/** Takes a screenshot with a long Back press on the desktop and launches the preview it opens. */
+	static ImagePreviewActivity screenshot(DesktopActivity a) throws Exception {
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the snapper takes one shot per 2.5 s of uptime
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(KeyEvent.changeTimeRepeat(new KeyEvent(0, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN,
+				KeyEvent.KEYCODE_BACK, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS), SystemClock.uptimeMillis(), 1));
+		DesktopJobsTest.settle(a);
+		Intent[] open = new Intent[1];
+		DesktopJobsTest.waitFor(() -> (open[0] = shadowOf(a).getNextStartedActivity()) != null);
+		ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, open[0]).setup().get();
+		ImageDrawable image = (ImageDrawable) ((ImageView) preview.findViewById(R.id.image)).getDrawable();
+		DesktopJobsTest.waitFor(image::isLoaded);
+		return preview;
+	}
+
+	@Test
+	public void job3ScreenshotSharedToShareScreen() throws Exception {
+		DesktopActivity a = desktop.launch();
+		BaseDesktopApplication.loginState = BaseDesktopApplication.LoginState.LOGIN; // as a login leaves it
+		ImagePreviewActivity preview = screenshot(a);
+		preview.findViewById(R.id.share).performClick();
+		Intent share = shadowOf(preview).getNextStartedActivityForResult().intent;
+		assertEquals("com.tencent.android.pad.im.ui.SharePhotoActivity", share.getComponent().getClassName());
+		assertTrue(new java.io.File(share.getStringExtra("cache")).getName().startsWith("screen"));
 	}
 }

@@ -365,10 +365,10 @@ public class DrawActivity extends SkinActivity
             data.putExtra(EXTRA_URL, f.toURI().toString());
             data.putExtra(EXTRA_CACHE, f.getAbsolutePath());
         } else {
-            // Without shapes, the original url and cache file are passed back unchanged.
+            // Without shapes, the original url and the file the image was loaded from are passed back.
             ImageDrawable drawable = (ImageDrawable) this.drawView.getDrawable();
             data.putExtra(EXTRA_URL, drawable.getUrl());
-            data.putExtra(EXTRA_CACHE, drawable.getCacheFile()
+            data.putExtra(EXTRA_CACHE, drawable.getFile()
                             .getAbsolutePath());
         }
 

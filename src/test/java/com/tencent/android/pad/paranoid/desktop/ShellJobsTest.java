@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
 
 import com.tencent.android.pad.iphone5.R;
+import com.tencent.android.pad.paranoid.image.DrawActivity;
 import com.tencent.android.pad.paranoid.image.ImagePreviewActivity;
 import com.tencent.android.pad.paranoid.ui.ImageDrawable;
 
@@ -144,5 +145,36 @@ public class ShellJobsTest {
 		Intent share = shadowOf(preview).getNextStartedActivityForResult().intent;
 		assertEquals("com.tencent.android.pad.im.ui.SharePhotoActivity", share.getComponent().getClassName());
 		assertTrue(new java.io.File(share.getStringExtra("cache")).getName().startsWith("screen"));
+	}
+
+	/** The view under root showing this text. */
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void job4DrawingToolDoneWithNothingDrawnOnACrop() throws Exception {
+		DesktopActivity a = desktop.launch();
+		ImagePreviewActivity preview = screenshot(a);
+		ImageView image = (ImageView) preview.findViewById(R.id.image);
+		android.graphics.drawable.Drawable shot = image.getDrawable();
+		preview.findViewById(R.id.crop).performClick();
+		preview.findViewById(R.id.crop_confim).performClick();
+		DesktopJobsTest.waitFor(() -> image.getDrawable() != shot);
+		preview.findViewById(R.id.edit).performClick();
+		Intent edit = shadowOf(preview).getNextStartedActivityForResult().intent;
+		DrawActivity draw = Robolectric.buildActivity(DrawActivity.class, edit).setup().get();
+		withText(draw.getWindow().getDecorView(), draw.getString(R.string.views_done)).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(draw).getResultCode());
+		assertEquals("crop", new java.io.File(shadowOf(draw).getResultIntent().getStringExtra("cache")).getName());
 	}
 }

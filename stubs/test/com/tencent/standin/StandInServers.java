@@ -60,6 +60,7 @@ public class StandInServers implements HttpHandler {
 		services.put("wblog.example", wblog);
 		services.put(com.tencent.standin.apps.MailService.SERVER, mail);
 		services.put(com.tencent.standin.apps.FeedService.HOST, feed);
+		services.put("downloads.example", new DownloadService());
 		server.start();
 	}
 

@@ -502,14 +502,15 @@ public class Browser extends FrameLayout implements TextWatcher,
 			}
 		}
 
-		// Convenience method for running chooseFile input type
-		public void chooseFile(ValueCallback<Uri> uploadFile) {
-			chooseFile(uploadFile, null);
+		// Convenience method for running openFileChooser input type
+		public void openFileChooser(ValueCallback<Uri> uploadFile) {
+			openFileChooser(uploadFile, null, null);
 		}
 
 		// Forwards the request to the listener; without one, the upload is cancelled
-		public void chooseFile(ValueCallback<Uri> uploadFile,
-				String acceptType) {
+		@Override
+		public void openFileChooser(ValueCallback<Uri> uploadFile,
+				String acceptType, String capture) {
 			if (listener != null) {
 				listener.chooseFile(uploadFile, acceptType);
 			} else {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.cache.FileHelper;
+import com.tencent.qplus.http.HostMapping;
 import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.task.BackgroundTask;
 
@@ -25,10 +26,12 @@ import java.util.List;
 import java.util.Random;
 
 import org.apache.http.Header;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.params.ClientPNames;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.cookie.CookieSpec;
 import org.apache.http.cookie.CookieSpecRegistry;
@@ -145,7 +148,11 @@ public class ApkDownloadTask extends BackgroundTask<File, Integer> {
 			// 设置失败自动恢复
 			client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler());
 
-			HttpGet get = new HttpGet(url);
+			HttpGet get = new HttpGet(HostMapping.mapUrl(url));
+			// A mapped host is reached at its host:port and still named in the Host header.
+			if (!get.getURI().toString().equals(url)) {
+				get.getParams().setParameter(ClientPNames.VIRTUAL_HOST, new HttpHost(URI.create(url).getHost()));
+			}
 			// When the URL parses without a host and contains "dl_dir", the host is set by
 			// reflection. Any reflection error is only logged, and the request goes on with the
 			// URI as parsed.

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,9 +23,12 @@ import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
 
 import com.tencent.android.pad.iphone5.R;
+import com.tencent.android.pad.paranoid.cache.FileHelper;
 import com.tencent.android.pad.paranoid.image.DrawActivity;
 import com.tencent.android.pad.paranoid.image.ImagePreviewActivity;
 import com.tencent.android.pad.paranoid.ui.ImageDrawable;
+import com.tencent.android.pad.tt.TTBrowserActivity;
+import com.tencent.standin.DownloadService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -176,5 +181,26 @@ public class ShellJobsTest {
 		withText(draw.getWindow().getDecorView(), draw.getString(R.string.views_done)).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(draw).getResultCode());
 		assertEquals("crop", new java.io.File(shadowOf(draw).getResultIntent().getStringExtra("cache")).getName());
+	}
+
+	@Test
+	public void job5BrowserFileChooserAndDownloadThroughHosts() throws Exception {
+		DesktopActivity a = desktop.launch();
+		DesktopJobsTest.decor(a, DesktopJobsTest.SOSO).findViewById(R.id.SearchButton).performClick();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		TTBrowserActivity browser = Robolectric.buildActivity(TTBrowserActivity.class, open).setup().get();
+		WebView web = (WebView) browser.findViewById(R.id.WebView);
+		// a page's <input type=file>, as the platform's WebView reports it
+		shadowOf(web).getWebChromeClient().openFileChooser(uri -> { }, "image/*", "");
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(browser).getNextStartedActivityForResult().intent.getAction());
+		// a link to a file of the outside download host
+		String url = "http://downloads.example/files/readme.txt";
+		shadowOf(web).getDownloadListener().onDownloadStart(url, "Mozilla/5.0", "attachment; filename=readme.txt",
+				"text/plain", 19);
+		NotificationManager nm = (NotificationManager) browser.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		DesktopJobsTest.waitFor(() -> shadowOf(nm).getAllNotifications().stream()
+				.anyMatch(n -> "readme.txt下载完成".equals(String.valueOf(n.tickerText))));
+		assertArrayEquals(DownloadService.FILES.get("/files/readme.txt"),
+				java.nio.file.Files.readAllBytes(FileHelper.getFile("download", "readme.txt").toPath()));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,8 +14,11 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,13 +26,19 @@ import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
+import com.tencent.android.pad.im.ImJobsTest;
+import com.tencent.android.pad.im.client.ImClient;
+import com.tencent.android.pad.im.ui.RequestLoginActivity;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.cache.FileHelper;
 import com.tencent.android.pad.paranoid.image.DrawActivity;
 import com.tencent.android.pad.paranoid.image.ImagePreviewActivity;
 import com.tencent.android.pad.paranoid.ui.ImageDrawable;
 import com.tencent.android.pad.tt.TTBrowserActivity;
+import com.tencent.qplus.service.ImManagerService;
 import com.tencent.standin.DownloadService;
+import com.tencent.standin.StandInServers;
+import com.tencent.standin.im.ServiceHost;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Project issue 9: the desktop shell's jobs, each run from DesktopActivity as Android launches it (1024x600 landscape). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +63,7 @@ public class ShellJobsTest {
 	@After
 	public void reset() {
 		desktop.reset();
+		ImJobsTest.endProcesses();
 	}
 
 	@After
@@ -202,5 +216,45 @@ public class ShellJobsTest {
 				.anyMatch(n -> "readme.txt下载完成".equals(String.valueOf(n.tickerText))));
 		assertArrayEquals(DownloadService.FILES.get("/files/readme.txt"),
 				java.nio.file.Files.readAllBytes(FileHelper.getFile("download", "readme.txt").toPath()));
+	}
+
+	/** Waits until the app starts an activity of this class and returns its intent (others started meanwhile are passed over). */
+	static Intent started(Class<?> activity) throws InterruptedException {
+		Intent[] found = new Intent[1];
+		DesktopJobsTest.waitFor(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+				found[0] = i.getComponent() != null && activity.getName().equals(i.getComponent().getClassName()) ? i : null;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void job6PowerSaveShowsFloatWindowThatBringsDesktopBack() throws Exception {
+		StandInServers.start();
+		ServiceHost.install(RuntimeEnvironment.getApplication());
+		DesktopActivity a = desktop.launch();
+		withText(DesktopJobsTest.decor(a, DesktopJobsTest.QQ), "登录").performClick();
+		RequestLoginActivity login = Robolectric.buildActivity(RequestLoginActivity.class, started(RequestLoginActivity.class)).setup().get();
+		((EditText) login.findViewById(R.id.e_username)).setText("10001");
+		((EditText) login.findViewById(R.id.e_password)).setText("pass1001");
+		login.findViewById(R.id.btn_login).performClick();
+		DesktopJobsTest.waitFor(() -> ImManagerService.sessionReady != null && ImClient.getInstance().getImStatus() >= 100);
+		openSetting(a, "backrun"); // ticks 浮窗提醒
+		shadowOf(a).clickMenuItem(DesktopActivity.MENU_QUIT);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // 省电模式
+		desktop.controller.newIntent(started(DesktopActivity.class));
+		assertTrue(a.isFinishing());
+		ShadowLooper.idleMainLooper();
+		WindowManager wm = (WindowManager) ServiceHost.service().getSystemService(android.content.Context.WINDOW_SERVICE);
+		View floating = null;
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+			floating = v.findViewById(R.id.float_count) != null ? v : floating;
+		}
+		assertNotNull("the floating window shows", floating);
+		floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		floating.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertNotNull(started(DesktopActivity.class));
 	}
 }

@@ -67,6 +67,7 @@ public class WorkspaceDropHandler implements DropTarget {
 			int count = workspace.getChildCount();
 
 			p.absolute = false;
+			p.fixed = false;
 			workspace.addView(originator.view, p);
 			added = count < workspace.getChildCount();
 

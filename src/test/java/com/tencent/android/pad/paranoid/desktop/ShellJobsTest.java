@@ -257,4 +257,17 @@ public class ShellJobsTest {
 		floating.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertNotNull(started(DesktopActivity.class));
 	}
+
+	@Test
+	public void job7DropOnFullScreenIsRefused() throws Exception {
+		DesktopActivity a = desktop.launch();
+		// the contacts widget over the next-screen button to screen 0, which the mail widget fills
+		DesktopJobsTest.drag(a, 200, 300, 950, 300);
+		assertEquals(DesktopJobsTest.ORDER[0], DesktopJobsTest.scroller(a).getCurrentScreenIndex());
+		DesktopJobsTest.drag(a, -1, -1, 500, 300);
+		DesktopJobsTest.drop(a, 500, 300);
+		assertSame(DesktopJobsTest.workspace(a, 2), DesktopJobsTest.decor(a, DesktopJobsTest.QQ).getParent());
+		a = desktop.restart();
+		assertSame(DesktopJobsTest.workspace(a, 2), DesktopJobsTest.decor(a, DesktopJobsTest.QQ).getParent());
+	}
 }

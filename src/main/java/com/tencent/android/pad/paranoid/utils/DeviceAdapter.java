@@ -351,6 +351,8 @@ public class DeviceAdapter implements Runnable
 			} catch (UnsupportedEncodingException e) {
 				Logger2.e(TAG, "", e);
 			}
+		} else {
+			scheduleSend();
 		}
 	}
 

@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -51,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Project issue 9: the desktop shell's jobs, each run from DesktopActivity as Android launches it (1024x600 landscape). */
@@ -269,5 +272,27 @@ public class ShellJobsTest {
 		assertSame(DesktopJobsTest.workspace(a, 2), DesktopJobsTest.decor(a, DesktopJobsTest.QQ).getParent());
 		a = desktop.restart();
 		assertSame(DesktopJobsTest.workspace(a, 2), DesktopJobsTest.decor(a, DesktopJobsTest.QQ).getParent());
+	}
+
+	static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void job8StatisticsCountedOffWifiSentWhenWifiReturns() throws Exception {
+		network(ConnectivityManager.TYPE_MOBILE);
+		DesktopActivity a = desktop.launch();
+		StandInServers.StatsService stats = desktop.servers.stats;
+		stats.received.clear();
+		shadowOf(a).clickMenuItem(DesktopActivity.MENU_QUIT); // counts event 27
+		ShadowLooper.idleMainLooper(130, TimeUnit.SECONDS);
+		DesktopJobsTest.waitFor(() -> !DesktopJobsTest.busy());
+		assertEquals("nothing off Wi-Fi", 0, stats.received.size());
+		network(ConnectivityManager.TYPE_WIFI);
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		DesktopJobsTest.waitFor(() -> stats.received.size() == 2 && !DesktopJobsTest.busy()); // the counts, and the device once
 	}
 }

@@ -293,6 +293,7 @@ public class Launcher {
 			view.setTag(R.id.drag_tag, tag);
 			recordWidgetEvent(component.getClass().getName(), true);
 		} else {
+			activity.getLocalActivityManager().destroyActivity(providerInfo.provider.getClassName(), true);
 			Toast.makeText(activity, R.string.out_of_space, Toast.LENGTH_SHORT)
 					.show();
 		}

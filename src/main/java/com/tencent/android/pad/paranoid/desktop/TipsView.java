@@ -60,6 +60,7 @@ public class TipsView {
 				msg = matcher.replaceFirst("");
 			} else {
 				((ImageView) view.findViewById(R.id.tip_callout)).setImageDrawable(null);
+				view.findViewById(R.id.tip_callout).setVisibility(View.GONE);
 			}
 
 			((TextView) view.findViewById(R.id.tip_header)).setText(header);

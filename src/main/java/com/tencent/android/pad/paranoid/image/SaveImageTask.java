@@ -14,11 +14,15 @@ import com.tencent.android.pad.paranoid.utils.MediaUtil;
 import com.tencent.android.pad.paranoid.utils.SizeFormatter;
 import com.tencent.qplus.task.AsyncTask2;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
 
 /**
  * Saves the image shown in the preview to external storage on a background thread. It shows the
@@ -53,13 +57,18 @@ class SaveImageTask extends AsyncTask2<File, Void> {
                 System.currentTimeMillis());
         ImageDrawable image = (ImageDrawable) activity.imageView.getDrawable();
         File target;
-        // A file-backed image is copied byte for byte, which keeps GIF animation. Any other file
-        // gets a .png name whatever its content. Images without a file are encoded from the bitmap
-        // as PNG.
+        // A file-backed image is copied byte for byte, which keeps GIF animation. A JPEG file
+        // (a screenshot) gets a .jpg name, any other a .png name. Images without a file are encoded
+        // from the bitmap as PNG.
         if(image.hasFile()) {
             File source = image.getFile();
+            InputStream head = new BufferedInputStream(new FileInputStream(source));
+            String type = URLConnection.guessContentTypeFromStream(head);
+            head.close();
             if(FaceDrawable.isGif(source)) {
                 target = new File(out, time.toString()+".gif");
+            } else if("image/jpeg".equals(type)) {
+                target = new File(out, time.toString()+".jpg");
             } else {
                 target = new File(out, time.toString()+".png");
             }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -52,8 +53,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Project issue 9: the desktop shell's jobs, each run from DesktopActivity as Android launches it (1024x600 landscape). */
@@ -150,9 +153,7 @@ public class ShellJobsTest {
 		a.dispatchKeyEvent(KeyEvent.changeTimeRepeat(new KeyEvent(0, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN,
 				KeyEvent.KEYCODE_BACK, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS), SystemClock.uptimeMillis(), 1));
 		DesktopJobsTest.settle(a);
-		Intent[] open = new Intent[1];
-		DesktopJobsTest.waitFor(() -> (open[0] = shadowOf(a).getNextStartedActivity()) != null);
-		ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, open[0]).setup().get();
+		ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, started(ImagePreviewActivity.class)).setup().get();
 		ImageDrawable image = (ImageDrawable) ((ImageView) preview.findViewById(R.id.image)).getDrawable();
 		DesktopJobsTest.waitFor(image::isLoaded);
 		return preview;
@@ -294,5 +295,32 @@ public class ShellJobsTest {
 		network(ConnectivityManager.TYPE_WIFI);
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		DesktopJobsTest.waitFor(() -> stats.received.size() == 2 && !DesktopJobsTest.busy()); // the counts, and the device once
+	}
+
+	@Test
+	public void job9TipPictureHiddenWidgetRefusedScreenshotSavedAsJpeg() throws Exception {
+		RuntimeEnvironment.getApplication().getContentResolver().delete(LauncherContract.FavoritesColumns.CONTENT_URI, "intent=?",
+				new String[] { DesktopJobsTest.QQ });
+		DesktopActivity a = desktop.launch();
+		// the tip after the one with a picture hides the picture
+		DesktopJobsTest.swipe(a, 10, 900);
+		DesktopJobsTest.pick(a, "tips_widget");
+		View tips = DesktopJobsTest.workspace(a, 4).findViewById(R.id.tip_bubble);
+		for (int i = 1; i <= 4; i++) {
+			tips.performClick();
+			assertEquals(i == 3 ? View.VISIBLE : View.GONE, tips.findViewById(R.id.tip_callout).getVisibility());
+		}
+		// the contacts widget picked on the mail widget's full screen is refused and not left running
+		DesktopJobsTest.swipe(a, 960, 100);
+		DesktopJobsTest.swipe(a, 960, 100);
+		DesktopJobsTest.pick(a, "desktop_widget");
+		assertEquals(a.getString(R.string.out_of_space), ShadowToast.getTextOfLatestToast());
+		assertNull(a.getLocalActivityManager().getActivity(DesktopJobsTest.QQ));
+		// a screenshot saved from its preview keeps its JPEG kind in its name
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		screenshot(a).findViewById(R.id.save).performClick();
+		java.io.File saved = new java.io.File(Environment.getExternalStorageDirectory(), "DCIM/QQ");
+		DesktopJobsTest.waitFor(() -> saved.list() != null && saved.list().length == 1 && !DesktopJobsTest.busy());
+		assertTrue(saved.list()[0], saved.list()[0].endsWith(".jpg"));
 	}
 }

@@ -13,16 +13,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.widget.ImageView;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,11 +74,6 @@ public class ShellJobsTest {
 		ImJobsTest.endProcesses();
 	}
 
-	@After
-	public void resetSettings() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-	}
-
 	/** Opens 系统设置 from the desktop's menu, clicks the entry with this key and launches the screen it starts. */
 	static Activity openSetting(DesktopActivity a, String key) {
 		shadowOf(a).clickMenuItem(DesktopActivity.MENU_SYSTEM_SETTINGS);
@@ -85,8 +82,7 @@ public class ShellJobsTest {
 		ListView list = settings.getListView();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) instanceof android.preference.Preference
-					&& key.equals(((android.preference.Preference) adapter.getItem(i)).getKey())) {
+			if (adapter.getItem(i) instanceof Preference && key.equals(((Preference) adapter.getItem(i)).getKey())) {
 				list.performItemClick(adapter.getView(i, null, list), i, i);
 			}
 		}
@@ -103,11 +99,10 @@ public class ShellJobsTest {
 		}
 	}
 
-	/** Picks the cell at this position of the picker's first grid. */
+	/** Picks the cell at this position of the (skin or text-size) picker's first grid. */
 	static void choose(Activity picker, int position) {
-		GridView grid = (GridView) ((android.view.ViewGroup) picker.findViewById(R.id.skinChangePageFlipper) != null
-				? ((android.view.ViewGroup) picker.findViewById(R.id.skinChangePageFlipper)).getChildAt(0)
-				: ((android.view.ViewGroup) picker.findViewById(R.id.textsizeChangeGridView)).getChildAt(0));
+		View pages = picker.findViewById(R.id.skinChangePageFlipper);
+		GridView grid = (GridView) ((ViewGroup) (pages != null ? pages : picker.findViewById(R.id.textsizeChangeGridView))).getChildAt(0);
 		grid.performItemClick(grid.getChildAt(position), position, position);
 	}
 
@@ -175,8 +170,8 @@ public class ShellJobsTest {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
 			return root;
 		}
-		for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-			View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
 			if (found != null) {
 				return found;
 			}

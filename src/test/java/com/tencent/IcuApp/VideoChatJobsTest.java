@@ -1,0 +1,175 @@
+package com.tencent.IcuApp;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.tencent.android.pad.im.ImJobsTest;
+import com.tencent.android.pad.im.ui.ChatFrameActivity;
+import com.tencent.android.pad.iphone5.R;
+import com.tencent.standin.ShadowICUMgrImpl;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.net.Socket;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Project issue 13, video chat between 10001 (this program) and 10002 (its client and engine speak over a socket). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+public class VideoChatJobsTest {
+	final ImJobsTest im = new ImJobsTest();
+	final Application app = RuntimeEnvironment.getApplication();
+	Socket xiaohong;
+	/** The AV commands 10002 receives, as "cmd:reason". */
+	final List<String> avs = new CopyOnWriteArrayList<String>();
+	/** The chat messages 10002 receives. */
+	final List<JSONObject> msgs = new CopyOnWriteArrayList<JSONObject>();
+
+	@BeforeClass
+	public static void endProcesses() {
+		ImJobsTest.endProcesses();
+	}
+
+	@Before
+	public void login() throws Exception {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		call(im, "loginAs", "10001", "pass1001");
+		xiaohong = (Socket) call(null, "elsewhere", 10002L, "pass1002");
+		BufferedReader in = new BufferedReader(new InputStreamReader(xiaohong.getInputStream(), "UTF-8"));
+		new Thread(() -> {
+			try {
+				for (String line; (line = in.readLine()) != null;) {
+					JSONObject ev = new JSONObject(line);
+					if ("av".equals(ev.optString("ev"))) {
+						avs.add(ev.getInt("cmd") + ":" + Base64.getDecoder().decode(ev.getString("data"))[0]);
+					} else if ("msg".equals(ev.optString("ev"))) {
+						msgs.add(ev);
+					}
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+	}
+
+	@After
+	public void end() throws Exception {
+		xiaohong.close();
+		ImJobsTest.endProcesses();
+	}
+
+	/** ImJobsTest's package-private helpers. */
+	static Object call(Object on, String name, Object... args) throws Exception {
+		for (Method m : ImJobsTest.class.getDeclaredMethods()) {
+			if (m.getName().equals(name)) {
+				m.setAccessible(true);
+				return m.invoke(on, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	static void waitFor(BooleanSupplier done) throws Exception {
+		call(null, "waitFor", done);
+	}
+
+	static String texts(View root) throws Exception {
+		return (String) call(null, "texts", root);
+	}
+
+	Intent started(Class<?> activity) throws Exception {
+		return (Intent) call(im, "started", activity);
+	}
+
+	/** 10002's engine sends a command to 10001. */
+	void peerSends(int cmd, int b) throws Exception {
+		xiaohong.getOutputStream().write(("{\"id\":9,\"op\":\"av\",\"to\":10001,\"cmd\":" + cmd + ",\"sub\":1,\"data\":\""
+				+ Base64.getEncoder().encodeToString(new byte[] { (byte) b }) + "\"}\n").getBytes("UTF-8"));
+	}
+
+	/** The chat with 小红, opened from the contacts widget. */
+	ChatFrameActivity chat() throws Exception {
+		View qq = (View) call(im, "widget", "com.tencent.android.pad.im.ui.QQWidget");
+		waitFor(() -> withText(qq, "我的好友(1/2)") != null);
+		ExpandableListView friends = (ExpandableListView) qq.findViewById(R.id.friendlist_popupwin);
+		View group = withText(qq, "我的好友(1/2)");
+		friends.performItemClick(group, friends.getPositionForView(group), 0);
+		waitFor(() -> withText(qq, "小红") != null);
+		View v = withText(qq, "小红");
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		return Robolectric.buildActivity(ChatFrameActivity.class, started(ChatFrameActivity.class)).setup().get();
+	}
+
+	static View withText(View root, String text) {
+		try {
+			return (View) call(null, "withText", root, text);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Taps the chat's video button and 继续视频 on the CPU warning: the calling screen. */
+	ActivityController<IcuPrepareActivity> callFrom(ChatFrameActivity chat) throws Exception {
+		chat.findViewById(R.id.btn_video_chat).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		return Robolectric.buildActivity(IcuPrepareActivity.class, started(IcuPrepareActivity.class)).setup();
+	}
+
+	@Test
+	public void job1IncomingCallRings() throws Exception {
+		peerSends(ShadowICUMgrImpl.START, 0);
+		Intent ring = started(VideoDialogActivity.class);
+		assertEquals("小红", ring.getStringExtra("fnick"));
+		Robolectric.buildActivity(VideoDialogActivity.class, ring).setup();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(texts(dialog.getWindow().getDecorView()), texts(dialog.getWindow().getDecorView()).contains("|小红 向您发送视频通话邀请|"));
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> avs.contains("131:4"));
+		assertTrue(ShadowICUMgrImpl.sessions().isEmpty());
+	}
+
+	@Test
+	public void job2CallAccepted() throws Exception {
+		ChatFrameActivity chat = chat();
+		ActivityController<IcuPrepareActivity> prepare = callFrom(chat);
+		waitFor(() -> avs.contains("129:0"));
+		peerSends(ShadowICUMgrImpl.ACCEPT, 0);
+		Intent inCall = started(ICUActivity.class);
+		assertEquals("10002", inCall.getStringExtra("fuin"));
+		ActivityController<ICUActivity> call = Robolectric.buildActivity(ICUActivity.class, inCall).setup();
+		call.get().hangup(call.get().findViewById(R.id.icu_end_chat_ib));
+		call.pause().stop().destroy();
+		waitFor(() -> avs.contains("132:3"));
+	}
+}

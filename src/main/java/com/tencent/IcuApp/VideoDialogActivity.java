@@ -13,9 +13,13 @@ import android.widget.TextView;
 
 import com.tencent.android.pad.drawable.BuddyHeadDrawable;
 import com.tencent.android.pad.adapter.HeadImgProvider;
+import com.tencent.android.pad.im.business.ImBusiness;
+import com.tencent.android.pad.im.client.ImClient;
 import com.tencent.android.pad.imservice.ImActivity;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
+import com.tencent.qplus.data.ImException;
+import com.tencent.qplus.data.Message;
 import com.tencent.qplus.log.Logger2;
 
 /**
@@ -47,6 +51,24 @@ public class VideoDialogActivity extends ImActivity implements DialogInterface.O
 		}
 		// Marked active on both paths.
 		BaseDesktopApplication.appState.setVideoActive(true);
+	}
+
+	/**
+	 * Opened from the service's notification, the app now in front: the request the service kept
+	 * while the app was in the background is handed over, and it shows the request (onNewIntent).
+	 */
+	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		if (getIntent().getBooleanExtra("fromSerivce", false)) {
+			try {
+				for (Message m : ImClient.getInstance().getSystemMessages()) {
+					ImBusiness.getSystemMessageManager().onNewSystemMessage(m);
+				}
+			} catch (ImException e) {
+				Logger2.e("VideoDialogActivity", "3", e);
+			}
+		}
 	}
 
 	@Override

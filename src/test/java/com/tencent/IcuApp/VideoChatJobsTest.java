@@ -3,24 +3,30 @@ package com.tencent.IcuApp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Process;
 import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.tencent.android.pad.im.ImJobsTest;
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
 import com.tencent.android.pad.iphone5.R;
+import com.tencent.android.pad.paranoid.BackRunManager;
+import com.tencent.qplus.service.ImManagerService;
 import com.tencent.standin.ShadowICUMgrImpl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Project issue 13, video chat between 10001 (this program) and 10002 (its client and engine speak over a socket). */
 @RunWith(RobolectricTestRunner.class)
@@ -171,5 +178,30 @@ public class VideoChatJobsTest {
 		call.get().hangup(call.get().findViewById(R.id.icu_end_chat_ib));
 		call.pause().stop().destroy();
 		waitFor(() -> avs.contains("132:3"));
+	}
+
+	/** The app's process as the system ranks it (BackRunManager polls it). */
+	void appImportance(int importance) {
+		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+		p.importance = importance;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(p));
+	}
+
+	@Test
+	public void job3CallInBackgroundOpensFromNotification() throws Exception {
+		appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED); // the user went elsewhere
+		waitFor(() -> !BackRunManager.getInstance().isBackRunning());
+		peerSends(ShadowICUMgrImpl.START, 0);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).getNotification(506) != null
+				&& ReflectionHelpers.getField(ImManagerService.sessionReady, "pendingVideo") != null); // kept by the service
+		Intent open = shadowOf(shadowOf(nm).getNotification(506).contentIntent).getSavedIntent();
+		appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND); // taps it
+		ActivityController<VideoDialogActivity> screen = Robolectric.buildActivity(VideoDialogActivity.class, open).setup();
+		screen.newIntent(started(VideoDialogActivity.class)); // the request, to the open screen (singleTask)
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(texts(dialog.getWindow().getDecorView()), texts(dialog.getWindow().getDecorView()).contains("|小红 向您发送视频通话邀请|"));
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> avs.contains("131:4"));
 	}
 }

@@ -24,6 +24,7 @@ import com.tencent.standin.ShadowICUMgrImpl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.Socket;
 import java.util.Arrays;
@@ -94,22 +95,35 @@ public class VideoChatJobsTest {
 	}
 
 	/** ImJobsTest's package-private helpers. */
-	static Object call(Object on, String name, Object... args) throws Exception {
+	static Object call(Object on, String name, Object... args) {
 		for (Method m : ImJobsTest.class.getDeclaredMethods()) {
 			if (m.getName().equals(name)) {
-				m.setAccessible(true);
-				return m.invoke(on, args);
+				try {
+					m.setAccessible(true);
+					return m.invoke(on, args);
+				} catch (InvocationTargetException e) {
+					if (e.getCause() instanceof Error) {
+						throw (Error) e.getCause(); // a failed assertion
+					}
+					throw new RuntimeException(e.getCause());
+				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
+				}
 			}
 		}
-		throw new NoSuchMethodException(name);
+		throw new IllegalArgumentException(name);
 	}
 
-	static void waitFor(BooleanSupplier done) throws Exception {
+	static void waitFor(BooleanSupplier done) {
 		call(null, "waitFor", done);
 	}
 
-	static String texts(View root) throws Exception {
+	static String texts(View root) {
 		return (String) call(null, "texts", root);
+	}
+
+	static View withText(View root, String text) {
+		return (View) call(null, "withText", root, text);
 	}
 
 	Intent started(Class<?> activity) throws Exception {
@@ -136,14 +150,6 @@ public class VideoChatJobsTest {
 		}
 		v.performClick();
 		return Robolectric.buildActivity(ChatFrameActivity.class, started(ChatFrameActivity.class)).setup().get();
-	}
-
-	static View withText(View root, String text) {
-		try {
-			return (View) call(null, "withText", root, text);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** Taps the chat's video button and 继续视频 on the CPU warning: the calling screen. */
@@ -203,5 +209,23 @@ public class VideoChatJobsTest {
 		assertTrue(texts(dialog.getWindow().getDecorView()), texts(dialog.getWindow().getDecorView()).contains("|小红 向您发送视频通话邀请|"));
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> avs.contains("131:4"));
+	}
+
+	@Test
+	public void job4RefuseAndCancelNoticesStayLocal() throws Exception {
+		ChatFrameActivity chat = chat();
+		View root = chat.getWindow().getDecorView();
+		ActivityController<IcuPrepareActivity> prepare = callFrom(chat);
+		waitFor(() -> avs.contains("129:0"));
+		peerSends(ShadowICUMgrImpl.REFUSE, 4); // 小红 refuses
+		waitFor(() -> prepare.get().isFinishing() && texts(root).contains("|对方拒绝了您的视频通话请求。|"));
+
+		ActivityController<IcuPrepareActivity> again = callFrom(chat);
+		waitFor(() -> avs.size() == 2);
+		again.get().findViewById(R.id.ICU_hang_up).performClick(); // this end cancels
+		waitFor(() -> avs.contains("133:3") && texts(root).contains("|您取消了视频通话。|"));
+		assertTrue(again.get().isFinishing());
+		assertTrue(ShadowICUMgrImpl.sessions().isEmpty());
+		assertEquals("no notice went to 小红", 0, msgs.size());
 	}
 }

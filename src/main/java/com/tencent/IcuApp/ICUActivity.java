@@ -624,7 +624,7 @@ public class ICUActivity extends ImActivity {
 		}
 		ICUDelegateImpl.getInstance().setHangUpLocked(false);
 		// Removes the background-call notification posted in onPause.
-		notificationManager.cancelAll();
+		notificationManager.cancel(503);
 
 		if (this.glPeerView != null) {
 			glPeerView.onResume();
@@ -643,7 +643,7 @@ public class ICUActivity extends ImActivity {
 		}
 
 		// Puts an ongoing notification up only when the call is going to the background, not when
-		// it ends. onResume clears it with cancelAll.
+		// it ends. onResume clears it.
 		if (!isFinishing()) {
 			Notification n = new Notification(R.drawable.s0_pad_camera, getString(R.string.video_background), System.currentTimeMillis());
 			String uin = getPeerUinString();

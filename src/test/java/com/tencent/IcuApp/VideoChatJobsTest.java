@@ -137,7 +137,7 @@ public class VideoChatJobsTest {
 	}
 
 	/** The chat with 小红, opened from the contacts widget. */
-	ChatFrameActivity chat() throws Exception {
+	ActivityController<ChatFrameActivity> chat() throws Exception {
 		View qq = (View) call(im, "widget", "com.tencent.android.pad.im.ui.QQWidget");
 		waitFor(() -> withText(qq, "我的好友(1/2)") != null);
 		ExpandableListView friends = (ExpandableListView) qq.findViewById(R.id.friendlist_popupwin);
@@ -149,7 +149,7 @@ public class VideoChatJobsTest {
 			v = (View) v.getParent();
 		}
 		v.performClick();
-		return Robolectric.buildActivity(ChatFrameActivity.class, started(ChatFrameActivity.class)).setup().get();
+		return Robolectric.buildActivity(ChatFrameActivity.class, started(ChatFrameActivity.class)).setup();
 	}
 
 	/** Taps the chat's video button and 继续视频 on the CPU warning: the calling screen. */
@@ -174,7 +174,7 @@ public class VideoChatJobsTest {
 
 	@Test
 	public void job2CallAccepted() throws Exception {
-		ChatFrameActivity chat = chat();
+		ChatFrameActivity chat = chat().get();
 		ActivityController<IcuPrepareActivity> prepare = callFrom(chat);
 		waitFor(() -> avs.contains("129:0"));
 		peerSends(ShadowICUMgrImpl.ACCEPT, 0);
@@ -213,7 +213,7 @@ public class VideoChatJobsTest {
 
 	@Test
 	public void job4RefuseAndCancelNoticesStayLocal() throws Exception {
-		ChatFrameActivity chat = chat();
+		ChatFrameActivity chat = chat().get();
 		View root = chat.getWindow().getDecorView();
 		ActivityController<IcuPrepareActivity> prepare = callFrom(chat);
 		waitFor(() -> avs.contains("129:0"));
@@ -227,5 +227,29 @@ public class VideoChatJobsTest {
 		assertTrue(again.get().isFinishing());
 		assertTrue(ShadowICUMgrImpl.sessions().isEmpty());
 		assertEquals("no notice went to 小红", 0, msgs.size());
+	}
+
+	@Test
+	public void job6BackToRunningCall() throws Exception {
+		ActivityController<ChatFrameActivity> chat = chat();
+		callFrom(chat.get());
+		chat.pause().stop();
+		waitFor(() -> avs.contains("129:0"));
+		peerSends(ShadowICUMgrImpl.ACCEPT, 0);
+		ActivityController<ICUActivity> call = Robolectric.buildActivity(ICUActivity.class, started(ICUActivity.class)).setup();
+		call.pause().stop(); // the user leaves the call, which runs on
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(501)); // the IM status
+		assertNotNull(shadowOf(nm).getNotification(503));
+		appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+		waitFor(() -> !BackRunManager.getInstance().isBackRunning());
+		appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+		chat.restart().resume(); // comes back to the app by its chat
+		assertTrue(BackRunManager.getInstance().isBackRunning());
+		assertEquals(ICUActivity.class.getName(), shadowOf(shadowOf(nm).getNotification(503).contentIntent).getSavedIntent()
+				.getComponent().getClassName());
+		call.restart().resume(); // and to the call by its notification
+		assertNull(shadowOf(nm).getNotification(503));
+		assertNotNull(shadowOf(nm).getNotification(501));
 	}
 }

@@ -13,6 +13,7 @@ import java.util.Set;
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the outside native video engine (libicu_video/libicu_audio) behind ICUMgrImpl: no library is loaded,
@@ -44,6 +45,13 @@ public class ShadowICUMgrImpl {
 
 	@Implementation
 	protected static void __staticInitializer__() {
+	}
+
+	@Resetter
+	public static synchronized void reset() {
+		delegate = null;
+		started = false;
+		sessions.clear();
 	}
 
 	@Implementation

@@ -63,6 +63,7 @@ public class VideoChatJobsTest {
 	@BeforeClass
 	public static void endProcesses() {
 		ImJobsTest.endProcesses();
+		ReflectionHelpers.setStaticField(ICUDelegateImpl.class, "instance", null);
 	}
 
 	@Before
@@ -91,7 +92,7 @@ public class VideoChatJobsTest {
 	@After
 	public void end() throws Exception {
 		xiaohong.close();
-		ImJobsTest.endProcesses();
+		endProcesses();
 	}
 
 	/** ImJobsTest's package-private helpers. */

@@ -220,10 +220,10 @@ public class ICUDelegateImpl implements IcuDelegate,
 			// These two devices get the portrait screen.
 			if (DeviceUtils.isSamsungP1000() || DeviceUtils.isSamsungI9000()) {
 				Logger2.d(TAG, "activity start ICUActivityPortrail.class");
-				intent = new Intent(currentActivity, ICUActivityPortrail.class);
+				intent = new Intent(BaseDesktopApplication.instance, ICUActivityPortrail.class);
 			} else {
 				Logger2.d(TAG, "activity start ICUActivity.class");
-				intent = new Intent(currentActivity, ICUActivity.class);
+				intent = new Intent(BaseDesktopApplication.instance, ICUActivity.class);
 			}
 			MainHandler.post(new GotoVideoTask(this, evt, intent, fuin));
 		} else {

@@ -372,7 +372,6 @@ public void onPause() {
 		try {
 			if(mThread!=null){
 				mThread.join();
-				mThread.stop();
 			}			
 		} catch (InterruptedException e1) {
 			Logger2.i(TAG, "uninitPreviewCallback");

@@ -253,4 +253,14 @@ public class VideoChatJobsTest {
 		assertNull(shadowOf(nm).getNotification(503));
 		assertNotNull(shadowOf(nm).getNotification(501));
 	}
+
+	@Test
+	public void job7ConnectedWithNoScreenEndsTheCall() throws Exception {
+		peerSends(ShadowICUMgrImpl.START, 0);
+		started(VideoDialogActivity.class); // rings; no screen takes it
+		new Thread(() -> ShadowICUMgrImpl.delegate.onRunStateEx(10002, // the engine's own timing: connected now
+				ICUMgrImpl.SessionEvent.SESSION_EVENT_SUCCEED.ordinal(), (short) 0)).start();
+		waitFor(() -> avs.contains("132:3")); // after 5 s without a call screen
+		assertTrue(ShadowICUMgrImpl.sessions().isEmpty());
+	}
 }

@@ -174,17 +174,33 @@ public class VideoChatJobsTest {
 	}
 
 	@Test
-	public void job2CallAccepted() throws Exception {
+	public void job2CallAcceptedOnBothEnds() throws Exception {
+		peerSends(ShadowICUMgrImpl.START, 0); // 小红 calls; this end accepts
+		ActivityController<VideoDialogActivity> ring = Robolectric.buildActivity(VideoDialogActivity.class,
+				started(VideoDialogActivity.class)).setup();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ring.pause();
+		Robolectric.buildActivity(IcuPrepareActivity.class, started(IcuPrepareActivity.class)).setup();
+		waitFor(() -> avs.contains("130:0"));
+		ActivityController<ICUActivity> answered = Robolectric.buildActivity(ICUActivity.class, started(ICUActivity.class)).setup();
+		peerSends(ShadowICUMgrImpl.STOP, 3); // and she hangs up
+		waitFor(() -> answered.get().isFinishing());
+		answered.pause().stop().destroy();
+
 		ChatFrameActivity chat = chat().get();
-		ActivityController<IcuPrepareActivity> prepare = callFrom(chat);
+		callFrom(chat);
 		waitFor(() -> avs.contains("129:0"));
 		peerSends(ShadowICUMgrImpl.ACCEPT, 0);
 		Intent inCall = started(ICUActivity.class);
 		assertEquals("10002", inCall.getStringExtra("fuin"));
 		ActivityController<ICUActivity> call = Robolectric.buildActivity(ICUActivity.class, inCall).setup();
-		call.get().hangup(call.get().findViewById(R.id.icu_end_chat_ib));
+		call.get().findViewById(R.id.icu_close_sound_ib).performClick(); // audio off, video off, then hang up
+		call.get().findViewById(R.id.icu_close_video_ib).performClick();
+		call.get().findViewById(R.id.icu_end_chat_ib).performClick();
+		assertTrue(call.get().isFinishing());
 		call.pause().stop().destroy();
 		waitFor(() -> avs.contains("132:3"));
+		assertEquals("[130:0, 129:0, 132:3]", avs.toString());
 	}
 
 	/** The app's process as the system ranks it (BackRunManager polls it). */

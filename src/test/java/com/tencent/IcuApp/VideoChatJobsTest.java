@@ -91,7 +91,9 @@ public class VideoChatJobsTest {
 
 	@After
 	public void end() throws Exception {
-		xiaohong.close();
+		if (xiaohong != null) {
+			xiaohong.close();
+		}
 		endProcesses();
 	}
 
@@ -188,6 +190,7 @@ public class VideoChatJobsTest {
 		answered.pause().stop().destroy();
 
 		ChatFrameActivity chat = chat().get();
+		View root = chat.getWindow().getDecorView();
 		callFrom(chat);
 		waitFor(() -> avs.contains("129:0"));
 		peerSends(ShadowICUMgrImpl.ACCEPT, 0);
@@ -199,7 +202,8 @@ public class VideoChatJobsTest {
 		call.get().findViewById(R.id.icu_end_chat_ib).performClick();
 		assertTrue(call.get().isFinishing());
 		call.pause().stop().destroy();
-		waitFor(() -> avs.contains("132:3"));
+		waitFor(() -> avs.contains("132:3") && texts(root).contains("|对方结束了视频通话，通话时长：")
+				&& texts(root).contains("|视频通话结束，通话时长："));
 		assertEquals("[130:0, 129:0, 132:3]", avs.toString());
 	}
 

@@ -42,6 +42,7 @@ public class StandInServers implements HttpHandler {
 	public final com.tencent.standin.apps.MailService mail = new com.tencent.standin.apps.MailService();
 	public final com.tencent.standin.apps.FeedService feed = new com.tencent.standin.apps.FeedService();
 	public final com.tencent.standin.apps.MusicService music = new com.tencent.standin.apps.MusicService();
+	public final FileService files = new FileService();
 
 	private StandInServers(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -60,6 +61,7 @@ public class StandInServers implements HttpHandler {
 		services.put("wblog.example", wblog);
 		services.put(com.tencent.standin.apps.MailService.SERVER, mail);
 		services.put(com.tencent.standin.apps.FeedService.HOST, feed);
+		java.util.Arrays.stream(FileService.HOSTS).forEach(h -> services.put(h, files));
 		server.start();
 	}
 
@@ -107,6 +109,7 @@ public class StandInServers implements HttpHandler {
 			while ((n = in.read(buffer)) > 0) {
 				body.write(buffer, 0, n);
 			}
+			exchange.setAttribute("body", body.toByteArray());
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 				parse(body.toString("UTF-8"), params);

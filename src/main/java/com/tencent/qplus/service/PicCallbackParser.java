@@ -16,9 +16,7 @@ class PicCallbackParser implements TextParser<String> {
 		int index;
 		index = text.indexOf("parent.EQQ.Model.ChatMsg.callbackSendPic(")
 				+ "parent.EQQ.Model.ChatMsg.callbackSendPic(".length();
-		ret = text.substring(index,
-				text.indexOf(");</script>", index
-						+ "parent.EQQ.Model.ChatMsg.callbackSendPic(".length()));
+		ret = text.substring(index, text.indexOf(");</script>", index));
 		return ret;
 	}
 

@@ -1,0 +1,136 @@
+package com.tencent.android.pad.im;
+
+import static com.tencent.android.pad.im.ChatJobsTest.clickable;
+import static com.tencent.android.pad.im.ImJobsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.tencent.android.pad.im.ui.CameraActivity;
+import com.tencent.android.pad.im.ui.ChatFrameActivity;
+import com.tencent.android.pad.iphone5.R;
+import com.tencent.standin.FileService;
+import com.tencent.standin.StandInServers;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Project issue 10: pictures, files and voice in chat between two accounts, from the contacts widget. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+public class FileChatJobsTest {
+	final ImJobsTest im = new ImJobsTest();
+	final List<JSONObject> received = new CopyOnWriteArrayList<JSONObject>(); // what the other account's client gets
+	Socket peer;
+
+	@BeforeClass
+	public static void endProcesses() {
+		ImJobsTest.endProcesses();
+	}
+
+	@After
+	public void end() throws Exception {
+		ImJobsTest.endProcesses();
+		peer.close();
+		FileService files = StandInServers.start().files;
+		files.pictures.clear();
+		files.sessions.clear();
+	}
+
+	/** The other account's client, signed in elsewhere; what it gets goes to received. */
+	void other(long uin, String password) throws Exception {
+		Socket s = peer = elsewhere(uin, password);
+		BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+		new Thread(() -> {
+			try {
+				for (String line; (line = in.readLine()) != null;) {
+					received.add(new JSONObject(line));
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+	}
+
+	/** Logs in as uin, the buddy signs in elsewhere, and opens the chat with the buddy nick of the group. */
+	ChatFrameActivity chat(String uin, String password, long buddy, String group, String nick) throws Exception {
+		im.loginAs(uin, password);
+		other(buddy, "pass" + (buddy - 9000));
+		View qq = im.widget(QQ);
+		waitFor(() -> withText(qq, group) != null);
+		ExpandableListView friends = (ExpandableListView) qq.findViewById(R.id.friendlist_popupwin);
+		friends.performItemClick(withText(qq, group), friends.getPositionForView(withText(qq, group)), 0);
+		waitFor(() -> withText(qq, nick) != null);
+		clickable(withText(qq, nick)).performClick();
+		return Robolectric.buildActivity(ChatFrameActivity.class, im.started(ChatFrameActivity.class)).setup().get();
+	}
+
+	/** A small picture file, as a gallery holds it. */
+	static File picture(String name, int color) throws Exception {
+		File f = new File(android.os.Environment.getExternalStorageDirectory(), name);
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f;
+	}
+
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Picks the picture in CameraActivity (camera shot or gallery, as button names it) and sends it. */
+	void sendPicture(ChatFrameActivity chat, int button, Intent picked) throws Exception {
+		chat.findViewById(R.id.btn_send_file_pop).performClick();
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		Intent cameraIntent = im.started(CameraActivity.class);
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+		Intent asked = shadowOf(camera).getNextStartedActivityForResult().intent;
+		shadowOf(camera).receiveResult(asked, Activity.RESULT_OK, picked);
+		tap(camera.findViewById(R.id.btn_uploadshot));
+		waitFor(camera::isFinishing);
+		shadowOf(chat).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+		chat.findViewById(R.id.btn_send).performClick();
+	}
+
+	@Test
+	public void job1SendPicture() throws Exception {
+		ChatFrameActivity chat = chat("10001", "pass1001", 10002, "我的好友(1/2)", "小红");
+		File gallery = picture("gallery.jpg", 0xffff0000);
+		sendPicture(chat, R.id.btn_picfolder, new Intent().setData(Uri.fromFile(gallery)));
+		waitFor(() -> received.stream().anyMatch(o -> o.optString("ev").equals("msg")));
+		JSONObject msg = received.stream().filter(o -> o.optString("ev").equals("msg")).findFirst().get();
+		String data = new String(Base64.getDecoder().decode(msg.getString("data")), "ISO-8859-1");
+		FileService files = StandInServers.start().files;
+		assertEquals(1, files.pictures.size());
+		String path = files.pictures.keySet().iterator().next();
+		assertTrue(data, data.contains(path)); // the picture's server path is in the message
+		assertEquals(gallery.length() > 0, files.pictures.get(path).length > 0);
+	}
+}

@@ -12,21 +12,21 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the chat file servers; keeps what it receives and serves it back.
  * The offline picture server (weboffline.ftn.qq.com): a multipart POST with the picture in field "file" is kept under
- * the path "/MD5" and answered with the page that calls the posted "callback" with {"retcode":0,"filepath":PATH}.
+ * the path "/MD5" of its sender (field "uin") and answered with the page that calls the posted "callback" with {"retcode":0,"filepath":PATH}.
  * The transfer server (files.messenger.example): chunks of a file offer's session are POSTed to /FROM/TO/SESSION/HASH
  * with header range "bytes=OFFSET-" and answered 200 with header range: the bytes held so far; a GET of /A/B/SESSION
- * serves the session's file, of /A/B/SESSION/PATH the offline picture kept under /PATH.
+ * serves the session's file, of /A/B/SESSION/PATH the offline picture that B sent as /PATH.
  */
 public class FileService implements StandInServers.Service {
 	public static final String[] HOSTS = { "weboffline.ftn.qq.com", "files.messenger.example" };
-	/** Offline pictures: path -> bytes. */
+	/** Offline pictures: sender uin + path -> bytes. */
 	public final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
 	/** Files sent in sessions: session -> bytes held. */
 	public final Map<String, ByteArrayOutputStream> sessions = new ConcurrentHashMap<String, ByteArrayOutputStream>();
 
 	@Override
 	public void handle(HttpExchange exchange, Map<String, String> params) throws IOException {
-		byte[] body = (byte[]) exchange.getAttribute("body");
+		byte[] body = "POST".equals(exchange.getRequestMethod()) ? exchange.getRequestBody().readAllBytes() : null;
 		String[] path = exchange.getRequestURI().getPath().split("/", 5); // "", A, B, SESSION, rest
 		if (exchange.getRequestHeaders().getFirst("Host").startsWith(HOSTS[0])) {
 			Map<String, byte[]> parts = multipart(exchange.getRequestHeaders().getFirst("Content-Type"), body);
@@ -35,7 +35,7 @@ public class FileService implements StandInServers.Service {
 				return;
 			}
 			String filepath = "/" + String.format("%032x", new BigInteger(1, md5(parts.get("file"))));
-			pictures.put(filepath, parts.get("file"));
+			pictures.put(new String(parts.getOrDefault("uin", new byte[0]), "UTF-8") + filepath, parts.get("file"));
 			String callback = parts.containsKey("callback") ? new String(parts.get("callback"), "UTF-8") : "callback";
 			StandInServers.reply(exchange, 200, "<script>" + callback + "({\"retcode\":0,\"filepath\":\"" + filepath
 					+ "\"});</script>");
@@ -53,7 +53,7 @@ public class FileService implements StandInServers.Service {
 			StandInServers.reply(exchange, 200, "");
 		} else {
 			ByteArrayOutputStream held = path.length < 5 ? sessions.get(path[3]) : null;
-			byte[] file = held != null ? held.toByteArray() : path.length == 5 ? pictures.get("/" + path[4]) : null;
+			byte[] file = held != null ? held.toByteArray() : path.length == 5 ? pictures.get(path[2] + "/" + path[4]) : null;
 			if (file == null) {
 				StandInServers.reply(exchange, 404, "no such file");
 				return;

@@ -109,7 +109,7 @@ public class StandInServers implements HttpHandler {
 			while ((n = in.read(buffer)) > 0) {
 				body.write(buffer, 0, n);
 			}
-			exchange.setAttribute("body", body.toByteArray());
+			exchange.setStreams(new java.io.ByteArrayInputStream(body.toByteArray()), null); // read again by who needs it
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 				parse(body.toString("UTF-8"), params);

@@ -179,7 +179,7 @@ public class ShadowIMLib {
 		return 0;
 	}
 
-	/** For a file offer the sender is told it was taken; fills where to fetch it. */
+	/** For a file offer the sender is told it was taken; fills where to fetch it (a picture: by its server path). */
 	@Implementation
 	protected static int acceptRecvFile(int jniInstance, ReceiveCMD cmd) {
 		Engine e = online(jniInstance);
@@ -195,7 +195,8 @@ public class ShadowIMLib {
 		cmd.lcid = String.valueOf(cmd.sessionId);
 		cmd.serverIp = "0";
 		cmd.serverPort = "0";
-		cmd.url = "http://files.messenger.example/" + e.user + "/" + cmd.peerUin + "/" + cmd.sessionId;
+		cmd.url = "http://files.messenger.example/" + e.user + "/" + cmd.peerUin + "/" + cmd.sessionId
+				+ (cmd.filePath == null ? "" : cmd.filePath); // a picture's path on the offline picture server
 		return 0;
 	}
 

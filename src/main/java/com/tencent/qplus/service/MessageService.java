@@ -717,7 +717,7 @@ class MessageService extends IImManager.Stub {
                               String fileId, String filePath, String filename) throws RemoteException {
 
     return IMFacade.getRecvFileUrl(uin, fromIP, port, fileId, filePath,
-        0, uin);
+        0, filename);
   }
 
   public String acceptRecvCFace(String uin, String fromIP, int port,

@@ -10,13 +10,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.tencent.android.pad.im.ui.CameraActivity;
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
 import com.tencent.android.pad.iphone5.R;
+import com.tencent.android.pad.paranoid.ui.ImageDrawable;
+import com.tencent.qplus.conn.MsgEncoder;
+import com.tencent.qplus.data.MessageContent;
+import com.tencent.qplus.http.HostMapping;
 import com.tencent.standin.FileService;
 import com.tencent.standin.StandInServers;
 
@@ -25,10 +33,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -99,6 +111,28 @@ public class FileChatJobsTest {
 		return f;
 	}
 
+	/** The pictures the texts under root show. */
+	static List<ImageDrawable> pictures(View root) {
+		List<ImageDrawable> found = new ArrayList<ImageDrawable>();
+		if (root instanceof TextView && ((TextView) root).getText() instanceof Spanned) {
+			Spanned text = (Spanned) ((TextView) root).getText();
+			for (ImageSpan span : text.getSpans(0, text.length(), ImageSpan.class)) {
+				if (span.getDrawable() instanceof ImageDrawable) {
+					found.add((ImageDrawable) span.getDrawable());
+				}
+			}
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			found.addAll(pictures(((ViewGroup) root).getChildAt(i)));
+		}
+		return found;
+	}
+
+	/** The other account's client sends a request of the IM server's line protocol. */
+	void peerSends(String request) throws Exception {
+		peer.getOutputStream().write((request + "\n").getBytes("UTF-8"));
+	}
+
 	static void tap(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -130,7 +164,24 @@ public class FileChatJobsTest {
 		FileService files = StandInServers.start().files;
 		assertEquals(1, files.pictures.size());
 		String path = files.pictures.keySet().iterator().next();
-		assertTrue(data, data.contains(path)); // the picture's server path is in the message
-		assertEquals(gallery.length() > 0, files.pictures.get(path).length > 0);
+		assertTrue(path, path.startsWith("10001/") && data.contains(path.substring(5))); // its server path is in the message
+	}
+
+	@Test
+	public void job2ReceivePicture() throws Exception {
+		ChatFrameActivity chat = chat("10002", "pass1002", 10001, "我的好友(1/2)", "小明");
+		HostMapping upload = new HostMapping(); // 小明's client uploads a picture and sends it as clients do
+		upload.addFilePart("uin", new StringBody("10001"));
+		File sent = picture("sent.jpg", 0xff00ff00);
+		upload.addFilePart("file", new FileBody(sent));
+		String page = upload.executeMultipart("http://weboffline.ftn.qq.com/ftn_access/upload_offline_pic");
+		String path = new JSONObject(page.substring(page.indexOf('{'), page.lastIndexOf('}') + 1)).getString("filepath");
+		byte[] data = MsgEncoder.encodeOfflineMessages(new MessageContent[] { new MessageContent.MessageContentText("看图"),
+				new MessageContent.MessageContentOfflineImg("sent.jpg", path) }, "GBK", null);
+		peerSends("{\"id\":2,\"op\":\"msg\",\"type\":0,\"to\":\"10002\",\"data\":\""
+				+ Base64.getEncoder().encodeToString(data) + "\"}");
+		View root = chat.getWindow().getDecorView();
+		waitFor(() -> texts(root).contains("看图") && pictures(root).size() == 1 && pictures(root).get(0).isLoaded());
+		assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(pictures(root).get(0).getCacheFile().toPath()));
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -26,12 +27,14 @@ import com.tencent.qplus.conn.MsgEncoder;
 import com.tencent.qplus.data.MessageContent;
 import com.tencent.qplus.http.HostMapping;
 import com.tencent.standin.FileService;
+import com.tencent.standin.MediaProvider;
 import com.tencent.standin.StandInServers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -43,6 +46,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +66,11 @@ public class FileChatJobsTest {
 	@BeforeClass
 	public static void endProcesses() {
 		ImJobsTest.endProcesses();
+	}
+
+	@Before
+	public void mediaProvider() {
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 	}
 
 	@After
@@ -133,20 +142,36 @@ public class FileChatJobsTest {
 		peer.getOutputStream().write((request + "\n").getBytes("UTF-8"));
 	}
 
+	interface Picker {
+		Intent answer(Intent asked) throws Exception;
+	}
+
+	/** The picture's server path, after the buddy's client got the message that carries it. */
+	String pictureReceived() throws Exception {
+		waitFor(() -> received.stream().anyMatch(o -> o.optString("ev").equals("msg")));
+		JSONObject msg = received.stream().filter(o -> o.optString("ev").equals("msg")).findFirst().get();
+		String data = new String(Base64.getDecoder().decode(msg.getString("data")), "ISO-8859-1");
+		FileService files = StandInServers.start().files;
+		assertEquals(1, files.pictures.size());
+		String path = files.pictures.keySet().iterator().next();
+		assertTrue(path, path.startsWith("10001/") && data.contains(path.substring(5))); // its server path is in the message
+		return path;
+	}
+
 	static void tap(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
-	/** Picks the picture in CameraActivity (camera shot or gallery, as button names it) and sends it. */
-	void sendPicture(ChatFrameActivity chat, int button, Intent picked) throws Exception {
+	/** Takes or picks (button) the picture in CameraActivity from the app it asks (picker: its answer) and sends it. */
+	void sendPicture(ChatFrameActivity chat, int button, Picker picker) throws Exception {
 		chat.findViewById(R.id.btn_send_file_pop).performClick();
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 		Intent cameraIntent = im.started(CameraActivity.class);
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
 		Intent asked = shadowOf(camera).getNextStartedActivityForResult().intent;
-		shadowOf(camera).receiveResult(asked, Activity.RESULT_OK, picked);
+		shadowOf(camera).receiveResult(asked, Activity.RESULT_OK, picker.answer(asked));
 		tap(camera.findViewById(R.id.btn_uploadshot));
 		waitFor(camera::isFinishing);
 		shadowOf(chat).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
@@ -157,14 +182,8 @@ public class FileChatJobsTest {
 	public void job1SendPicture() throws Exception {
 		ChatFrameActivity chat = chat("10001", "pass1001", 10002, "我的好友(1/2)", "小红");
 		File gallery = picture("gallery.jpg", 0xffff0000);
-		sendPicture(chat, R.id.btn_picfolder, new Intent().setData(Uri.fromFile(gallery)));
-		waitFor(() -> received.stream().anyMatch(o -> o.optString("ev").equals("msg")));
-		JSONObject msg = received.stream().filter(o -> o.optString("ev").equals("msg")).findFirst().get();
-		String data = new String(Base64.getDecoder().decode(msg.getString("data")), "ISO-8859-1");
-		FileService files = StandInServers.start().files;
-		assertEquals(1, files.pictures.size());
-		String path = files.pictures.keySet().iterator().next();
-		assertTrue(path, path.startsWith("10001/") && data.contains(path.substring(5))); // its server path is in the message
+		sendPicture(chat, R.id.btn_picfolder, asked -> new Intent().setData(Uri.fromFile(gallery)));
+		pictureReceived();
 	}
 
 	@Test
@@ -183,5 +202,17 @@ public class FileChatJobsTest {
 		View root = chat.getWindow().getDecorView();
 		waitFor(() -> texts(root).contains("看图") && pictures(root).size() == 1 && pictures(root).get(0).isLoaded());
 		assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(pictures(root).get(0).getCacheFile().toPath()));
+	}
+
+	@Test
+	public void job4CameraPicture() throws Exception {
+		ChatFrameActivity chat = chat("10001", "pass1001", 10002, "我的好友(1/2)", "小红");
+		sendPicture(chat, R.id.btn_screenshot, shot -> { // the camera app writes the shot where it is asked to
+			try (OutputStream out = chat.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+				Files.copy(picture("shot.jpg", 0xff0000ff).toPath(), out);
+			}
+			return new Intent();
+		});
+		pictureReceived();
 	}
 }

@@ -50,7 +50,7 @@ public class FileService implements StandInServers.Service {
 				}
 				exchange.getResponseHeaders().set("range", String.valueOf(held.size()));
 			}
-			StandInServers.reply(exchange, 200, "");
+			exchange.sendResponseHeaders(200, -1); // no body
 		} else {
 			ByteArrayOutputStream held = path.length < 5 ? sessions.get(path[3]) : null;
 			byte[] file = held != null ? held.toByteArray() : path.length == 5 ? pictures.get(path[2] + "/" + path[4]) : null;

@@ -91,7 +91,7 @@ public class StandInServers implements HttpHandler {
 				reply(exchange, 404, "no stand-in for " + host);
 				return;
 			}
-			service.handle(exchange, params(exchange));
+			service.handle(exchange, service == files ? null : params(exchange)); // files reads its bodies itself
 		} finally {
 			exchange.close();
 		}
@@ -109,7 +109,6 @@ public class StandInServers implements HttpHandler {
 			while ((n = in.read(buffer)) > 0) {
 				body.write(buffer, 0, n);
 			}
-			exchange.setStreams(new java.io.ByteArrayInputStream(body.toByteArray()), null); // read again by who needs it
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 				parse(body.toString("UTF-8"), params);

@@ -10,6 +10,7 @@ import com.tencent.android.pad.paranoid.utils.SizeFormatter;
 import com.tencent.qplus.task.AsyncTask2;
 import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.data.SendFileCmdResult;
+import com.tencent.qplus.http.HostMapping;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -17,14 +18,17 @@ import java.io.FileInputStream;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.params.ClientPNames;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Uploads a file to a peer in chunks whose size the server gives in the sendFile reply. Returns
@@ -126,7 +130,7 @@ public class FileUploadTask extends AsyncTask2<String, Pair<Integer, String>> {
 				}
 
 				// Each chunk URL is the session URL followed by the hash of that chunk's bytes.
-				url = new StringBuilder(String.valueOf(url)).append(
+				url = new StringBuilder(String.valueOf(url)).append('/').append(
 						FileHashUtils.hashBytes(saveBuffer)).toString();
 				int attempts = 0;
 				
@@ -134,7 +138,9 @@ public class FileUploadTask extends AsyncTask2<String, Pair<Integer, String>> {
 					
 					try {
 
-						HttpPost post = new HttpPost(url);
+						// Sent to the host's mapped address, keeping the host name, as FileDownloadTask does.
+						HttpPost post = new HttpPost(HostMapping.mapUrl(url));
+						post.getParams().setParameter(ClientPNames.VIRTUAL_HOST, new HttpHost(new java.net.URI(url).getHost()));
 						post.setEntity(new ByteArrayEntity(saveBuffer));
 						// The range header tells the server at which file offset this chunk
 						// starts.
@@ -142,6 +148,7 @@ public class FileUploadTask extends AsyncTask2<String, Pair<Integer, String>> {
 								"bytes=").append(sentBytes).append("-")
 								.toString()));
 						HttpResponse response = httpClient.execute(post);
+						EntityUtils.consume(response.getEntity()); // frees the connection for the next chunk
 						
 						if (response.getStatusLine().getStatusCode() != 200) {
 							++attempts;

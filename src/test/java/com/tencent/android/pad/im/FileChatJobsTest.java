@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.tencent.android.pad.filetransfer.FileBrowserActivity;
 import com.tencent.android.pad.im.ui.CameraActivity;
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
 import com.tencent.android.pad.iphone5.R;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Project issue 10: pictures, files and voice in chat between two accounts, from the contacts widget. */
@@ -71,6 +74,7 @@ public class FileChatJobsTest {
 	@Before
 	public void mediaProvider() {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	@After
@@ -214,5 +218,32 @@ public class FileChatJobsTest {
 			return new Intent();
 		});
 		pictureReceived();
+	}
+
+	@Test
+	public void job5SendFile() throws Exception {
+		ChatFrameActivity chat = chat("10001", "pass1001", 10002, "我的好友(1/2)", "小红");
+		byte[] contents = new byte[150000]; // more than one chunk
+		new java.util.Random(5).nextBytes(contents);
+		File notes = new File(android.os.Environment.getExternalStorageDirectory(), "notes.bin");
+		Files.write(notes.toPath(), contents);
+		chat.findViewById(R.id.btn_send_file_pop).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_file).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 其他文件
+		Intent browse = im.started(FileBrowserActivity.class);
+		// the file browser (it lists from "/", the host's root here) answers the chosen file
+		shadowOf(chat).receiveResult(browse, Activity.RESULT_OK, new Intent().putExtra("FILEPATH", notes.getPath()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		waitFor(() -> received.stream().anyMatch(o -> o.optString("ev").equals("file")));
+		JSONObject offer = received.stream().filter(o -> o.optString("ev").equals("file")).findFirst().get();
+		assertEquals("notes.bin", offer.getString("name"));
+		peerSends("{\"id\":2,\"op\":\"faccept\",\"session\":" + offer.getInt("session") + "}");
+		FileService files = StandInServers.start().files;
+		String session = offer.optString("session");
+		waitFor(() -> files.sessions.containsKey(session) && files.sessions.get(session).size() == contents.length);
+		HostMapping download = new HostMapping(); // 小红's client downloads it
+		assertArrayEquals(contents, org.apache.http.util.EntityUtils.toByteArray(
+				download.getForResponse("http://files.messenger.example/10002/10001/" + session)));
 	}
 }

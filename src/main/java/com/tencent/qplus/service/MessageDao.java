@@ -196,6 +196,8 @@ public class MessageDao extends BatchTask<ContentValues>
         values.put("long1", Long.valueOf(l));
         values.put("numeric1", Integer.valueOf(((FileMessage) message).receiveType));
         values.put("text3", ((FileMessage) message).fileName);
+        values.put("text1", String.valueOf(((FileMessage) message).sessionId));
+        values.put("text2", String.valueOf(((FileMessage) message).fileSize));
       } else if ((message instanceof SystemMessage)) {
         values.put("isSystemType", Boolean.valueOf(true));
         values.put("type", Integer.valueOf(4));
@@ -390,13 +392,15 @@ public class MessageDao extends BatchTask<ContentValues>
     else if (type == 1)
       message = new VideoMessage(id, fromUin, toUin, isSenderIsSender, messageTimeMillseconds, receiverTimeMillseconds);
     else if ((type == 2) || (type == 3)) {
-      // For file rows, columns 12, 13 and 14 are long1, numeric1 and text3, where saveMessages
-      // stored cmdType, receiveType and fileName. Type 3 maps back to file type 3 and type 2 to 0.
+      // For file rows, columns 12 to 16 are long1, numeric1, text3, text1 and text2, where saveMessages
+      // stored cmdType, receiveType, fileName, sessionId and fileSize. Type 3 maps back to file type 3 and type 2 to 0.
       int cmdType = (int)cursor.getLong(12);
       int receiverType = cursor.getInt(13);
       String sender = cursor.getString(14);
       int mType = type == 3 ? 3 : 0;
       message = new FileMessage(id, fromUin, toUin, isSenderIsSender, messageTimeMillseconds, receiverTimeMillseconds, cmdType, receiverType, sender, mType);
+      ((FileMessage) message).sessionId = cursor.getInt(15);
+      ((FileMessage) message).fileSize = cursor.getLong(16);
     }
     else if (type == 4)//读取系统消息
       message = new SystemMessage(id, fromUin, toUin, isSenderIsSender, messageTimeMillseconds, receiverTimeMillseconds);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -25,6 +26,7 @@ import com.tencent.android.pad.im.ui.CameraActivity;
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.ui.ImageDrawable;
+import com.tencent.android.pad.paranoid.utils.FileHashUtils;
 import com.tencent.qplus.conn.MsgEncoder;
 import com.tencent.qplus.data.MessageContent;
 import com.tencent.qplus.http.HostMapping;
@@ -44,7 +46,12 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.http.HttpHost;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.params.ClientPNames;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,9 +61,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Project issue 10: pictures, files and voice in chat between two accounts, from the contacts widget. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +80,11 @@ public class FileChatJobsTest {
 		ImJobsTest.endProcesses();
 	}
 
+	/** The host's part: a media provider and mounted external storage. */
 	@Before
-	public void mediaProvider() {
+	public void host() {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
@@ -162,6 +172,31 @@ public class FileChatJobsTest {
 		return path;
 	}
 
+	/** 小明's client offers a file to 10002 and uploads it as FileUploadTask does; answers the transfer popup's row. */
+	View offer(ChatFrameActivity chat, String name, byte[] contents) throws Exception {
+		peerSends("{\"id\":3,\"op\":\"file\",\"to\":10002,\"name\":\"" + name + "\",\"size\":" + contents.length + ",\"type\":0}");
+		waitFor(() -> received.stream().anyMatch(o -> o.optInt("re") == 3));
+		String session = received.stream().filter(o -> o.optInt("re") == 3).findFirst().get().optString("session");
+		String url = "http://files.messenger.example/10001/10002/" + session + "/" + FileHashUtils.hashBytes(contents);
+		HttpPost post = new HttpPost(HostMapping.mapUrl(url));
+		post.getParams().setParameter(ClientPNames.VIRTUAL_HOST, new HttpHost("files.messenger.example"));
+		post.addHeader("range", "bytes=0-");
+		post.setEntity(new ByteArrayEntity(contents));
+		assertEquals("" + contents.length, new DefaultHttpClient().execute(post).getFirstHeader("range").getValue());
+		View transfers = chat.findViewById(R.id.file_transfer_mgr_btn);
+		waitFor(() -> transfers.getVisibility() == View.VISIBLE);
+		transfers.performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		waitFor(() -> withText(popup, name) != null || texts(popup).contains(name));
+		return popup;
+	}
+
+	/** The answer the sender's client got about its file: accepted or not. */
+	boolean senderTold() throws Exception {
+		waitFor(() -> received.stream().anyMatch(o -> o.optString("ev").equals("fileresult")));
+		return received.stream().filter(o -> o.optString("ev").equals("fileresult")).findFirst().get().getBoolean("accepted");
+	}
+
 	static void tap(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -245,5 +280,28 @@ public class FileChatJobsTest {
 		HostMapping download = new HostMapping(); // 小红's client downloads it
 		assertArrayEquals(contents, org.apache.http.util.EntityUtils.toByteArray(
 				download.getForResponse("http://files.messenger.example/10002/10001/" + session)));
+	}
+
+	@Test
+	public void job6AcceptFile() throws Exception {
+		ChatFrameActivity chat = chat("10002", "pass1002", 10001, "我的好友(1/2)", "小明");
+		byte[] contents = "一份笔记".getBytes("UTF-8");
+		View popup = offer(chat, "note.txt", contents);
+		popup.findViewById(R.id.accept_btn).performClick();
+		assertTrue(senderTold());
+		View root = chat.getWindow().getDecorView();
+		waitFor(() -> texts(root).contains("成功接收离线文件\"note.txt\""));
+		assertArrayEquals(contents, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "QQdownload/note.txt").toPath()));
+	}
+
+	@Test
+	public void job7RefuseNoticeStaysLocal() throws Exception {
+		ChatFrameActivity chat = chat("10002", "pass1002", 10001, "我的好友(1/2)", "小明");
+		offer(chat, "note.txt", new byte[] { 1, 2, 3 }).findViewById(R.id.reject_btn).performClick();
+		assertFalse(senderTold());
+		View root = chat.getWindow().getDecorView();
+		waitFor(() -> texts(root).contains("您拒绝了文件接收\"note.txt\""));
+		Thread.sleep(500);
+		assertFalse(received.stream().anyMatch(o -> o.optString("ev").equals("msg")));
 	}
 }

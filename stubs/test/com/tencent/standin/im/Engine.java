@@ -21,8 +21,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stand-in for the outside native IM engine (libqchameleon, not in the tree): one instance per account handle of
  * CommonLib. It talks to the IM server (ImServer's line protocol) over a socket to the address the hosts setting
- * gives for im.messenger.example (HostMapping.hostAliases), and calls the Java callbacks IMLib.on* from its reader
- * thread, as the native engine does.
+ * gives for im.messenger.example (HostMapping.hostAliases), and calls the Java callbacks IMLib.on* from a callback
+ * thread of its own, as the native engine does.
  */
 class Engine {
 	static final String HOST = "im.messenger.example";
@@ -274,14 +274,23 @@ class Engine {
 		}
 	}
 
-	/** A callback into Java runs on the reader thread; what it throws is reported, as a native engine can't take it. */
+	/** The engine's callback thread: callbacks run in order, off the reader thread, so they may call the engine. */
+	private static final java.util.concurrent.ExecutorService callbacks = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "qchameleon-callbacks");
+		t.setDaemon(true);
+		return t;
+	});
+
+	/** A callback into Java; what it throws is reported, as a native engine can't take it. */
 	private static void callback(Runnable r) {
-		try {
-			r.run();
-		} catch (Throwable t) {
-			System.err.println("qchameleon stand-in: callback failed: " + t);
-			t.printStackTrace();
-		}
+		callbacks.execute(() -> {
+			try {
+				r.run();
+			} catch (Throwable t) {
+				System.err.println("qchameleon stand-in: callback failed: " + t);
+				t.printStackTrace();
+			}
+		});
 	}
 
 	static String b64(byte[] b) {

@@ -118,16 +118,16 @@ public class FileMessageHandler implements MessageBo.SystemMessageListener{
 					systemMessage.append("您的好友给你语音留言.");
 
 					systemMsg.contents = fileMessage.contents;
-					// contentsText must be encoded from contents before the message is sent.
+					// contentsText must be encoded from contents before the message is shown.
 					systemMsg.contentsText = MessageContentCodec
 									.encodeContents(systemMsg.contents);
 					try {
-						ImClient.getInstance().sendMessage(systemMsg);
+						ImClient.getInstance().showMessage(systemMsg);
 					} catch (ImException e) {
 						Logger2.error(TAG, e);
 					}
 					// Returning here skips the shared text notice at the end, so a voice message
-					// is sent once, only as the chat message above.
+					// is shown once, only as the chat message above, in the sender's chat.
 					return;
 				}
 				

@@ -32,6 +32,7 @@ import com.tencent.qplus.data.MessageContent;
 import com.tencent.qplus.http.HostMapping;
 import com.tencent.standin.FileService;
 import com.tencent.standin.MediaProvider;
+import com.tencent.standin.ShadowMicrophone;
 import com.tencent.standin.StandInServers;
 
 import java.io.BufferedReader;
@@ -66,10 +67,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Project issue 10: pictures, files and voice in chat between two accounts, from the contacts widget. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi", shadows = ShadowMicrophone.class)
 public class FileChatJobsTest {
 	final ImJobsTest im = new ImJobsTest();
 	final List<JSONObject> received = new CopyOnWriteArrayList<JSONObject>(); // what the other account's client gets
@@ -80,11 +83,13 @@ public class FileChatJobsTest {
 		ImJobsTest.endProcesses();
 	}
 
-	/** The host's part: a media provider and mounted external storage. */
+	/** The host's part: a media provider, mounted external storage, the media player's durations of recordings. */
 	@Before
 	public void host() {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+				ShadowMicrophone.durationMs(new File((String) ReflectionHelpers.getField(source, "dataSource"))), 0));
 	}
 
 	@After
@@ -303,5 +308,24 @@ public class FileChatJobsTest {
 		waitFor(() -> texts(root).contains("您拒绝了文件接收\"note.txt\""));
 		Thread.sleep(500);
 		assertFalse(received.stream().anyMatch(o -> o.optString("ev").equals("msg")));
+	}
+
+	@Test
+	public void job8SendVoice() throws Exception {
+		ChatFrameActivity chat = chat("10001", "pass1001", 10002, "我的好友(1/2)", "小红");
+		chat.findViewById(R.id.btn_chat_with_video).performClick(); // to talking
+		View record = chat.findViewById(R.id.btn_press_to_record);
+		long t = SystemClock.uptimeMillis();
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		record.performLongClick();
+		Thread.sleep(1200); // held a little over a second
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 1, 1, 0));
+		View root = chat.getWindow().getDecorView();
+		waitFor(() -> texts(root).contains("|1''|")); // the voice row with its length
+		waitFor(() -> received.stream().anyMatch(o -> o.optString("ev").equals("file") && o.optInt("type") == 3));
+		String session = received.stream().filter(o -> o.optString("ev").equals("file")).findFirst().get().optString("session");
+		FileService files = StandInServers.start().files;
+		waitFor(() -> files.sessions.containsKey(session) && files.sessions.get(session).size() > 6);
+		assertEquals("#!AMR", files.sessions.get(session).toString("ISO-8859-1").substring(0, 5));
 	}
 }

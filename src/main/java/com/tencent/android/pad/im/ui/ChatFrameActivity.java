@@ -2902,6 +2902,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
 
         // 构造消息
         ChatMessage voiceMessage = MessageContentCodec.createVoiceMessage(time, fileName, messageTail, isGroup, isDiscussTarget, tuin, code);
+        voiceMessage.contentsText = MessageContentCodec.encodeContents(voiceMessage.contents);
         
         // 发送消息
         try {

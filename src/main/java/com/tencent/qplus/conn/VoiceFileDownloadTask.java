@@ -331,7 +331,7 @@ public class VoiceFileDownloadTask extends AsyncTask2<File,Pair<Integer,String>>
         }
 
         values.put(file.getAbsolutePath());
-        this.fileMessage.contentsText = values.toString();
+        this.fileMessage.contentsText = new JSONArray().put(values).toString(); // contents: one voice item
         this.fileMessage.fileName = file.getAbsolutePath();
         this.fileMessage.messageTimeMillseconds = new Date().getTime();
         this.fileMessage.contents = new MessageContent[] {

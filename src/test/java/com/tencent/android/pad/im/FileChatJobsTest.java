@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.media.MediaPlayer;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.tencent.android.pad.filetransfer.FileBrowserActivity;
 import com.tencent.android.pad.im.ui.CameraActivity;
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
+import com.tencent.android.pad.imservice.VoiceRecorder;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.ui.ImageDrawable;
 import com.tencent.android.pad.paranoid.utils.FileHashUtils;
@@ -179,7 +181,18 @@ public class FileChatJobsTest {
 
 	/** 小明's client offers a file to 10002 and uploads it as FileUploadTask does; answers the transfer popup's row. */
 	View offer(ChatFrameActivity chat, String name, byte[] contents) throws Exception {
-		peerSends("{\"id\":3,\"op\":\"file\",\"to\":10002,\"name\":\"" + name + "\",\"size\":" + contents.length + ",\"type\":0}");
+		upload(name, contents, 0);
+		View transfers = chat.findViewById(R.id.file_transfer_mgr_btn);
+		waitFor(() -> transfers.getVisibility() == View.VISIBLE);
+		transfers.performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		waitFor(() -> texts(popup).contains(name));
+		return popup;
+	}
+
+	/** 小明's client offers a file of the type (0 file, 3 voice) to 10002 and uploads it as FileUploadTask does. */
+	void upload(String name, byte[] contents, int type) throws Exception {
+		peerSends("{\"id\":3,\"op\":\"file\",\"to\":10002,\"name\":\"" + name + "\",\"size\":" + contents.length + ",\"type\":" + type + "}");
 		waitFor(() -> received.stream().anyMatch(o -> o.optInt("re") == 3));
 		String session = received.stream().filter(o -> o.optInt("re") == 3).findFirst().get().optString("session");
 		String url = "http://files.messenger.example/10001/10002/" + session + "/" + FileHashUtils.hashBytes(contents);
@@ -188,12 +201,6 @@ public class FileChatJobsTest {
 		post.addHeader("range", "bytes=0-");
 		post.setEntity(new ByteArrayEntity(contents));
 		assertEquals("" + contents.length, new DefaultHttpClient().execute(post).getFirstHeader("range").getValue());
-		View transfers = chat.findViewById(R.id.file_transfer_mgr_btn);
-		waitFor(() -> transfers.getVisibility() == View.VISIBLE);
-		transfers.performClick();
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		waitFor(() -> withText(popup, name) != null || texts(popup).contains(name));
-		return popup;
 	}
 
 	/** The answer the sender's client got about its file: accepted or not. */
@@ -327,5 +334,18 @@ public class FileChatJobsTest {
 		FileService files = StandInServers.start().files;
 		waitFor(() -> files.sessions.containsKey(session) && files.sessions.get(session).size() > 6);
 		assertEquals("#!AMR", files.sessions.get(session).toString("ISO-8859-1").substring(0, 5));
+	}
+
+	@Test
+	public void job9ReceiveVoice() throws Exception {
+		ChatFrameActivity chat = chat("10002", "pass1002", 10001, "我的好友(1/2)", "小明");
+		byte[] voice = new byte[6 + 100 * 32]; // two seconds of AMR-NB, as 小明's client recorded it
+		System.arraycopy("#!AMR\n".getBytes(), 0, voice, 0, 6);
+		upload("1797300000000.amr", voice, 3);
+		assertTrue(senderTold());
+		View root = chat.getWindow().getDecorView();
+		waitFor(() -> texts(root).contains("|2''|")); // in 小明's chat, with its length
+		chat.findViewById(R.id.voicechatmsgContent).performClick();
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(VoiceRecorder.getInstance(), "player")).isPlaying());
 	}
 }

@@ -150,7 +150,10 @@ public class ShadowIMLib {
 		return e == null ? -1 : e.callCode(Proto.op("dquit", "conf", p.confuin));
 	}
 
-	/** Offers a file to the peer; fills the session and where the file is to be put. */
+	/**
+	 * Offers a file to the peer; fills the session and where the file is to be put. cmdType 3 asks only for the group
+	 * picture signature and key: the login's signature, and its MD5 as the key (what the file stand-in expects).
+	 */
 	@Implementation
 	protected static int sendFile(int jniInstance, SendFileParams p) {
 		Engine e = online(jniInstance);
@@ -158,6 +161,11 @@ public class ShadowIMLib {
 			p.resultcode = -1;
 			p.errorinfo = "not logged in";
 			return -1;
+		}
+		if (p.cmdType == 3) {
+			p.signature = e.sig;
+			p.key = com.tencent.standin.FileService.md5(e.sig);
+			return p.resultcode = 0;
 		}
 		String name;
 		try {

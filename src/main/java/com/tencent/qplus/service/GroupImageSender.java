@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.tencent.qplus.conn.CommonLib;
 import com.tencent.qplus.conn.IMLib;
 import com.tencent.qplus.conn.SendFileParams;
+import com.tencent.qplus.http.HostMapping;
 import com.tencent.qplus.log.Logger2;
 import com.tencent.qplus.task.MainHandler;
 import com.tencent.qplus.util.FileUtil;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.Random;
 
 import org.apache.http.HttpException;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
@@ -652,7 +654,9 @@ public class GroupImageSender {
 		params.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 1000 * 20);
 		params.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 1000 * 20);
 		params.setIntParameter(ClientPNames.REJECT_RELATIVE_REDIRECT, 0);
-		HttpPost httpPost = new HttpPost("http://" + ip + ":" + port);
+		// To the host's mapped address, keeping the host name, as the program's other requests go.
+		HttpPost httpPost = new HttpPost(HostMapping.mapUrl("http://" + ip + ":" + port));
+		httpPost.getParams().setParameter(ClientPNames.VIRTUAL_HOST, new HttpHost(ip));
 		if (bytesToSend != null) {
 			httpPost.setEntity(new ByteArrayEntity(bytesToSend));
 		}

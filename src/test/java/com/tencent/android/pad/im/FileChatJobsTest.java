@@ -101,6 +101,7 @@ public class FileChatJobsTest {
 		FileService files = StandInServers.start().files;
 		files.pictures.clear();
 		files.sessions.clear();
+		files.groupPictures.clear();
 	}
 
 	/** The other account's client, signed in elsewhere; what it gets goes to received. */
@@ -253,6 +254,29 @@ public class FileChatJobsTest {
 		View root = chat.getWindow().getDecorView();
 		waitFor(() -> texts(root).contains("看图") && pictures(root).size() == 1 && pictures(root).get(0).isLoaded());
 		assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(pictures(root).get(0).getCacheFile().toPath()));
+	}
+
+	@Test
+	public void job3GroupPicture() throws Exception {
+		im.loginAs("10001", "pass1001");
+		other(10002, "pass1002");
+		View qq = im.widget(QQ);
+		withText(qq, "群").performClick();
+		waitFor(() -> withText(qq, "技术交流群") != null);
+		clickable(withText(qq, "技术交流群")).performClick();
+		ChatFrameActivity chat = Robolectric.buildActivity(ChatFrameActivity.class, im.started(ChatFrameActivity.class)).setup().get();
+		File gallery = picture("group.jpg", 0xffffff00);
+		sendPicture(chat, R.id.btn_picfolder, asked -> new Intent().setData(Uri.fromFile(gallery)));
+		waitFor(() -> received.stream().anyMatch(o -> o.optString("ev").equals("msg") && o.optInt("type") == 1));
+		JSONObject msg = received.stream().filter(o -> o.optString("ev").equals("msg")).findFirst().get();
+		String data = new String(Base64.getDecoder().decode(msg.getString("data")), "ISO-8859-1");
+		FileService files = StandInServers.start().files;
+		assertEquals(1, files.groupPictures.size());
+		String name = files.groupPictures.keySet().iterator().next();
+		assertTrue(data, data.contains(name.substring(1, 37))); // the member's message names the picture
+		HostMapping fetch = new HostMapping(); // and the member's client fetches it
+		assertArrayEquals(files.groupPictures.get(name), org.apache.http.util.EntityUtils.toByteArray(fetch.getForResponse(
+				"http://web.chat-service.example/cgi-bin/get_group_pic?gid=" + msg.getLong("code") + "&pic=" + java.net.URLEncoder.encode(name, "UTF-8"))));
 	}
 
 	@Test

@@ -97,7 +97,9 @@ public class FileChatJobsTest {
 	@After
 	public void end() throws Exception {
 		ImJobsTest.endProcesses();
-		peer.close();
+		if (peer != null) {
+			peer.close();
+		}
 		FileService files = StandInServers.start().files;
 		files.pictures.clear();
 		files.sessions.clear();

@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.android.pad.filetransfer.FileBrowserActivity;
@@ -304,8 +305,20 @@ public class FileChatJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_file).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 其他文件
 		Intent browse = im.started(FileBrowserActivity.class);
-		// the file browser (it lists from "/", the host's root here) answers the chosen file
-		shadowOf(chat).receiveResult(browse, Activity.RESULT_OK, new Intent().putExtra("FILEPATH", notes.getPath()));
+		FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, browse).setup().get();
+		ListView rows = (ListView) browser.findViewById(R.id.file_browser_listview);
+		List<File> steps = new ArrayList<File>(); // from "/" down the folders to the file, a row each
+		for (File f = notes; f.getParentFile() != null; f = f.getParentFile()) {
+			steps.add(0, f);
+		}
+		for (File step : steps) {
+			int i = 0;
+			while (!step.getPath().equals(rows.getAdapter().getItem(i))) {
+				i++;
+			}
+			rows.getAdapter().getView(i, null, rows).performClick();
+		}
+		shadowOf(chat).receiveResult(browse, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		waitFor(() -> received.stream().anyMatch(o -> o.optString("ev").equals("file")));

@@ -42,6 +42,7 @@ public class StandInServers implements HttpHandler {
 	public final com.tencent.standin.apps.MailService mail = new com.tencent.standin.apps.MailService();
 	public final com.tencent.standin.apps.FeedService feed = new com.tencent.standin.apps.FeedService();
 	public final com.tencent.standin.apps.MusicService music = new com.tencent.standin.apps.MusicService();
+	public final FileService files = new FileService();
 
 	private StandInServers(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -66,6 +67,7 @@ public class StandInServers implements HttpHandler {
 		services.put(com.tencent.standin.apps.MailService.SERVER, mail);
 		services.put(com.tencent.standin.apps.FeedService.HOST, feed);
 		services.put("downloads.example", new DownloadService());
+		java.util.Arrays.stream(FileService.HOSTS).forEach(h -> services.put(h, files));
 		server.start();
 	}
 
@@ -95,7 +97,7 @@ public class StandInServers implements HttpHandler {
 				reply(exchange, 404, "no stand-in for " + host);
 				return;
 			}
-			service.handle(exchange, params(exchange));
+			service.handle(exchange, service == files ? null : params(exchange)); // files reads its bodies itself
 		} finally {
 			exchange.close();
 		}

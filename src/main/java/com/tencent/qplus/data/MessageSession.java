@@ -94,8 +94,8 @@ public class MessageSession implements Parcelable {
         return !messages.isEmpty() && messages.getLast() instanceof DiscussMessage;
     }
 
-    /** The group a stranger session came through; for a buddy chat (no group) the buddy: the send target. */
+    /** The group a stranger session came through. */
     public String getGuinFromStranger() {
-        return guin == null || guin.length() == 0 ? uin : guin;
+        return guin;
     }
 }

@@ -1992,7 +1992,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         
         // 发送消息
         Message textMessage = MessageContentCodec.createMessageFromEditable(etContent.getText(), isSent ? null : messageTail,
-                isGroup, isDiscussTarget, this.currentSession.type, groupCode, this.currentSession.uin);
+                isGroup, isDiscussTarget, this.currentSession.type, this.currentSession.uin, groupCode);
         
         try {
             ImClient.getInstance().sendMessage(textMessage);

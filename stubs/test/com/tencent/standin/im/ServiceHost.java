@@ -4,8 +4,12 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.tencent.qplus.event.ImEventCallback;
 import com.tencent.qplus.service.FileLocator;
@@ -18,6 +22,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Constructor;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * What Android does for the app's ":service" process, in Robolectric's single process (test side; stand-in for the
@@ -27,7 +33,9 @@ import java.lang.reflect.Constructor;
  * of it creates the service there. Here install(app) performs that initialize with the application's own
  * FileFactory and ImEventListener, and ShadowImServiceContext makes a bind (by action or class) or a start of the
  * service create it through Robolectric (one instance, created on first use), bind to its binder, and deliver each
- * start to onStartCommand on the main looper. Call install before launching.
+ * start to onStartCommand on the main looper. Call install before launching. As Binder does between processes, the
+ * screens get the service's binder (and the service the screens' listeners) as a remote binder: each call and its
+ * values cross in a Parcel, so each side holds copies (remote; ShadowImParcel for binders inside Parcels).
  */
 public class ServiceHost {
 	public static final String ACTION = "com.tencent.android.pad.imservice.ImManagerService";
@@ -37,6 +45,7 @@ public class ServiceHost {
 	private static Application installed;
 	private static ServiceController<? extends Service> controller;
 	private static int startId;
+	private static final Map<IBinder, IBinder> remotes = new WeakHashMap<IBinder, IBinder>();
 
 	/** The service-process part of DesktopApplication.onCreate, once per application. */
 	public static synchronized void install(Application app) {
@@ -102,7 +111,26 @@ public class ServiceHost {
 		}
 		Service service = create();
 		Shadows.shadowOf(installed).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(installed, SERVICE), service.onBind(intent));
+				new ComponentName(installed, SERVICE), remote(service.onBind(intent)));
+	}
+
+	/** The binder as another process sees it, when it is one of the IM interfaces (one remote binder per binder). */
+	static synchronized IBinder remote(final IBinder local) {
+		String name = local instanceof Binder ? ((Binder) local).getInterfaceDescriptor() : null;
+		if (name == null || !name.startsWith("com.tencent.qplus.")) {
+			return local;
+		}
+		IBinder remote = remotes.get(local);
+		if (remote == null) {
+			remote = new Binder() {
+				@Override
+				protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+					return local.transact(code, data, reply, flags);
+				}
+			};
+			remotes.put(local, remote);
+		}
+		return remote;
 	}
 
 	/** From ShadowImServiceContext after a startService: onStartCommand follows on the main looper. */

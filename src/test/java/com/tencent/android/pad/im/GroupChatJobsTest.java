@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
 import com.tencent.android.pad.iphone5.R;
+import com.tencent.standin.im.ImServer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Project issue 8: group, discussion and temporary chat, discussion members, group mask, the message box. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +106,33 @@ public class GroupChatJobsTest {
 		assertTrue(text(received.get(0)).contains("大家好"));
 		waitFor(() -> texts(root).contains("|大家好"));
 		assertTrue(texts(root), texts(root).startsWith("||技术交流群|"));
+	}
+
+	/** The other client sends text to 10001 in the temporary chat through group or discussion gid. */
+	void otherReplies(String text, String gid) throws Exception {
+		byte[] data = ReflectionHelpers.callStaticMethod(ImServer.class, "chatPacket", ClassParameter.from(String.class, text));
+		otherSends("{\"id\":9,\"op\":\"msg\",\"type\":11,\"to\":\"10001\",\"gid\":\"" + gid + "\",\"data\":\""
+				+ Base64.getEncoder().encodeToString(data) + "\"}");
+	}
+
+	@Test
+	public void temporaryChats() throws Exception {
+		loginWith(10002, "pass1002");
+		ActivityController<ChatFrameActivity> controller = openFromWidget("群", "技术交流群");
+		ChatFrameActivity chat = controller.get();
+		View root = chat.getWindow().getDecorView();
+		withText(root, "群成员").performClick(); // the group's member page, then the member 红红
+		waitFor(() -> withText(root, "红红   10002") != null);
+		clickable(withText(root, "红红   10002")).performClick();
+		controller.newIntent(im.started(ChatFrameActivity.class));
+		waitFor(() -> texts(root).contains("|红红-来自群：技术交流群|"));
+		send(chat, "群里的你好");
+		waitFor(() -> received.size() == 1);
+		assertEquals(11, received.get(0).getInt("type"));
+		assertEquals(900001, received.get(0).getLong("guin"));
+		assertTrue(text(received.get(0)).contains("群里的你好"));
+		otherReplies("群里回你", "900001");
+		waitFor(() -> texts(root).contains("|群里回你|"));
+		assertTrue(texts(root), texts(root).contains("|红红-来自群：技术交流群|"));
 	}
 }

@@ -204,6 +204,9 @@ public class MessageBo implements FriendsManager.FriendListListener, BackRunMana
 		}
 		imClient.newChatSession(uin);
 		session = new MessageSession(uin, tmpGuin, type);
+		if (tmpGuin != null && findTarget(uin, tmpGuin, discuss) == null) {
+			imClient.addStrangerInfo(uin, tmpGuin, type); // the member of a temporary chat becomes a stranger first
+		}
 		session.target = findTarget(uin, tmpGuin, discuss);
 		synchronized (this) {
 			chatSessions.add(session);

@@ -3,9 +3,12 @@ package com.tencent.android.pad.im;
 import static com.tencent.android.pad.im.ChatJobsTest.clickable;
 import static com.tencent.android.pad.im.ImJobsTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
 import com.tencent.android.pad.iphone5.R;
@@ -13,10 +16,11 @@ import com.tencent.standin.im.ImServer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -37,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class GroupChatJobsTest {
 	final ImJobsTest im = new ImJobsTest();
 	final List<JSONObject> received = new CopyOnWriteArrayList<JSONObject>(); // the messages the other client gets
-	Socket other;
+	final List<Socket> others = new ArrayList<Socket>();
 
 	@BeforeClass
 	public static void endProcesses() {
@@ -47,15 +52,21 @@ public class GroupChatJobsTest {
 	@After
 	public void end() throws Exception {
 		ImJobsTest.endProcesses();
-		if (other != null) {
-			other.close();
+		for (Socket s : others) {
+			s.close();
 		}
 	}
 
-	/** 10001 logs in here; uin logs in elsewhere, its chat messages are kept in received. */
+	/** 10001 logs in here; uin logs in elsewhere. */
 	void loginWith(long uin, String password) throws Exception {
 		im.loginAs("10001", "pass1001");
-		other = elsewhere(uin, password);
+		other(uin, password);
+	}
+
+	/** uin logs in elsewhere; the chat messages it gets are kept in received. */
+	Socket other(long uin, String password) throws Exception {
+		Socket other = elsewhere(uin, password);
+		others.add(other);
 		BufferedReader in = new BufferedReader(new InputStreamReader(other.getInputStream(), "UTF-8"));
 		new Thread(() -> {
 			try {
@@ -67,13 +78,7 @@ public class GroupChatJobsTest {
 			} catch (Exception e) {
 			}
 		}).start();
-	}
-
-	/** The other client sends a request of its line protocol. */
-	void otherSends(String request) throws Exception {
-		OutputStream out = other.getOutputStream();
-		out.write((request + "\n").getBytes("UTF-8"));
-		out.flush();
+		return other;
 	}
 
 	static String text(JSONObject message) throws Exception {
@@ -108,31 +113,70 @@ public class GroupChatJobsTest {
 		assertTrue(texts(root), texts(root).startsWith("||技术交流群|"));
 	}
 
-	/** The other client sends text to 10001 in the temporary chat through group or discussion gid. */
-	void otherReplies(String text, String gid) throws Exception {
+	/** uin, logged in elsewhere, sends text in the temporary chat through group or discussion gid (mask 1: a discussion). */
+	static void reply(Socket from, String text, String gid, int mask) throws Exception {
 		byte[] data = ReflectionHelpers.callStaticMethod(ImServer.class, "chatPacket", ClassParameter.from(String.class, text));
-		otherSends("{\"id\":9,\"op\":\"msg\",\"type\":11,\"to\":\"10001\",\"gid\":\"" + gid + "\",\"data\":\""
-				+ Base64.getEncoder().encodeToString(data) + "\"}");
+		from.getOutputStream().write(("{\"id\":9,\"op\":\"msg\",\"type\":11,\"to\":\"10004\",\"gid\":\"" + gid + "\",\"mask\":" + mask
+				+ ",\"data\":\"" + Base64.getEncoder().encodeToString(data) + "\"}\n").getBytes("UTF-8"));
+	}
+
+	/** Taps the row showing row in the member page that the title bar's button named button opens; the chat it starts. */
+	void member(ActivityController<ChatFrameActivity> controller, String button, String row) throws Exception {
+		View root = controller.get().getWindow().getDecorView();
+		withText(root, button).performClick();
+		waitFor(() -> withText(root, row) != null);
+		clickable(withText(root, row)).performClick();
+		controller.newIntent(im.started(ChatFrameActivity.class));
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void temporaryChats() throws Exception {
-		loginWith(10002, "pass1002");
-		ActivityController<ChatFrameActivity> controller = openFromWidget("群", "技术交流群");
-		ChatFrameActivity chat = controller.get();
-		View root = chat.getWindow().getDecorView();
-		withText(root, "群成员").performClick(); // the group's member page, then the member 红红
-		waitFor(() -> withText(root, "红红   10002") != null);
-		clickable(withText(root, "红红   10002")).performClick();
-		controller.newIntent(im.started(ChatFrameActivity.class));
-		waitFor(() -> texts(root).contains("|红红-来自群：技术交流群|"));
-		send(chat, "群里的你好");
-		waitFor(() -> received.size() == 1);
-		assertEquals(11, received.get(0).getInt("type"));
-		assertEquals(900001, received.get(0).getLong("guin"));
-		assertTrue(text(received.get(0)).contains("群里的你好"));
-		otherReplies("群里回你", "900001");
-		waitFor(() -> texts(root).contains("|群里回你|"));
-		assertTrue(texts(root), texts(root).contains("|红红-来自群：技术交流群|"));
+		im.launch();
+		List<Long> weekend = ((Map<Long, ImServer.Discuss>) ReflectionHelpers.getField(ImServer.get(), "discusses")).get(700001L).members;
+		weekend.add(10004L); // 阿强 joins 周末聚会 for this test: neither 老王 (同学会) nor 小红 (周末聚会) is a buddy of his
+		try {
+			submit(im.loginDialog(), "10004", "pass1004", false); // answers the captcha as job1Login does
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.img_vcode) != null);
+			AlertDialog captcha = ShadowAlertDialog.getLatestAlertDialog();
+			ImageView image = (ImageView) captcha.findViewById(R.id.img_vcode);
+			waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
+			((EditText) captcha.findViewById(R.id.e_vcode)).setText(im.server.lastCaptchaCode());
+			captcha.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			waitFor(ImJobsTest::online);
+			Socket laowang = other(10003, "pass1003"), xiaohong = other(10002, "pass1002");
+
+			ActivityController<ChatFrameActivity> controller = openFromWidget("群", "同学会");
+			ChatFrameActivity chat = controller.get();
+			View root = chat.getWindow().getDecorView();
+			member(controller, "群成员", "老王   10003");
+			waitFor(() -> texts(root).contains("|老王-来自群：同学会|"));
+			send(chat, "你好老王");
+			waitFor(() -> received.size() == 1);
+			assertEquals(10003, received.get(0).getLong("to"));
+			assertEquals(11, received.get(0).getInt("type"));
+			assertEquals(900002, received.get(0).getLong("guin"));
+			assertTrue(text(received.get(0)).contains("你好老王"));
+			reply(laowang, "老王回你", "900002", 0);
+			waitFor(() -> texts(root).contains("|老王回你|"));
+			assertTrue(texts(root), texts(root).contains("|老王-来自群：同学会|"));
+
+			withText(im.widget(QQ), "讨论组").performClick();
+			waitFor(() -> withText(im.widget(QQ), "周末聚会") != null);
+			clickable(withText(im.widget(QQ), "周末聚会")).performClick();
+			controller.newIntent(im.started(ChatFrameActivity.class));
+			member(controller, "成员", "小红   10002");
+			waitFor(() -> texts(root).contains("|小红-来自讨论组：周末聚会|"));
+			send(chat, "你好小红");
+			waitFor(() -> received.size() == 2);
+			assertEquals(10002, received.get(1).getLong("to"));
+			assertEquals(700001, received.get(1).getLong("guin"));
+			assertTrue(text(received.get(1)).contains("你好小红"));
+			reply(xiaohong, "小红回你", "700001", 1);
+			waitFor(() -> texts(root).contains("|小红回你|"));
+			assertTrue(texts(root), texts(root).contains("|小红-来自讨论组：周末聚会|") && !texts(root).contains("老王回你"));
+		} finally {
+			weekend.remove(10004L);
+		}
 	}
 }

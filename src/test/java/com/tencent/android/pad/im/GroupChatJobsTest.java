@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
@@ -18,6 +19,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -177,6 +179,44 @@ public class GroupChatJobsTest {
 			assertTrue(texts(root), texts(root).contains("|小红-来自讨论组：周末聚会|") && !texts(root).contains("老王回你"));
 		} finally {
 			weekend.remove(10004L);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static ImServer.Discuss discussion(long id) {
+		return ((Map<Long, ImServer.Discuss>) ReflectionHelpers.getField(ImServer.get(), "discusses")).get(id);
+	}
+
+	/** In the chat's friend picker: opens the first category and ticks the buddy shown as name. */
+	static void pick(ChatFrameActivity chat, String name) throws Exception {
+		ExpandableListView list = (ExpandableListView) chat.findViewById(R.id.chatwin_select_friend_list);
+		waitFor(() -> list.getChildCount() > 0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		waitFor(() -> withText(list, name) != null);
+		View row = withText(list, name);
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		list.performItemClick(row, list.getPositionForView(row), 0);
+	}
+
+	@Test
+	public void discussionAddMembers() throws Exception {
+		im.loginAs("10001", "pass1001");
+		ChatFrameActivity chat = openFromWidget("讨论组", "周末聚会").get();
+		View root = chat.getWindow().getDecorView();
+		ImServer.Discuss weekend = discussion(700001);
+		try {
+			withText(root, "添加成员").performClick();
+			pick(chat, "王老师");
+			withText(root, "确定").performClick();
+			waitFor(() -> weekend.members.size() == 3);
+			assertEquals(Arrays.asList(10001L, 10002L, 10003L), weekend.members);
+			assertEquals("no new discussion", 1, ((Map<?, ?>) ReflectionHelpers.getField(ImServer.get(), "discusses")).size());
+			withText(root, "成员").performClick();
+			waitFor(() -> withText(root, "老王   10003") != null);
+		} finally {
+			weekend.members.remove(10003L);
 		}
 	}
 }

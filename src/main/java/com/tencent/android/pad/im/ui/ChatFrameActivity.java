@@ -3018,9 +3018,19 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
     
     public void onSelectFriendOK(View v) {
         if (FriendSelectListener.checkOnline(this)) {
+            if (!creatingDiscuss) {
+                // 向打开的讨论组添加成员
+                try {
+                    ((DiscussInfo) currentSession.target).setSubgroupuin("0");
+                    ImBusiness.getFriendsManager().addDiscussGroupMembers(Long.valueOf(ImBusiness.getMyInfo().getUin()),
+                            (DiscussInfo) currentSession.target, selectedBuddies.keySet().toArray(new String[0]));
+                } catch (ImException e) {
+                    Logger2.logException(TAG, e);
+                }
+                onSelectFriendCancel(v);
             // Requires at least two selected buddies; once the size is above 1, the second
             // condition always holds.
-            if (selectedBuddies.size() > 1 && (selectedBuddies.size() != 1 || !selectedBuddies.containsKey(ImBusiness.getMyInfo().getUin()))) {
+            } else if (selectedBuddies.size() > 1 && (selectedBuddies.size() != 1 || !selectedBuddies.containsKey(ImBusiness.getMyInfo().getUin()))) {
                 showDialog(DIALOG_LOADING);
                 new CreateDiscussTask(this, this).execute();
             } else {

@@ -191,7 +191,9 @@ public class GroupChatJobsTest {
 	static void pick(ChatFrameActivity chat, String name) throws Exception {
 		ExpandableListView list = (ExpandableListView) chat.findViewById(R.id.chatwin_select_friend_list);
 		waitFor(() -> list.getChildCount() > 0);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		if (!list.isGroupExpanded(0)) {
+			list.performItemClick(list.getChildAt(0), 0, 0);
+		}
 		waitFor(() -> withText(list, name) != null);
 		View row = withText(list, name);
 		while (row.getParent() != list) {
@@ -217,6 +219,29 @@ public class GroupChatJobsTest {
 			waitFor(() -> withText(root, "老王   10003") != null);
 		} finally {
 			weekend.members.remove(10003L);
+		}
+	}
+
+	@Test
+	public void discussionNamedByFirstMessage() throws Exception {
+		im.loginAs("10001", "pass1001");
+		ActivityController<ChatFrameActivity> controller = openFromWidget("群", "技术交流群");
+		ChatFrameActivity chat = controller.get();
+		View root = chat.getWindow().getDecorView();
+		Map<?, ?> discussions = ReflectionHelpers.getField(ImServer.get(), "discusses");
+		try {
+			withText(root, "发起讨论组").performClick();
+			pick(chat, "小红");
+			pick(chat, "王老师");
+			withText(root, "确定").performClick();
+			controller.newIntent(im.started(ChatFrameActivity.class));
+			ImServer.Discuss created = (ImServer.Discuss) discussions.values().toArray()[1];
+			assertEquals(Arrays.asList(10001L, 10002L, 10003L), created.members);
+			assertEquals("普通讨论组", created.name);
+			send(chat, "周五一起吃饭");
+			waitFor(() -> "周五一起吃饭".equals(created.name));
+		} finally {
+			discussions.keySet().retainAll(Arrays.asList(700001L));
 		}
 	}
 }

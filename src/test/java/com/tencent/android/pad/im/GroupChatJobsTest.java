@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
+import com.tencent.android.pad.im.business.ImBusiness;
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.standin.im.ImServer;
@@ -242,6 +243,25 @@ public class GroupChatJobsTest {
 			waitFor(() -> "周五一起吃饭".equals(created.name));
 		} finally {
 			discussions.keySet().retainAll(Arrays.asList(700001L));
+		}
+	}
+
+	@Test
+	public void discussionMembersAndQuit() throws Exception {
+		im.loginAs("10001", "pass1001");
+		ChatFrameActivity chat = openFromWidget("讨论组", "周末聚会").get();
+		View root = chat.getWindow().getDecorView();
+		ImServer.Discuss weekend = discussion(700001);
+		try {
+			withText(root, "成员").performClick();
+			waitFor(() -> texts(chat.findViewById(R.id.chatwin_discussmember_GridView)).equals("|小明   10001|小红   10002|"));
+			withText(root, "退出讨论组").performClick();
+			waitFor(() -> !weekend.members.contains(10001L));
+			assertNull(ImBusiness.getFriendsManager().getDiscussList().getDiscussInfo("700001"));
+		} finally {
+			if (!weekend.members.contains(10001L)) {
+				weekend.members.add(0, 10001L);
+			}
 		}
 	}
 }

@@ -37,7 +37,7 @@ import java.util.Map;
  *   file {to, name, size, type} -> {session}; relayed as ev file {from, name, size, type, session, time};
  *   faccept / frefuse {session} -> the sender gets ev fileresult {from, text (file name), size, accepted};
  *   av {to, cmd, sub, data} -> ev av {from, cmd, sub, data} (between buddies)
- *   mask {group, mask}
+ *   mask {group, mask} (mask 1: the group's messages are not delivered to this account)
  * Events besides those: status {u, s, c} (a buddy's status), kick, sys {from, data} (system message JSON),
  *   buddyadd {from, type, hint, data}, skey {skey}.
  *
@@ -684,7 +684,7 @@ public class ImServer {
 			for (Long m : g.members.keySet()) {
 				Account a = accounts.get(m);
 				Integer mask = a == null ? null : a.groupMasks.get(g.uin);
-				if (m != me.uin && (mask == null || mask != 2)) {
+				if (m != me.uin && (mask == null || mask != 1)) {
 					push(a, messageEvent(1, 0, m, me.uin, id, g.code, g.uin, data));
 				}
 			}

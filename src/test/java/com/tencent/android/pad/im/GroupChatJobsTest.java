@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -116,11 +117,11 @@ public class GroupChatJobsTest {
 		assertTrue(texts(root), texts(root).startsWith("||技术交流群|"));
 	}
 
-	/** uin, logged in elsewhere, sends text in the temporary chat through group or discussion gid (mask 1: a discussion). */
-	static void reply(Socket from, String text, String gid, int mask) throws Exception {
+	/** The client logged in elsewhere sends text as a message of type (0 chat, 1 group, 11 temporary: gid, mask 1 a discussion's). */
+	static void message(Socket from, int type, String to, String gid, int mask, String text) throws Exception {
 		byte[] data = ReflectionHelpers.callStaticMethod(ImServer.class, "chatPacket", ClassParameter.from(String.class, text));
-		from.getOutputStream().write(("{\"id\":9,\"op\":\"msg\",\"type\":11,\"to\":\"10004\",\"gid\":\"" + gid + "\",\"mask\":" + mask
-				+ ",\"data\":\"" + Base64.getEncoder().encodeToString(data) + "\"}\n").getBytes("UTF-8"));
+		from.getOutputStream().write(("{\"id\":9,\"op\":\"msg\",\"type\":" + type + ",\"to\":\"" + to + "\",\"gid\":\"" + gid
+				+ "\",\"mask\":" + mask + ",\"data\":\"" + Base64.getEncoder().encodeToString(data) + "\"}\n").getBytes("UTF-8"));
 	}
 
 	/** Taps the row showing row in the member page that the title bar's button named button opens; the chat it starts. */
@@ -160,7 +161,7 @@ public class GroupChatJobsTest {
 			assertEquals(11, received.get(0).getInt("type"));
 			assertEquals(900002, received.get(0).getLong("guin"));
 			assertTrue(text(received.get(0)).contains("你好老王"));
-			reply(laowang, "老王回你", "900002", 0);
+			message(laowang, 11, "10004", "900002", 0, "老王回你");
 			waitFor(() -> texts(root).contains("|老王回你|"));
 			assertTrue(texts(root), texts(root).contains("|老王-来自群：同学会|"));
 
@@ -175,7 +176,7 @@ public class GroupChatJobsTest {
 			assertEquals(10002, received.get(1).getLong("to"));
 			assertEquals(700001, received.get(1).getLong("guin"));
 			assertTrue(text(received.get(1)).contains("你好小红"));
-			reply(xiaohong, "小红回你", "700001", 1);
+			message(xiaohong, 11, "10004", "700001", 1, "小红回你");
 			waitFor(() -> texts(root).contains("|小红回你|"));
 			assertTrue(texts(root), texts(root).contains("|小红-来自讨论组：周末聚会|") && !texts(root).contains("老王回你"));
 		} finally {
@@ -262,6 +263,30 @@ public class GroupChatJobsTest {
 			if (!weekend.members.contains(10001L)) {
 				weekend.members.add(0, 10001L);
 			}
+		}
+	}
+
+	@Test
+	public void groupMask() throws Exception {
+		loginWith(10002, "pass1002");
+		ChatFrameActivity chat = openFromWidget("群", "技术交流群").get();
+		View root = chat.getWindow().getDecorView();
+		try {
+			RoboMenu menu = new RoboMenu(chat);
+			chat.onPrepareOptionsMenu(menu);
+			for (int i = 0; i < menu.size(); i++) {
+				if ("屏蔽群消息".equals(menu.getItem(i).getTitle().toString())) {
+					shadowOf(chat).clickMenuItem(menu.getItem(i).getItemId());
+				}
+			}
+			waitFor(() -> Integer.valueOf(1).equals(im.server.account(10001).groupMasks.get(900001L)));
+			message(others.get(0), 1, "900001", "0", 0, "群里有人吗");
+			message(others.get(0), 0, "10001", "0", 0, "私聊在吗"); // comes after the group message
+			waitFor(() -> ImBusiness.getSystemMessageManager().findSession("10002") != null);
+			assertTrue(texts(root), texts(root).contains("|您开启了屏蔽消息（完全阻止群消息）功能，该提示仅本人可见。|"));
+			assertFalse("no message from 红红 in the group", texts(root).contains("|红红 "));
+		} finally {
+			im.server.account(10001).groupMasks.clear();
 		}
 	}
 }

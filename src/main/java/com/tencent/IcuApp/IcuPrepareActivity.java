@@ -330,7 +330,7 @@ public class IcuPrepareActivity extends ImActivity {
 	protected void onResume() {
 		ICUDelegateImpl.getInstance().setCurrentActivity(this);
 		super.onResume();
-		BaseDesktopApplication.appState.setActive(true);
+		BaseDesktopApplication.appState.setForeground(true);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class VideoDialogActivity extends ImActivity implements DialogInterface.O
 		showRequestDialog(getIntent());
 		}
 		// Marked active on both paths.
-		BaseDesktopApplication.appState.setVideoActive(true);
+		BaseDesktopApplication.appState.setForeground(true);
 	}
 
 	@Override

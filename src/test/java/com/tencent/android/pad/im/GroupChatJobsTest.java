@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import com.tencent.android.pad.im.business.ImBusiness;
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
 import com.tencent.android.pad.iphone5.R;
+import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
+import com.tencent.android.pad.paranoid.desktop.WidgetView;
 import com.tencent.standin.im.ImServer;
 
 import java.io.BufferedReader;
@@ -288,5 +290,20 @@ public class GroupChatJobsTest {
 		} finally {
 			im.server.account(10001).groupMasks.clear();
 		}
+	}
+
+	@Test
+	public void messageBoxHidesOverTheOpenChat() throws Exception {
+		im.loginAs("10001", "pass1001");
+		WidgetView box = BaseDesktopApplication.appState;
+		View banner = ReflectionHelpers.getField(box, "rootView");
+		im.server.sendMessage(10002, 10001, "看这里");
+		waitFor(() -> banner.isAttachedToWindow() && texts(banner).contains("|小红: 看这里  (1)|"));
+		banner.findViewById(R.id.t_newmessage).performClick(); // the banner opens the list, a row the chat
+		waitFor(() -> withText(banner, "小红 (1)") != null);
+		clickable(withText(banner, "小红 (1)")).performClick();
+		ChatFrameActivity chat = Robolectric.buildActivity(ChatFrameActivity.class, im.started(ChatFrameActivity.class)).setup().get();
+		waitFor(() -> texts(chat.getWindow().getDecorView()).contains("|看这里|"));
+		waitFor(() -> !banner.isAttachedToWindow());
 	}
 }

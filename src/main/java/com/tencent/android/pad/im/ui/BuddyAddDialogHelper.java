@@ -391,7 +391,7 @@ public class BuddyAddDialogHelper extends ImActivity
   {
     super.onCreate(paramBundle);
     this.skinEnabled = false;
-    BaseDesktopApplication.appState.setActive(true);
+    BaseDesktopApplication.appState.setForeground(true);
     // Not logged in yet: the wait dialog is shown and onLoginProgress continues the flow. Logged
     // in but not ready: the activity waits for onListenersReady. Otherwise the request is handled
     // at once.

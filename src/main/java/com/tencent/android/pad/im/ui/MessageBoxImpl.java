@@ -344,6 +344,9 @@ public class MessageBoxImpl extends DataSetObserver implements View.OnClickListe
 				}
 				// Appends that session's unread count, for example "Name: hi (3)".
 				newMessageText.append(" (" + ms.getUnReadCount() + ")");
+			} else {
+				// all read: nothing left to show
+				hide();
 			}
 			// Counts sessions with unread messages, not messages. Sessions with 5, 0 and 2 unread
 			// show "(2)".
@@ -510,6 +513,21 @@ public class MessageBoxImpl extends DataSetObserver implements View.OnClickListe
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public void setForeground(boolean foreground) {
+		// A screen come to the front lays the box out again and shows what is unread; leaving the
+		// front changes nothing here (the app going to the background hides it, onBackRunChanged).
+		if (foreground) {
+			release();
+			show();
+		}
+	}
+
+	@Override
+	public boolean handleBackPressed() {
+		return isActive();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class SystemMessageDialog extends ImActivity implements DialogInterface.O
 
    @Override protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      BaseDesktopApplication.appState.setActive(true);
+      BaseDesktopApplication.appState.setForeground(true);
       if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN) {
          // Not logged in: only the wait dialog shows; onLoginStatusChanged carries on from here.
          showDialog(DIALOG_WAIT);

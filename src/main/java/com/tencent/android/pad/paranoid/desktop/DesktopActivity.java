@@ -123,7 +123,7 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        BaseDesktopApplication.appState.setActive(true);
+        BaseDesktopApplication.appState.setForeground(true);
 
         if (AndroidUtils.isLandscape(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1272,7 +1272,7 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
     public void onBackPressed() {
         // Back does nothing while the app is locked. In full screen it leaves the current widget.
         // Otherwise the task is moved to the back instead of finishing the activity.
-        if (!BaseDesktopApplication.appState.isLocked()) {
+        if (!BaseDesktopApplication.appState.handleBackPressed()) {
             if (fullScreenManager.isFullScreen()) {
                 fullScreenManager.exitCurrentWidget();
             } else {

@@ -30,61 +30,15 @@ public interface WidgetView{
 	 */
 	public void setInteractive(boolean interactive);
 
-	/*
-	 * The app screens reach appState through the names below; each maps to the calls above.
+	/**
+	 * 通知界面已切换到前台(true)或已离开前台(false)
+	 * @param foreground 界面是否在前台
 	 */
+	public void setForeground(boolean foreground);
 
 	/**
 	 * 返回键先交给widget处理：展开时收起并返回true
+	 * @return 是否已处理返回键
 	 */
-	public default boolean handleBack() {
-		return isActive();
-	}
-
-	public default boolean handleBackPressed() {
-		return handleBack();
-	}
-
-	public default boolean isLocked() {
-		return handleBack();
-	}
-
-	/**
-	 * True when the widget does not take the back key, so the screen handles it itself.
-	 */
-	public default boolean isRootScreen() {
-		return !handleBack();
-	}
-
-	public default void setActive(boolean active) {
-		if (active) {
-			show();
-		} else {
-			hide();
-		}
-	}
-
-	public default void setForeground(boolean foreground) {
-		setActive(foreground);
-	}
-
-	public default void setVideoActive(boolean active) {
-		setActive(active);
-	}
-
-	/**
-	 * 界面恢复后重新布局
-	 */
-	public default void reset() {
-		release();
-	}
-
-	/**
-	 * Focus back on an app screen lays the widget out again; losing it needs nothing.
-	 */
-	public default void setFocusLost(boolean lost) {
-		if (!lost) {
-			release();
-		}
-	}
+	public boolean handleBackPressed();
 }

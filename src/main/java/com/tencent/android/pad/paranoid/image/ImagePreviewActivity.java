@@ -390,8 +390,8 @@ public class ImagePreviewActivity extends SkinActivity
 
     @Override
     public void onBackPressed() {
-        if (!BaseDesktopApplication.appState.isRootScreen()) {
-            super.onBackPressed();
+        if (BaseDesktopApplication.appState.handleBackPressed()) {
+            return; // the message box took it
         } else {
             // On the root screen, the first back press leaves crop mode and a second one finishes.
             if (cropping) {

@@ -178,7 +178,7 @@ public abstract class SkinActivity extends BaseActivity implements OrientationMa
         super.onPostResume();
         BackRunManager.getInstance().setBackRunning(true);
         
-        // Clears focus-lost on appState once resume has completed. It does nothing while appState
+        // Tells appState the screen is in front once resume has completed. It does nothing while appState
         // is null.
         refreshSkinState();
     }
@@ -370,7 +370,7 @@ public abstract class SkinActivity extends BaseActivity implements OrientationMa
 
     protected void refreshSkinState() {
         if (BaseDesktopApplication.appState != null) {
-            BaseDesktopApplication.appState.setFocusLost(false);
+            BaseDesktopApplication.appState.setForeground(true);
         }
     }
 
@@ -378,7 +378,7 @@ public abstract class SkinActivity extends BaseActivity implements OrientationMa
     public void onBackPressed() {
         // When appState consumes the back press, the activity is not finished.
         if (BaseDesktopApplication.appState != null
-                && BaseDesktopApplication.appState.handleBack()) {
+                && BaseDesktopApplication.appState.handleBackPressed()) {
             // Skip this activity;
             return;
         }
@@ -398,7 +398,7 @@ public abstract class SkinActivity extends BaseActivity implements OrientationMa
         // ignored.
         if (!hasFocus && !focusSuppressed && !paused && key.equals(BaseDesktopApplication.accountName)) {
             if (BaseDesktopApplication.appState != null) {
-                BaseDesktopApplication.appState.setFocusLost(true);
+                BaseDesktopApplication.appState.setForeground(false);
             }
         } else if (hasFocus) {
             // Gaining focus makes this instance the holder of accountName, so only its own later

@@ -149,12 +149,11 @@ public class SkinActivityGroup extends ActivityGroup implements OrientationManag
     }
 
     /**
-     * Calls reset() and then clears focus-lost. Neither call is guarded, so appState must be
-     * non-null.
+     * Tells appState that this screen is in front again. The call is not guarded, so appState must
+     * be non-null.
      */
     protected void refreshSkinState() {
-        BaseDesktopApplication.appState.reset();
-        BaseDesktopApplication.appState.setFocusLost(false);
+        BaseDesktopApplication.appState.setForeground(true);
 
     }
 
@@ -289,7 +288,7 @@ public class SkinActivityGroup extends ActivityGroup implements OrientationManag
     public void onBackPressed() {
 
             // appState must be non-null here. A true result consumes the press without finishing.
-            if (BaseDesktopApplication.appState.handleBack()) {
+            if (BaseDesktopApplication.appState.handleBackPressed()) {
                 // Skip this activity;
                 return;
             }
@@ -308,7 +307,7 @@ public class SkinActivityGroup extends ActivityGroup implements OrientationManag
         // paused and not suppressed.
         if (!hasFocus && !focusSuppressed && !paused && key.equals(BaseDesktopApplication.accountName)) {
             if (BaseDesktopApplication.appState != null) {
-                BaseDesktopApplication.appState.setFocusLost(true);
+                BaseDesktopApplication.appState.setForeground(false);
             }
         } else if (hasFocus) {
             // Taking focus records this instance's key and refreshes, which also resets appState.

@@ -297,14 +297,14 @@ public class SkinPreferenceActivity extends PreferenceActivity implements Orient
 
     protected void refreshSkinState() {
         // Requires appState to be non-null.
-        BaseDesktopApplication.appState.setFocusLost(false);
+        BaseDesktopApplication.appState.setForeground(true);
     }
 
     @Override
     public void onBackPressed() {
-        // When handleBack returns true, the press is consumed and the activity stays. appState
+        // When handleBackPressed returns true, the press is consumed and the activity stays. appState
         // must be non-null.
-        if (BaseDesktopApplication.appState.handleBack()) {
+        if (BaseDesktopApplication.appState.handleBackPressed()) {
             // Skip this activity;
             return;
         }
@@ -321,7 +321,7 @@ public class SkinPreferenceActivity extends PreferenceActivity implements Orient
         // not paused and not suppressed.
         if (!hasFocus && !focusSuppressed && !paused && key.equals(BaseDesktopApplication.accountName)) {
             if (BaseDesktopApplication.appState != null) {
-                BaseDesktopApplication.appState.setFocusLost(true);
+                BaseDesktopApplication.appState.setForeground(false);
             }
         } else if (hasFocus) {
             // Gaining focus stores this instance's key, so only its own later focus loss is

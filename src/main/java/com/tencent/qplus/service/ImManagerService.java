@@ -729,8 +729,11 @@ public abstract class ImManagerService extends Service implements MessageBox.Cha
 		} else if (m instanceof DiscussMessage) {
 			type = 2;
 		}
-		recents.putAtFront(new Contact(type, m.isSender() ? m.getToUin() : m.getFromUin()));
+		ArrayList<Contact> changed = new ArrayList<Contact>();
+		changed.add(new Contact(type, m.isSender() ? m.getToUin() : m.getFromUin()));
+		recents.putAtFront(changed.get(0));
 		recents.commitToSp(this, userInfo.getUin());
+		mHandler.obtainMessage(500, changed).sendToTarget(); // the screens hold their own copy of the list
 	}
 
 	/**

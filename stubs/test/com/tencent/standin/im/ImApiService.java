@@ -175,7 +175,7 @@ public class ImApiService implements StandInServers.Service {
 		return new JSONObject().put("n", a.nick).put("c", a.country).put("p", a.province).put("ct", a.city)
 				.put("g", a.gender).put("f", a.face)
 				.put("bir", new JSONObject().put("y", a.birthday[0]).put("m", a.birthday[1]).put("d", a.birthday[2]))
-				.put("a", 0).put("b", 0).put("sx", 0).put("cs", 0).put("pn", a.phone).put("m", a.mobile)
+				.put("a", 0).put("b", 0).put("sx", (a.birthday[0] + 8) % 12 + 1).put("cs", 0).put("pn", a.phone).put("m", a.mobile)
 				.put("e", a.email).put("o", a.occupation).put("h", a.homepage).put("ps", a.personal);
 	}
 

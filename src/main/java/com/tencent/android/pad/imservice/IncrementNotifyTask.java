@@ -5,11 +5,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 /**
- * Posts the buddy-add notification; each one replaces the last and counts one more request.
+ * Posts the buddy-add notification; each one replaces the last and counts one more request since the app was last
+ * in front (PadImManagerService.setFrontRunning resets the count).
  */
 class IncrementNotifyTask implements Runnable {
 	static final int NOTIFICATION_ID = 504;
-	private static int count;
+	static int count;
 
 	final PadImManagerService service;
 	private final Notification notification;

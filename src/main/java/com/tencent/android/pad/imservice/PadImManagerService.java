@@ -420,6 +420,9 @@ public class PadImManagerService extends ImManagerService {
 		if (isFrontRunning != running) {
 			updateFloatWindow(running);
 		}
+		if (running) {
+			IncrementNotifyTask.count = 0;
+		}
 		super.setFrontRunning(running);
 	}
 

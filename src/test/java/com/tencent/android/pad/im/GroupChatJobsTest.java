@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tencent.android.pad.im.business.ImBusiness;
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
@@ -305,5 +306,21 @@ public class GroupChatJobsTest {
 		ChatFrameActivity chat = Robolectric.buildActivity(ChatFrameActivity.class, im.started(ChatFrameActivity.class)).setup().get();
 		waitFor(() -> texts(chat.getWindow().getDecorView()).contains("|看这里|"));
 		waitFor(() -> !banner.isAttachedToWindow());
+	}
+
+	@Test
+	public void profileZodiac() throws Exception {
+		im.loginAs("10001", "pass1001");
+		View qq = im.widget(QQ);
+		waitFor(() -> withText(qq, "我的好友(0/2)") != null);
+		ExpandableListView friends = (ExpandableListView) qq.findViewById(R.id.friendlist_popupwin);
+		View group = withText(qq, "我的好友(0/2)");
+		friends.performItemClick(group, friends.getPositionForView(group), 0);
+		waitFor(() -> withText(qq, "小红") != null);
+		clickable(withText(qq, "小红")).performClick();
+		ChatFrameActivity chat = Robolectric.buildActivity(ChatFrameActivity.class, im.started(ChatFrameActivity.class)).setup().get();
+		chat.findViewById(R.id.chatwin_finfo_into_btn).performClick(); // 小红's profile: born 1990, the horse
+		TextView zodiac = (TextView) chat.findViewById(R.id.textView_shengxiao2);
+		waitFor(() -> "马".equals(zodiac.getText().toString()));
 	}
 }

@@ -221,6 +221,7 @@ public class FriendsManager {
 					.findDiscussInfo(di.getDiscussUin());
 			if (exist != null) {
 				discussList.getDiscussList().remove(exist);
+				this.fireListChanged(DISCUSS_LIST_CHANGED);
 				// The discuss group's recent-contact entry (type 2) is dropped too.
 				// RECENT_CONTACT_CHANGED is fired only if an entry was actually removed.
 				boolean removed = recentContact.remove(new Contact(

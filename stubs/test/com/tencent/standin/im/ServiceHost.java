@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Constructor;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * What Android does for the app's ":service" process, in Robolectric's single process (test side; stand-in for the
@@ -45,7 +45,7 @@ public class ServiceHost {
 	private static Application installed;
 	private static ServiceController<? extends Service> controller;
 	private static int startId;
-	private static final Map<IBinder, IBinder> remotes = new WeakHashMap<IBinder, IBinder>();
+	private static final Map<IBinder, IBinder> remotes = new HashMap<IBinder, IBinder>();
 
 	/** The service-process part of DesktopApplication.onCreate, once per application. */
 	public static synchronized void install(Application app) {
@@ -93,6 +93,7 @@ public class ServiceHost {
 			controller = null;
 		}
 		if (controller == null) {
+			remotes.clear(); // a new service process: new binders
 			try {
 				Class<? extends Service> type = (Class<? extends Service>) Class.forName(SERVICE, true,
 						installed.getClassLoader());

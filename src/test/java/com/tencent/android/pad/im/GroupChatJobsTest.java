@@ -137,10 +137,9 @@ public class GroupChatJobsTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void temporaryChats() throws Exception {
 		im.launch();
-		List<Long> weekend = ((Map<Long, ImServer.Discuss>) ReflectionHelpers.getField(ImServer.get(), "discusses")).get(700001L).members;
+		List<Long> weekend = discussion(700001).members;
 		weekend.add(10004L); // 阿强 joins 周末聚会 for this test: neither 老王 (同学会) nor 小红 (周末聚会) is a buddy of his
 		try {
 			submit(im.loginDialog(), "10004", "pass1004", false); // answers the captcha as job1Login does

@@ -109,7 +109,8 @@ public class GroupChatJobsTest {
 	@Test
 	public void groupMessage() throws Exception {
 		loginWith(10002, "pass1002");
-		ChatFrameActivity chat = openFromWidget("群", "技术交流群").get();
+		ActivityController<ChatFrameActivity> controller = openFromWidget("群", "技术交流群");
+		ChatFrameActivity chat = controller.get();
 		View root = chat.getWindow().getDecorView();
 		send(chat, "大家好");
 		waitFor(() -> received.size() == 1);
@@ -118,6 +119,16 @@ public class GroupChatJobsTest {
 		assertTrue(text(received.get(0)).contains("大家好"));
 		waitFor(() -> texts(root).contains("|大家好"));
 		assertTrue(texts(root), texts(root).startsWith("||技术交流群|"));
+
+		withText(im.widget(QQ), "讨论组").performClick(); // and in a discussion
+		waitFor(() -> withText(im.widget(QQ), "周末聚会") != null);
+		clickable(withText(im.widget(QQ), "周末聚会")).performClick();
+		controller.newIntent(im.started(ChatFrameActivity.class));
+		send(chat, "周末好");
+		waitFor(() -> received.size() == 2);
+		assertEquals(3, received.get(1).getInt("type"));
+		assertEquals(700001, received.get(1).getLong("guin"));
+		waitFor(() -> texts(root).contains("|周末好"));
 	}
 
 	/** The client logged in elsewhere sends text as a message of type (0 chat, 1 group, 11 temporary: gid, mask 1 a discussion's). */

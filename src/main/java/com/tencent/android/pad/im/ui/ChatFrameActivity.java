@@ -3028,9 +3028,9 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                     Logger2.logException(TAG, e);
                 }
                 onSelectFriendCancel(v);
-            // Requires at least two selected buddies; once the size is above 1, the second
-            // condition always holds.
             } else if (selectedBuddies.size() > 1 && (selectedBuddies.size() != 1 || !selectedBuddies.containsKey(ImBusiness.getMyInfo().getUin()))) {
+                // Creating requires at least two selected buddies; once the size is above 1, the
+                // second condition always holds.
                 showDialog(DIALOG_LOADING);
                 new CreateDiscussTask(this, this).execute();
             } else {

@@ -517,7 +517,7 @@ public class MessageBoxImpl extends DataSetObserver implements View.OnClickListe
 
 	@Override
 	public void setForeground(boolean foreground) {
-		// A screen come to the front lays the box out again and shows what is unread; leaving the
+		// A screen that comes to the front lays the box out again and shows what is unread; leaving the
 		// front changes nothing here (the app going to the background hides it, onBackRunChanged).
 		if (foreground) {
 			release();

@@ -50,7 +50,7 @@ public class VideoDialogActivity extends ImActivity implements DialogInterface.O
 		showRequestDialog(getIntent());
 		}
 		// Marked active on both paths.
-		BaseDesktopApplication.appState.setVideoActive(true);
+		BaseDesktopApplication.appState.setForeground(true);
 	}
 
 	/**

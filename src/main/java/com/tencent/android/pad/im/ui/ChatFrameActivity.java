@@ -1992,7 +1992,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         
         // 发送消息
         Message textMessage = MessageContentCodec.createMessageFromEditable(etContent.getText(), isSent ? null : messageTail,
-                isGroup, isDiscussTarget, this.currentSession.type, groupCode, this.currentSession.uin);
+                isGroup, isDiscussTarget, this.currentSession.type, this.currentSession.uin, groupCode);
         
         try {
             ImClient.getInstance().sendMessage(textMessage);
@@ -3019,9 +3019,19 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
     
     public void onSelectFriendOK(View v) {
         if (FriendSelectListener.checkOnline(this)) {
-            // Requires at least two selected buddies; once the size is above 1, the second
-            // condition always holds.
-            if (selectedBuddies.size() > 1 && (selectedBuddies.size() != 1 || !selectedBuddies.containsKey(ImBusiness.getMyInfo().getUin()))) {
+            if (!creatingDiscuss) {
+                // 向打开的讨论组添加成员
+                try {
+                    ((DiscussInfo) currentSession.target).setSubgroupuin("0");
+                    ImBusiness.getFriendsManager().addDiscussGroupMembers(Long.valueOf(ImBusiness.getMyInfo().getUin()),
+                            (DiscussInfo) currentSession.target, selectedBuddies.keySet().toArray(new String[0]));
+                } catch (ImException e) {
+                    Logger2.logException(TAG, e);
+                }
+                onSelectFriendCancel(v);
+            } else if (selectedBuddies.size() > 1 && (selectedBuddies.size() != 1 || !selectedBuddies.containsKey(ImBusiness.getMyInfo().getUin()))) {
+                // Creating requires at least two selected buddies; once the size is above 1, the
+                // second condition always holds.
                 showDialog(DIALOG_LOADING);
                 new CreateDiscussTask(this, this).execute();
             } else {

@@ -33,6 +33,7 @@ import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.BackRunManager;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
+import com.tencent.android.pad.paranoid.desktop.DesktopJobsTest;
 import com.tencent.android.pad.paranoid.utils.FileHashUtils;
 import com.tencent.qplus.conn.LoginFacade;
 import com.tencent.qplus.data.BaseQQInfo;
@@ -82,6 +83,12 @@ public class ImJobsTest {
 	public static void endProcesses() {
 		if (ImManagerService.userInfo != null) {
 			LoginFacade.logout(ImManagerService.userInfo.getUin());
+			try { // the test's background work (signatures, pictures) delivers before the service's lists go
+				waitFor(() -> !DesktopJobsTest.busy());
+				ShadowLooper.idleMainLooper();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		ImManagerService.userInfo = null;
 		ImManagerService.myQQInfo = null;

@@ -24,6 +24,7 @@ class PlayToggleClickListener implements View.OnClickListener {
             if (!activity.player.prepared) {
                 activity.player.requestPlayback(new PlayCallbackC(this));
             } else {
+                activity.player.setPausedByUser(false);
                 activity.player.getMediaPlayer().start();
                 activity.playToggleButton.setBackgroundDrawable(activity.pauseDrawable);
             }

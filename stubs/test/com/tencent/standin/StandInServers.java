@@ -51,13 +51,18 @@ public class StandInServers implements HttpHandler {
 		services.put("api.messenger.example", new com.tencent.standin.im.ImApiService(com.tencent.standin.im.ImServer.startFromHosts()));
 		services.put("api.example", new com.tencent.standin.apps.PathRouter(news).route("/adcgi/rhot", music)
 				.route("/adcgi/prifav", music));
+		services.put("cache.music.soso.com", music);
+		// the media player streams from the address its host is mapped to (no host name in the request)
+		services.put("127.0.0.1", music);
 		services.put("cgi.web2.example", weather);
 		services.put("web.example", weather);
 		services.put("cache.weather-images.example", weather);
 		services.put("qt.gtimg.cn", stock);
 		services.put("smartbox.gtimg.cn", stock);
 		services.put("stockapp.finance.qq.com", stock);
+		services.put("quote.example", stock);
 		services.put("wblog.example", wblog);
+		services.put("t.qq.com", wblog);
 		services.put(com.tencent.standin.apps.MailService.SERVER, mail);
 		services.put(com.tencent.standin.apps.FeedService.HOST, feed);
 		server.start();

@@ -21,7 +21,10 @@ import java.util.Set;
  * Stand-in for the outside music server (api.example/adcgi/rhot: the songs most played, as JSON {retcode:0, list:[...]};
  * api.example/adcgi/prifav: the favourites of the signed-in user, from the IM cookies uin and skey, as
  * {retcode:0, SongList:[...]}). Holds a catalogue of songs with their play counts and each user's favourites.
- * Song addresses have the form http://streamN.music.example/ID.wma, from which the player derives its mp3 address.
+ * Song addresses have the form http://streamN.music.example/ID.wma, from which the player derives its mp3 address
+ * (http://stream{N+10}.media.example/{ID+18000000}.mp3): that stream is a short WAV tone the stand-in makes for each
+ * listed song. Album pictures (cache.music.soso.com/sosocache/music/pic/albumpic/90/{album%100}/{album}.jpg) are
+ * served for the albums of the listed songs.
  */
 public class MusicService implements StandInServers.Service {
 	/** One stored song. */
@@ -106,11 +109,39 @@ public class MusicService implements StandInServers.Service {
 					}
 				}
 				Json.reply(exchange, reply.put("retcode", 0).put("SongList", list));
+			} else if (song(path, "/%d.mp3", 18000000, false) != null) {
+				Json.send(exchange, 200, "audio/x-wav", wav(song(path, "/%d.mp3", 18000000, false).id));
+			} else if (song(path, "/sosocache/music/pic/albumpic/90/%d/%d.jpg", 0, true) != null) {
+				Images.replyPng(exchange, path);
 			} else {
 				Json.text(exchange, 404, "no " + path);
 			}
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
+	}
+
+	/** The listed song whose id (or album) plus offset, formatted into pattern, is path; null when none is. */
+	private synchronized Song song(String path, String pattern, long offset, boolean album) {
+		for (Song s : songs) {
+			long n = (album ? s.album : s.id) + offset;
+			if (path.equals(String.format(pattern, album ? n % 100 : n, n))) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/** Two seconds of a tone (8 kHz, 8-bit mono WAV), its pitch taken from the song id. */
+	static byte[] wav(long id) {
+		int rate = 8000, samples = 2 * rate;
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+				.putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+				.put("data".getBytes()).putInt(samples);
+		for (int i = 0; i < samples; i++) {
+			b.put((byte) (128 + 100 * Math.sin(2 * Math.PI * (220 + id % 440) * i / rate)));
+		}
+		return b.array();
 	}
 }

@@ -18,7 +18,8 @@ import java.util.Map;
  * ("v_CODE=\"...\";\n", the long index layout for index codes, "v_s_CODE=\"...\";\n" for the short one), computed from
  * the held price and previous close. stockapp.finance.qq.com/pstock/view/pstockapi.php keeps each uin's list (action
  * show, add, del) and answers JSON {code, list:[{scode, stype}]}; smartbox.gtimg.cn/s3/?q= answers
- * v_hint="market~code~name~short~type^..." for the held codes whose code or name contains q.
+ * v_hint="market~code~name~short~type^..." for the held codes whose code or name contains q. quote.example/MARKET/CODE.html
+ * (MARKET sh, sz, hk, us, index or fund) answers the quote page of the held security: name, price and change.
  */
 public class StockService implements com.tencent.standin.StandInServers.Service {
 	/** One held security: code (e.g. sh600000), name, price and previous close. */
@@ -63,6 +64,8 @@ public class StockService implements com.tencent.standin.StandInServers.Service 
 				quotes(exchange, params.get("q"));
 			} else if (host.equals("smartbox.gtimg.cn")) {
 				search(exchange, params.get("q"));
+			} else if (host.equals("quote.example")) {
+				page(exchange, exchange.getRequestURI().getPath());
 			} else {
 				list(exchange, params);
 			}
@@ -110,6 +113,22 @@ public class StockService implements com.tencent.standin.StandInServers.Service 
 			out.append("\";\n");
 		}
 		Json.text(exchange, 200, out.toString());
+	}
+
+	private void page(HttpExchange exchange, String path) throws IOException {
+		String[] parts = path.split("[/.]");
+		for (Quote q : quotes.values()) {
+			boolean index = q.code.matches("..0000.*|..399.*|hkHSI|usDJI");
+			if (parts.length == 4 && q.code.substring(2).equals(parts[2]) && (q.code.startsWith(parts[1])
+					|| parts[1].equals("index") && index || parts[1].equals("fund"))) {
+				double change = Math.round((q.price - q.close) * 100) / 100.0;
+				Json.send(exchange, 200, "text/html; charset=utf-8", String.format("<html><head><title>%s</title></head><body>"
+						+ "<h1>%s %s</h1><p>%.2f %+.2f (%+.2f%%)</p></body></html>", q.name, q.name, q.code, q.price, change,
+						Math.round(change / q.close * 10000) / 100.0).getBytes("UTF-8"));
+				return;
+			}
+		}
+		Json.text(exchange, 404, "no " + path);
 	}
 
 	private static String market(String code) {

@@ -87,7 +87,7 @@ public class StockWidget extends DesktopWidgetActivity implements
 	// Refresh interval from the preferences; -1 turns periodic refresh off
 	private int readRefreshDelay() {
 		SharedPreferences prefs = getSharedPreferences(
-				"com.tencent.android.pad_preferences", 0);
+				getPackageName() + "_preferences", 0);
 		String delay = prefs.getString("stock_refresh", "-1");
 		// Integer.parseInt throws NumberFormatException if the stored value is not a whole number.
 		return Integer.parseInt(delay);

@@ -107,7 +107,7 @@ public class StockManageActivity extends ImActivity {
 		// again; the result code is not checked.
 		if (requestCode == 0) {
 			StockWidget.stockData.clear();
-			StockFacade.fetchStockList(userInfo, new ManageLoadCallback(this), StockWidget.stockData);
+			StockRequests.loadMyStocks(userInfo, new ManageLoadCallback(this), StockWidget.stockData);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -18,7 +18,7 @@ class WidgetSyncTask extends ResultCallback.ProcessTask<String, Void> {
     	// Widget data is emptied first, so the refetch fills it from scratch.
     	StockWidget.stockData.clear();
         // The user is reached through the confirm and delete listeners back to the manage screen.
-        StockFacade.fetchStockList(confirmListener.deleteClick.manageActivity.userInfo,
+        StockRequests.loadMyStocks(confirmListener.deleteClick.manageActivity.userInfo,
                 new WidgetManageRefreshCallback(this),StockWidget.stockData);
     }
 }

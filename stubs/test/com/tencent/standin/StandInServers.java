@@ -115,9 +115,25 @@ public class StandInServers implements HttpHandler {
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 				parse(body.toString("UTF-8"), params);
+			} else if (type.startsWith("multipart/form-data")) {
+				multipart(body.toString("ISO-8859-1"), type.replaceAll(".*boundary=\"?([^\";]*).*", "$1"), params);
 			}
 		}
 		return params;
+	}
+
+	/** The parts of a multipart form: text fields as UTF-8 text, file parts as their bytes (ISO-8859-1, a char a byte). */
+	static void multipart(String body, String boundary, Map<String, String> into) throws IOException {
+		for (String part : body.split(java.util.regex.Pattern.quote("--" + boundary))) {
+			int end = part.indexOf("\r\n\r\n");
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"")
+					.matcher(end < 0 ? "" : part.substring(0, end));
+			if (name.find() && part.endsWith("\r\n")) {
+				String value = part.substring(end + 4, part.length() - 2);
+				into.put(name.group(1), part.substring(0, end).contains("filename=") ? value
+						: new String(value.getBytes("ISO-8859-1"), "UTF-8"));
+			}
+		}
 	}
 
 	static void parse(String query, Map<String, String> into) throws IOException {

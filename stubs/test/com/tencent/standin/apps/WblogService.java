@@ -15,8 +15,10 @@ import java.util.Map;
 /**
  * Stand-in for the outside microblog server (wblog.example/adcgi/...). Holds the registered accounts and their posts.
  * public?pos=&reqnum= and home?uin=&reqnum=&pageflag=&pagetime= answer JSON {ret, data:{timestamp, hasnext, info:[post]}}
- * (home: ret 2 for an unregistered uin, ret 1 when nothing is newer); add, reply and readd (POST uin, content[, reid])
- * store a new post and answer {ret}. Pictures under /head/ and /image/ are served as PNGs.
+ * (home: ret 2 for an unregistered uin, ret 1 when nothing is newer); add, reply and readd (POST uin, content[, reid];
+ * add also as a multipart form with the picture in part pic) store a new post and answer {ret}. A post's picture is
+ * served back at its "image" address (/image/ID, with any size after it); other pictures under /head/ and /image/
+ * are served as PNGs. t.qq.com (the widget's registration button) answers a plain page.
  */
 public class WblogService implements com.tencent.standin.StandInServers.Service {
 	/** One post; source is the quoted post for a reply or rebroadcast. */
@@ -26,6 +28,8 @@ public class WblogService implements com.tencent.standin.StandInServers.Service 
 		public final int type;
 		public final Post source;
 		public int count;
+		/** The picture posted with it, or null. */
+		public byte[] picture;
 
 		Post(String id, String uin, String text, long timestamp, int type, Post source) {
 			this.id = id;
@@ -68,7 +72,18 @@ public class WblogService implements com.tencent.standin.StandInServers.Service 
 	@Override
 	public synchronized void handle(HttpExchange exchange, Map<String, String> params) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		if ("t.qq.com".equals(exchange.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", ""))) {
+			Json.send(exchange, 200, "text/html; charset=utf-8",
+					"<html><head><title>开通微博</title></head><body><h1>开通微博</h1></body></html>".getBytes("UTF-8"));
+			return;
+		}
 		if (path.startsWith("/head/") || path.startsWith("/image/")) {
+			for (Post p : posts) {
+				if (p.picture != null && path.startsWith("/image/" + p.id + "/")) {
+					Json.send(exchange, 200, "image/jpeg", p.picture);
+					return;
+				}
+			}
 			Images.replyPng(exchange, path);
 			return;
 		}
@@ -98,6 +113,7 @@ public class WblogService implements com.tencent.standin.StandInServers.Service 
 					reply.put("ret", 1);
 				} else {
 					Post p = post(uin, content, path.equals("/adcgi/add") ? 1 : path.equals("/adcgi/readd") ? 2 : 4, source);
+					p.picture = params.get("pic") == null ? null : params.get("pic").getBytes("ISO-8859-1");
 					reply.put("ret", 0);
 					reply.put("id", p.id);
 				}
@@ -160,6 +176,9 @@ public class WblogService implements com.tencent.standin.StandInServers.Service 
 		o.put("isvip", 0);
 		o.put("type", p.type);
 		o.put("count", p.count);
+		if (p.picture != null) {
+			o.put("image", "http://wblog.example/image/" + p.id);
+		}
 		if (p.source != null) {
 			o.put("source", json(p.source));
 		}

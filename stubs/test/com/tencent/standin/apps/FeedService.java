@@ -111,7 +111,7 @@ public class FeedService implements StandInServers.Service {
 		item.put("nickname", a == null ? String.valueOf(p.uin) : a.nick);
 		item.put("opuin", String.valueOf(p.uin));
 		item.put("typeid", "0");
-		String pubdate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(p.time * 1000));
+		String pubdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(p.time * 1000));
 		item.put("pubdate", pubdate);
 		JSONObject content = new JSONObject();
 		if (p.kind.equals("311")) {

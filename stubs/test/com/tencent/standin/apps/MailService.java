@@ -17,7 +17,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the outside mail servers: the mail gateway (mailgate.example/adcgi/mail?cmd=login, with the IM
  * cookies uin and skey, checked against the IM stand-in's accounts) and the mail server it names in its reply
- * (mailgate.example/cgi-bin/mail_list, mail_read, mail_send, addr_list, each with the sid of the login).
+ * (mailgate.example/cgi-bin/mail_list, mail_read, mail_send, mail_del, addr_list, each with the sid of the login);
+ * the gateway address opened without cmd=login (the widget's registration button) answers a plain page.
  * Holds one inbox per IM account (address UIN@mail.example), each starting with a welcome mail; a sent mail is
  * stored in every recipient's inbox. Replies are XML {code, ...}; those of mail_read and mail_send come HTML-escaped,
  * as their readers unescape them (Html.fromHtml) before parsing.
@@ -90,6 +91,11 @@ public class MailService implements StandInServers.Service {
 	@Override
 	public void handle(HttpExchange exchange, Map<String, String> params) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		if (path.equals("/adcgi/mail") && !"login".equals(params.get("cmd"))) {
+			Json.send(exchange, 200, "text/html; charset=utf-8",
+					"<html><head><title>开通邮箱</title></head><body><h1>开通邮箱</h1></body></html>".getBytes("UTF-8"));
+			return;
+		}
 		if (path.equals("/adcgi/mail")) {
 			Long uin = cookieUser(exchange);
 			if (uin == null) {
@@ -151,6 +157,14 @@ public class MailService implements StandInServers.Service {
 				} else {
 					xml(exchange, sb.toString(), true);
 				}
+			} else if (path.equals("/cgi-bin/mail_del")) {
+				Mail mail = null;
+				for (Mail m : inbox) {
+					if (m.id.equals(params.get("mailid"))) {
+						mail = m;
+					}
+				}
+				xml(exchange, inbox.remove(mail) ? sb.toString() : "<code>-5</code>", true);
 			} else if (path.equals("/cgi-bin/addr_list")) {
 				sb.append("<list>");
 				for (long buddy : ImServer.get().account(uin).buddies.keySet()) {

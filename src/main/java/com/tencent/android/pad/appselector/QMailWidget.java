@@ -161,7 +161,7 @@ public class QMailWidget extends DesktopWidgetActivity implements SessionListene
     }
 
     public void goRegistration(final View view) {
-        TTBrowserActivity.launchWithTitle(QMailWidget.this, MailController.MAIL_URL, "utf-8", "QQ邮箱", false);
+        TTBrowserActivity.launchWithTitle(QMailWidget.this, MailController.MAIL_URL, "QQ邮箱", "utf-8", false);
     }
 
     public void setFooterVisible(final boolean visible) {

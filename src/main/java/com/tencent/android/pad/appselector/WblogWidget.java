@@ -223,9 +223,9 @@ public class WblogWidget extends DesktopWidgetActivity {
 	public void goRegistration(View v) {
 		// Set before launching so onResume reloads on return.
 		pendingRegistration = true;
-		TTBrowserActivity.launchWithOptions(this,
+		TTBrowserActivity.launchWithTitle(this,
 				"http://t.qq.com",
-				"腾讯微博", false);
+				"腾讯微博", null, false);
 	}
 
 	public void showEmptyHome() {

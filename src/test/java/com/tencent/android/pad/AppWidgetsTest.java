@@ -43,6 +43,11 @@ public class AppWidgetsTest {
 		ImJobsTest.endProcesses();
 	}
 
+	@org.junit.Before
+	public void streams() {
+		com.tencent.standin.MediaStreams.install();
+	}
+
 	@After
 	public void reset() {
 		desktop.reset();
@@ -93,10 +98,16 @@ public class AppWidgetsTest {
 		servers.mail.inbox(10002);
 		final String subject = "周末见 " + System.nanoTime();
 		servers.mail.send(10002, "小明<10001@mail.example>", "", subject, "周六上午十点");
-		final DesktopActivity a = loggedIn(desktop, "10001", "pass1001");
-		final String mail = "com.tencent.android.pad.appselector.QMailWidget";
-		DesktopJobsTest.waitFor(() -> shows(DesktopJobsTest.decor(a, mail), subject));
-		assertTrue(shows(DesktopJobsTest.decor(a, mail), "欢迎使用邮箱") && shows(DesktopJobsTest.decor(a, mail), "小红"));
+		try {
+			final DesktopActivity a = loggedIn(desktop, "10001", "pass1001");
+			final String mail = "com.tencent.android.pad.appselector.QMailWidget";
+			DesktopJobsTest.waitFor(() -> shows(DesktopJobsTest.decor(a, mail), subject));
+			assertTrue(shows(DesktopJobsTest.decor(a, mail), "欢迎使用邮箱") && shows(DesktopJobsTest.decor(a, mail), "小红"));
+		} finally {
+			synchronized (servers.mail) {
+				servers.mail.inbox(10001).removeIf(m -> m.subject.equals(subject));
+			}
+		}
 	}
 
 	static boolean shows(View v, String text) {
@@ -146,27 +157,38 @@ public class AppWidgetsTest {
 	public void microblogShowsThePublicTimelineWithANewPost() throws Exception {
 		StandInServers servers = StandInServers.start();
 		final String text = "刚刚发布 " + System.nanoTime();
-		servers.wblog.post("10003", text, 1, null);
-		final DesktopActivity a = desktop.launch();
-		DesktopJobsTest.waitFor(() -> shows(DesktopJobsTest.decor(a, "com.tencent.android.pad.appselector.WblogWidget"), text));
-		assertTrue(shows(DesktopJobsTest.decor(a, "com.tencent.android.pad.appselector.WblogWidget"), "卡罗尔"));
+		com.tencent.standin.apps.WblogService.Post post = servers.wblog.post("10003", text, 1, null);
+		try {
+			final DesktopActivity a = desktop.launch();
+			DesktopJobsTest.waitFor(() -> shows(DesktopJobsTest.decor(a, "com.tencent.android.pad.appselector.WblogWidget"), text));
+			assertTrue(shows(DesktopJobsTest.decor(a, "com.tencent.android.pad.appselector.WblogWidget"), "卡罗尔"));
+		} finally {
+			synchronized (servers.wblog) {
+				servers.wblog.posts.remove(post);
+			}
+		}
 	}
 
 	@Test
 	public void qzoneShowsThePostsOfTheUserAndBuddies() throws Exception {
 		StandInServers servers = StandInServers.start();
 		final String text = "刚写的心情 " + System.nanoTime();
-		servers.feed.post(10002, text);
-		final DesktopActivity a = loggedIn(desktop, "10001", "pass1001");
-		final String qzone = "com.tencent.android.pad.appselector.QZoneWidget";
-		DesktopJobsTest.waitFor(() -> shows(DesktopJobsTest.decor(a, qzone), text));
-		assertTrue(shows(DesktopJobsTest.decor(a, qzone), "我的读书笔记") && shows(DesktopJobsTest.decor(a, qzone), "小红"));
+		com.tencent.standin.apps.FeedService.Post post = servers.feed.post(10002, text);
+		try {
+			final DesktopActivity a = loggedIn(desktop, "10001", "pass1001");
+			final String qzone = "com.tencent.android.pad.appselector.QZoneWidget";
+			DesktopJobsTest.waitFor(() -> shows(DesktopJobsTest.decor(a, qzone), text));
+			assertTrue(shows(DesktopJobsTest.decor(a, qzone), "我的读书笔记") && shows(DesktopJobsTest.decor(a, qzone), "小红"));
+		} finally {
+			synchronized (servers.feed) {
+				servers.feed.posts.remove(post);
+			}
+		}
 	}
 
 	@Test
-	public void musicPreviousButtonLoadsTheMostPlayedSongs() throws Exception {
+	public void musicPreviousButtonLoadsTheMostPlayedSongsAndPlays() throws Exception {
 		StandInServers servers = StandInServers.start();
-		servers.music.songs.get(4).plays = 100000; // now the most played
 		final DesktopActivity a = desktop.launch();
 		final com.tencent.android.pad.music.MusicAdapter list = com.tencent.android.pad.music.MusicAdapter.getInstance();
 		list.resetList();
@@ -176,7 +198,10 @@ public class AppWidgetsTest {
 		if (wifi != null && wifi.isShowing()) {
 			wifi.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		}
-		DesktopJobsTest.waitFor(() -> list.getActiveSize() == servers.music.songs.size());
-		assertTrue(((com.tencent.android.pad.music.SongInfo) list.getItem(0)).artist.equals("小小的梦想"));
+		DesktopJobsTest.waitFor(() -> list.getActiveSize() == servers.music.songs.size()
+				&& com.tencent.android.pad.music.MusicPlayer.getInstance().getMediaPlayer().isPlaying());
+		// 1250 plays: the most of the held songs
+		assertTrue(((com.tencent.android.pad.music.SongInfo) list.getItem(0)).artist.equals("海边的风"));
+		a.getLocalActivityManager().destroyActivity("com.tencent.android.pad.music.QQMusicWidget", true); // stops the player
 	}
 }

@@ -77,6 +77,7 @@ public class ContentAppsJobsTest {
 		}
 		// as a fresh process has it
 		com.tencent.android.pad.appselector.StockWidget.stockData = new com.tencent.android.pad.stock.StockListParser();
+		com.tencent.android.pad.appselector.QZoneWidget.qzoneLoader = new com.tencent.android.pad.feed.FeedParser();
 		desktop.reset();
 		ImJobsTest.endProcesses();
 	}
@@ -390,6 +391,7 @@ public class ContentAppsJobsTest {
 				return false;
 			});
 		} finally {
+			ImJobsTest.endProcesses(); // before the clock's zone changes back under the signed-in session
 			java.util.TimeZone.setDefault(zone);
 		}
 	}

@@ -89,6 +89,10 @@ public class ContentAppsJobsTest {
 	/** Taps the music widget's button and accepts the mobile-network question if it comes. */
 	void tapMusic(int id) {
 		DesktopJobsTest.decor(a, MUSIC).findViewById(id).performClick();
+		acceptMobileNetwork();
+	}
+
+	static void acceptMobileNetwork() {
 		AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
 		if (wifi != null && wifi.isShowing()) {
 			wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -134,16 +138,11 @@ public class ContentAppsJobsTest {
 		a = desktop.launch();
 		DesktopJobsTest.decor(a, MUSIC).findViewById(R.id.mp_btnShowList).performClick();
 		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity player = Robolectric.buildActivity(started.getComponent().getClassName().equals(
-				"com.tencent.android.pad.music.QQMusicActivity") ? com.tencent.android.pad.music.QQMusicActivity.class : null,
-				started).setup().get();
+		Activity player = Robolectric.buildActivity(com.tencent.android.pad.music.QQMusicActivity.class, started).setup().get();
 		final ListView songs = (ListView) player.findViewById(R.id.ListView01);
 		DesktopJobsTest.waitFor(() -> !MusicAdapter.getInstance().isEmpty());
 		songs.performItemClick(songs, 0, 0);
-		AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
-		if (wifi != null && wifi.isShowing()) {
-			wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		}
+		acceptMobileNetwork();
 		DesktopJobsTest.waitFor(() -> playing());
 		// two seconds: the length of the stand-in's WAV stream
 		assertEquals(2000, MusicPlayer.getInstance().getMediaPlayer().getDuration());
@@ -183,11 +182,15 @@ public class ContentAppsJobsTest {
 	/** Finishes the settings and hands their result to the widget, as the desktop's activity group does. */
 	void closeStockSettings(PreferenceActivity settings) {
 		settings.finish();
+		deliverResult(STOCK, 1, Shadows.shadowOf(settings).getResultCode());
+	}
+
+	/** Hands a result to the desktop widget that asked for it, as the desktop's activity group does. */
+	void deliverResult(String widget, int request, int result) {
 		ReflectionHelpers.callInstanceMethod(android.app.ActivityGroup.class, a, "dispatchActivityResult",
-				ClassParameter.from(String.class, STOCK), ClassParameter.from(int.class, 1),
-				ClassParameter.from(int.class, Shadows.shadowOf(settings).getResultCode()),
-				ClassParameter.from(Intent.class, null), ClassParameter.from(android.app.ComponentCaller.class, null),
-				ClassParameter.from(String.class, "result"));
+				ClassParameter.from(String.class, widget), ClassParameter.from(int.class, request),
+				ClassParameter.from(int.class, result), ClassParameter.from(Intent.class, null),
+				ClassParameter.from(android.app.ComponentCaller.class, null), ClassParameter.from(String.class, "result"));
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -311,10 +314,7 @@ public class ContentAppsJobsTest {
 			((android.widget.EditText) input.findViewById(R.id.et_content)).setText(text);
 			input.findViewById(R.id.btn_send).performClick();
 			DesktopJobsTest.waitFor(() -> input.isFinishing());
-			ReflectionHelpers.callInstanceMethod(android.app.ActivityGroup.class, a, "dispatchActivityResult",
-					ClassParameter.from(String.class, wblog), ClassParameter.from(int.class, 0),
-					ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null),
-					ClassParameter.from(android.app.ComponentCaller.class, null), ClassParameter.from(String.class, "result"));
+			deliverResult(wblog, 0, Activity.RESULT_OK);
 			DesktopJobsTest.waitFor(() -> row(DesktopJobsTest.decor(a, wblog), text) != null);
 			final ImageView pic = (ImageView) row(DesktopJobsTest.decor(a, wblog), text).findViewById(R.id.wblog_home_page_item_pic);
 			assertEquals(View.VISIBLE, pic.getVisibility());

@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class FileService implements StandInServers.Service {
 	public static final String[] HOSTS = { "weboffline.ftn.qq.com", "files.messenger.example", "groupfile.example",
-			"groupfile2.example", "groupfile3.example", "groupfile4.example", "127.0.0.1", "web.chat-service.example" };
+			"groupfile2.example", "groupfile3.example", "groupfile4.example", "web.chat-service.example" };
 	static final int BLOCK = 1024;
 	/** Offline pictures: sender uin + path -> bytes. */
 	public final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();

@@ -57,13 +57,19 @@ public class StandInServers implements HttpHandler {
 		}
 		services.put("api.example", new com.tencent.standin.apps.PathRouter(news).route("/adcgi/rhot", music)
 				.route("/adcgi/prifav", music));
+		services.put("cache.music.soso.com", music);
+		// the media player streams from the address its host is mapped to (no host name in the request);
+		// the group picture upload server that FileService names is this address too: POSTs go there (handle)
+		services.put("127.0.0.1", music);
 		services.put("cgi.web2.example", weather);
 		services.put("web.example", weather);
 		services.put("cache.weather-images.example", weather);
 		services.put("qt.gtimg.cn", stock);
 		services.put("smartbox.gtimg.cn", stock);
 		services.put("stockapp.finance.qq.com", stock);
+		services.put("quote.example", stock);
 		services.put("wblog.example", wblog);
+		services.put("t.qq.com", wblog);
 		services.put(com.tencent.standin.apps.MailService.SERVER, mail);
 		services.put(com.tencent.standin.apps.FeedService.HOST, feed);
 		services.put("downloads.example", new DownloadService());
@@ -92,7 +98,7 @@ public class StandInServers implements HttpHandler {
 		try {
 			String host = exchange.getRequestHeaders().getFirst("Host");
 			host = host == null ? "" : host.replaceAll(":\\d+$", "");
-			Service service = services.get(host);
+			Service service = host.equals("127.0.0.1") && "POST".equals(exchange.getRequestMethod()) ? files : services.get(host);
 			if (service == null) {
 				reply(exchange, 404, "no stand-in for " + host);
 				return;
@@ -118,9 +124,25 @@ public class StandInServers implements HttpHandler {
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 				parse(body.toString("UTF-8"), params);
+			} else if (type.startsWith("multipart/form-data")) {
+				multipart(body.toString("ISO-8859-1"), type.replaceAll(".*boundary=\"?([^\";]*).*", "$1"), params);
 			}
 		}
 		return params;
+	}
+
+	/** The parts of a multipart form: text fields as UTF-8 text, file parts as their bytes (ISO-8859-1, a char a byte). */
+	static void multipart(String body, String boundary, Map<String, String> into) throws IOException {
+		for (String part : body.split(java.util.regex.Pattern.quote("--" + boundary))) {
+			int end = part.indexOf("\r\n\r\n");
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"")
+					.matcher(end < 0 ? "" : part.substring(0, end));
+			if (name.find() && part.endsWith("\r\n")) {
+				String value = part.substring(end + 4, part.length() - 2);
+				into.put(name.group(1), part.substring(0, end).contains("filename=") ? value
+						: new String(value.getBytes("ISO-8859-1"), "UTF-8"));
+			}
+		}
 	}
 
 	static void parse(String query, Map<String, String> into) throws IOException {

@@ -53,14 +53,19 @@ public class FileService implements StandInServers.Service {
 			exchange.sendResponseHeaders(200, file.length);
 			exchange.getResponseBody().write(file);
 		} else if (host.startsWith(HOSTS[0])) {
-			Map<String, byte[]> parts = multipart(exchange.getRequestHeaders().getFirst("Content-Type"), body);
+			Map<String, String> parts = new java.util.HashMap<String, String>();
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && body != null) {
+				StandInServers.multipart(new String(body, "ISO-8859-1"), type.replaceAll(".*boundary=\"?([^\";]*).*", "$1"), parts);
+			}
 			if (parts.get("file") == null) {
 				StandInServers.reply(exchange, 400, "no file");
 				return;
 			}
-			String filepath = "/" + String.format("%032x", new BigInteger(1, md5(parts.get("file"))));
-			pictures.put(new String(parts.getOrDefault("uin", new byte[0]), "UTF-8") + filepath, parts.get("file"));
-			String callback = parts.containsKey("callback") ? new String(parts.get("callback"), "UTF-8") : "callback";
+			byte[] picture = parts.get("file").getBytes("ISO-8859-1");
+			String filepath = "/" + String.format("%032x", new BigInteger(1, md5(picture)));
+			pictures.put(parts.getOrDefault("uin", "") + filepath, picture);
+			String callback = parts.getOrDefault("callback", "callback");
 			StandInServers.reply(exchange, 200, "<script>" + callback + "({\"retcode\":0,\"filepath\":\"" + filepath
 					+ "\"});</script>");
 		} else if (path.length < 4) {
@@ -135,22 +140,5 @@ public class FileService implements StandInServers.Service {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	/** The parts of a multipart/form-data body: field name -> contents. */
-	static Map<String, byte[]> multipart(String type, byte[] body) throws IOException {
-		Map<String, byte[]> parts = new ConcurrentHashMap<String, byte[]>();
-		if (type == null || body == null || type.indexOf("boundary=") < 0) {
-			return parts;
-		}
-		String text = new String(body, "ISO-8859-1"), boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-			int head = part.indexOf("\r\n\r\n"), name = part.indexOf("name=\"");
-			if (head > 0 && name > 0 && name < head && part.endsWith("\r\n")) {
-				parts.put(part.substring(name + 6, part.indexOf('"', name + 6)),
-						part.substring(head + 4, part.length() - 2).getBytes("ISO-8859-1"));
-			}
-		}
-		return parts;
 	}
 }

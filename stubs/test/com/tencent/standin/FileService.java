@@ -79,6 +79,7 @@ public class FileService implements StandInServers.Service {
 				}
 				exchange.getResponseHeaders().set("range", String.valueOf(held.size()));
 			}
+			com.tencent.standin.im.ImServer.get().uploaded(Long.parseLong(path[3]), held.size());
 			exchange.sendResponseHeaders(200, -1); // no body
 		} else {
 			ByteArrayOutputStream held = path.length < 5 ? sessions.get(path[3]) : null;

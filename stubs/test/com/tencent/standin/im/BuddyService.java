@@ -59,7 +59,8 @@ public class BuddyService implements StandInServers.Service {
 					boolean asked = to.allow == 4 && (code == null || !code.equalsIgnoreCase(params.get("vc")));
 					answer = asked ? retcode(100) : stranger(to).put("retcode", 0);
 				} else if (path.equals("/api/gpq")) {
-					answer = result(to.question.isEmpty() ? 1 : 0).put("question", to.question);
+					answer = result(to.question.isEmpty() ? 1 : 0);
+					answer.getJSONObject("result").put("question", to.question);
 				} else if (path.equals("/api/anov")) {
 					boolean may = to.allow == 0 || to.buddies.containsKey(me.uin);
 					if (may) {

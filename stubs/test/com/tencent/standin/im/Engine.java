@@ -235,7 +235,7 @@ class Engine {
 			final ReceiveFileParams p = new ReceiveFileParams();
 			p.type = ev.optInt("type");
 			p.connType = 1;
-			p.cmdType = 0;
+			p.cmdType = ev.optBoolean("cancel") ? 1 : 0;
 			p.fileLen = ev.optLong("size");
 			p.filenameBuf = ev.optString("name").getBytes("UTF-8");
 			p.peerUin = ev.optLong("from");

@@ -34,8 +34,10 @@ import java.util.Map;
  *   msg {type 0 chat | 1 group | 10/11 stranger, to, data, gid, mask} -> relayed as ev msg {type 0|1|11, sub, to, from,
  *         msgId, time, code, guin, data} (chat messages to an offline account wait until it logs in)
  *   dmsg {conf, data}, dlist, dinfo {conf}, dcreate {name, uins}, dadd {conf, uins}, drename {conf, name}, dquit {conf}
- *   file {to, name, size, type} -> {session}; relayed as ev file {from, name, size, type, session, time};
+ *   file {to, name, size, type} -> {session}; relayed as ev file {from, name, size, type, session, time} once the
+ *         file server (FileService) holds its size;
  *   faccept / frefuse {session} -> the sender gets ev fileresult {from, text (file name), size, accepted};
+ *   fcancel {session} (the sender's) -> a relayed offer comes again with cancel: true;
  *   av {to, cmd, sub, data} -> ev av {from, cmd, sub, data} (between buddies)
  *   mask {group, mask} (mask 1: the group's messages are not delivered to this account)
  * Events besides those: status {u, s, c} (a buddy's status), kick, sys {from, data} (system message JSON),
@@ -561,9 +563,10 @@ public class ImServer {
 			long session = nextSession++;
 			fileSessions.put(session, new long[] { me.uin, to.uin, req.getLong("size") });
 			fileNames.put(session, req.getString("name"));
-			push(to, new JSONObject().put("ev", "file").put("from", me.uin).put("name", req.getString("name"))
+			offers.put(session, new JSONObject().put("ev", "file").put("from", me.uin).put("name", req.getString("name"))
 					.put("size", req.getLong("size")).put("type", req.getInt("type")).put("session", session)
 					.put("time", System.currentTimeMillis() / 1000));
+			uploaded(session, 0);
 			return code(0).put("session", session);
 		} else if ("faccept".equals(op) || "frefuse".equals(op)) {
 			long[] f = fileSessions.get(req.getLong("session"));
@@ -577,6 +580,18 @@ public class ImServer {
 				fileSessions.remove(req.getLong("session"));
 			}
 			return code(0).put("from", f[0]);
+		} else if ("fcancel".equals(op)) {
+			long session = req.getLong("session");
+			long[] f = fileSessions.get(session);
+			if (f == null || f[0] != me.uin) {
+				return code(2);
+			}
+			fileSessions.remove(session);
+			JSONObject offer = offers.remove(session);
+			if (relayed.remove(session)) {
+				push(accounts.get(f[1]), new JSONObject(offer.toString()).put("cancel", true));
+			}
+			return code(0);
 		} else if ("av".equals(op)) {
 			Account to = accounts.get(req.getLong("to"));
 			if (to == null || to.conn == null || !to.buddies.containsKey(me.uin)) {
@@ -595,6 +610,18 @@ public class ImServer {
 	/** File offers: session -> {from, to, size}, and their file names. */
 	private final Map<Long, long[]> fileSessions = new HashMap<Long, long[]>();
 	private final Map<Long, String> fileNames = new HashMap<Long, String>();
+	/** Offers: session -> the event, sent once the file server holds the size it announces; the sessions relayed. */
+	private final Map<Long, JSONObject> offers = new HashMap<Long, JSONObject>();
+	private final java.util.Set<Long> relayed = new java.util.HashSet<Long>();
+
+	/** The file server holds size bytes of the session's file: relays its offer once they are all there. */
+	public synchronized void uploaded(long session, long size) {
+		JSONObject offer = offers.get(session);
+		if (offer != null && !relayed.contains(session) && size >= offer.optLong("size")) {
+			relayed.add(session);
+			push(accounts.get(fileSessions.get(session)[1]), offer);
+		}
+	}
 
 	private void addMembers(Discuss d, JSONArray uins) throws JSONException {
 		if (uins == null) {

@@ -221,7 +221,12 @@ public class ShadowIMLib {
 
 	@Implementation
 	protected static int commitFileTransferResult(int jniInstance, int result, int curstat, int flag) {
-		return online(jniInstance) == null ? -1 : 0;
+		Engine e = online(jniInstance);
+		if (e == null) {
+			return -1;
+		}
+		// a send (1) given up (1): the offer of session curstat is cancelled
+		return result == 1 && flag == 1 ? e.callCode(Proto.op("fcancel", "session", curstat)) : 0;
 	}
 
 	@Implementation

@@ -38,7 +38,8 @@ public class FileMessage extends Message {
         this.msgId = (int) id;
         this.sessionId = sessionId;
         this.fileType = fileType;
-        if (text != null) {
+        if (text != null) { // the file that a reply notice names
+            fileName = text;
             contents = new MessageContent[] { new MessageContent.MessageContentText(text) };
             contentsText = new JSONArray().put(text).toString();
         }

@@ -21,6 +21,7 @@ import com.tencent.qplus.data.Contact;
 import com.tencent.qplus.data.DiscussInfo;
 import com.tencent.qplus.data.DiscussList;
 import com.tencent.qplus.data.DiscussMessage;
+import com.tencent.qplus.data.GroupInfo;
 import com.tencent.qplus.data.GroupList;
 import com.tencent.qplus.data.GroupMessage;
 import com.tencent.qplus.data.IImListener;
@@ -743,6 +744,16 @@ class MessageService extends IImManager.Stub {
     StrangerInfoExt sx = service.obtainStranger(uin);
     sx.setFromGuin(fromsig);
     sx.setMsgType(siggroup);
+    // its name from the member list of the group (type 4) or discussion (type 5) it is met through
+    GroupInfo.GroupBuddy member = null;
+    if (siggroup == 4 && ImManagerService.groupList != null && ImManagerService.groupList.getGroupInfo(fromsig) != null) {
+      member = ImManagerService.groupList.getGroupInfo(fromsig).getGroupBuddy(uin);
+    } else if (siggroup == 5 && ImManagerService.discussList != null && ImManagerService.discussList.getDiscussInfo(fromsig) != null) {
+      member = ImManagerService.discussList.getDiscussInfo(fromsig).getDiscussBuddy(uin);
+    }
+    if (member != null && sx.getNickname() == null) {
+      sx.setNickname(member.getShowName());
+    }
   }
 
   public void updateBuddySig(String uin) throws RemoteException {

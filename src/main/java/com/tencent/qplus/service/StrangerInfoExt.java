@@ -113,6 +113,10 @@ public class StrangerInfoExt extends StrangerInfo {
 		this.fromGuin = fromGuin;
 	}
 
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
 	public void setMsgType(int msgType) {
 		this.msgType = msgType;
 	}

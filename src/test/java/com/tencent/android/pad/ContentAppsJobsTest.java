@@ -376,9 +376,10 @@ public class ContentAppsJobsTest {
 		}
 		java.util.TimeZone zone = java.util.TimeZone.getDefault();
 		try {
-			// a zone where the share was posted at 3 in the afternoon: a 12-hour clock would read it as 3 in the morning
+			// a zone where the share was posted in the hour after noon: a 12-hour clock reads 12 as midnight
 			long utcHour = share.time / 3600 % 24;
-			java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) ((15 - utcHour) * 3600000), "15h"));
+			java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) ((12 - utcHour) * 3600000), "12h"));
+			com.tencent.android.pad.appselector.QZoneWidget.qzoneLoader = new com.tencent.android.pad.feed.FeedParser(); // none read before
 			a = AppWidgetsTest.loggedIn(desktop, "10001", "pass1001");
 			final long shared = share.time * 1000;
 			final com.tencent.android.pad.feed.FeedParser feed = com.tencent.android.pad.appselector.QZoneWidget.qzoneLoader;

@@ -227,7 +227,7 @@ public class FeedParser implements TextParser<LinkedList<FeedItem>> {
         String opuin = jsonItem.getString("opuin");
         String sourceName = context.getResources().getString(
                 R.string.qzone_share_blog);
-        Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+        Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .parse(jsonItem.getString("pubdate").trim());
         JSONObject content = jsonItem.getJSONObject("content");
         String title = content.getString("title");
@@ -297,7 +297,7 @@ public class FeedParser implements TextParser<LinkedList<FeedItem>> {
         String sourceName = context.getResources().getString(
                 R.string.qzone_update_photo);
 
-        Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+        Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .parse(jsonItem.getString("pubdate").trim());
         JSONObject content = jsonItem.getJSONObject("content");
         String title = content.getString("albumname");

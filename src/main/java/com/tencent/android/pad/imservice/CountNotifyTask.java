@@ -11,7 +11,7 @@ import com.tencent.qplus.service.MessageBox;
  * Posts the system message notification; its number is the count of system messages not yet taken by the UI.
  */
 class CountNotifyTask implements Runnable {
-	static final int NOTIFICATION_ID = 503;
+	static final int NOTIFICATION_ID = 507;
 
 	final PadImManagerService service;
 	private final Notification notification;

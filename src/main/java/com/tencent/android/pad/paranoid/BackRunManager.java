@@ -115,9 +115,9 @@ public class BackRunManager {
 				NotificationManager nman = (NotificationManager) BaseDesktopApplication.instance
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				// What the IM service told of while the app was in the background (files 502,
-				// buddy requests 504, messages 505, call requests 506), not the ongoing status
-				// (501) and call (503) notifications.
-				for (int id : new int[] { 502, 504, 505, 506 }) {
+				// buddy requests 504, messages 505, call requests 506, system messages 507), not the
+				// ongoing status (501) and call (503) notifications.
+				for (int id : new int[] { 502, 504, 505, 506, 507 }) {
 					nman.cancel(id);
 				}
 				start();

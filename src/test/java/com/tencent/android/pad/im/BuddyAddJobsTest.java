@@ -120,6 +120,11 @@ public class BuddyAddJobsTest {
 		assertEquals("关闭", dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		try {
+			im.server.account(10004).allow = 3; // now he asks a question
+			im.server.account(10004).question = "我的小名？";
+			list.getChildAt(0).findViewById(R.id.buddy_add_btn).performClick();
+			waitFor(() -> texts(dialog().getWindow().getDecorView()).contains("|我的小名？|"));
+			dialog().dismiss();
 			im.server.account(10004).allow = 0; // now anybody may add him
 			list.getChildAt(0).findViewById(R.id.buddy_add_btn).performClick();
 			waitFor(() -> "加好友成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -128,6 +133,7 @@ public class BuddyAddJobsTest {
 			assertNotNull(ImBusiness.getFriendsManager().getBuddyList().findBuddyInfo("10004"));
 		} finally {
 			im.server.account(10004).allow = 2;
+			im.server.account(10004).question = "";
 			im.server.account(10002).buddies.remove(10004L);
 		}
 	}
@@ -194,6 +200,7 @@ public class BuddyAddJobsTest {
 			assertEquals("我是小红", new String(Base64.getDecoder().decode(new JSONObject(line).getString("data")), "GBK"));
 		} finally {
 			im.server.account(10004).allow = 2;
+			im.server.account(10004).question = "";
 			im.server.setCaptcha(10004, true);
 			aqiang.close();
 		}
@@ -203,12 +210,14 @@ public class BuddyAddJobsTest {
 	public void job5SystemMessageShowsAndOpensItsDialog() throws Exception {
 		im.loginAs("10002", "pass1002");
 		im.server.sendSystemMessage(10000, 10002, "系统维护", "今晚十点维护", "http://portal.example/notice");
-		waitFor(() -> ImBusiness.getSystemMessageManager().getSystemSessions().size() == 1);
+		im.server.sendSystemMessage(10000, 10002, "安全提醒", "请勿泄露密码");
+		waitFor(() -> ImBusiness.getSystemMessageManager().getSystemSessions().size() == 2);
 		View row = messageBoxRow(0);
 		assertTrue(texts(row), texts(row).contains("|系统消息 (1)|系统维护|"));
 		row.performClick();
 		Robolectric.buildActivity(SystemMessageDialog.class, im.started(SystemMessageDialog.class)).setup();
 		assertEquals("系统维护", shadowOf(dialog()).getTitle().toString());
+		assertTrue(texts(messageBoxRow(0)).contains("|安全提醒|")); // the other one stays in the box
 		assertTrue(texts(dialog().getWindow().getDecorView()).contains("|今晚十点维护|"));
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 查看详情
 		assertEquals("http://portal.example/notice", im.started(TTBrowserActivity.class).getStringExtra(TTBrowserActivity.EXTRA_URL));
@@ -220,8 +229,8 @@ public class BuddyAddJobsTest {
 		waitFor(() -> !BackRunManager.getInstance().isBackRunning());
 		im.server.sendSystemMessage(10000, 10002, "新功能", "欢迎试用", "http://portal.example/new");
 		NotificationManager nm = (NotificationManager) im.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitFor(() -> shadowOf(nm).getNotification(503) != null);
-		Notification n = shadowOf(nm).getNotification(503);
+		waitFor(() -> shadowOf(nm).getNotification(507) != null);
+		Notification n = shadowOf(nm).getNotification(507);
 		assertEquals("新功能", n.tickerText.toString());
 		SystemInfo info = shadowOf(n.contentIntent).getSavedIntent().getParcelableExtra("systeminfo");
 		assertEquals("http://portal.example/new", info.getDetailUrl());

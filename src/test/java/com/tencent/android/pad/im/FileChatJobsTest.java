@@ -331,6 +331,8 @@ public class FileChatJobsTest {
 		HostMapping download = new HostMapping(); // 小红's client downloads it
 		assertArrayEquals(contents, org.apache.http.util.EntityUtils.toByteArray(
 				download.getForResponse("http://files.messenger.example/10002/10001/" + session)));
+		View root = chat.getWindow().getDecorView(); // the sender's window tells of its offer and of the answer
+		waitFor(() -> texts(root).contains("您向对方发送了文件") && texts(root).contains("您的好友成功接收文件\"notes.bin"));
 	}
 
 	@Test
@@ -338,9 +340,10 @@ public class FileChatJobsTest {
 		ChatFrameActivity chat = chat("10002", "pass1002", 10001, "我的好友(1/2)", "小明");
 		byte[] contents = "一份笔记".getBytes("UTF-8");
 		View popup = offer(chat, "note.txt", contents);
+		View root = chat.getWindow().getDecorView();
+		waitFor(() -> texts(root).contains("您的好友向您发送文件\"note.txt\""));
 		popup.findViewById(R.id.accept_btn).performClick();
 		assertTrue(senderTold());
-		View root = chat.getWindow().getDecorView();
 		waitFor(() -> texts(root).contains("成功接收离线文件\"note.txt\""));
 		assertArrayEquals(contents, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "QQdownload/note.txt").toPath()));
 	}
@@ -354,6 +357,16 @@ public class FileChatJobsTest {
 		waitFor(() -> texts(root).contains("您拒绝了文件接收\"note.txt\""));
 		Thread.sleep(500);
 		assertFalse(received.stream().anyMatch(o -> o.optString("ev").equals("msg")));
+	}
+
+	@Test
+	public void job7CancelledOfferNoticeShows() throws Exception {
+		ChatFrameActivity chat = chat("10002", "pass1002", 10001, "我的好友(1/2)", "小明");
+		offer(chat, "plan.txt", new byte[] { 4, 5, 6 });
+		peerSends("{\"id\":4,\"op\":\"fcancel\",\"session\":"
+				+ received.stream().filter(o -> o.optInt("re") == 3).findFirst().get().optString("session") + "}");
+		View root = chat.getWindow().getDecorView();
+		waitFor(() -> texts(root).contains("您的好友取消了文件\"plan.txt\"的发送"));
 	}
 
 	@Test

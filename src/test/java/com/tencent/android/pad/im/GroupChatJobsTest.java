@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.android.pad.im.business.ImBusiness;
+import com.tencent.android.pad.im.ui.BuddyAddDetailActivity;
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
@@ -176,7 +177,11 @@ public class GroupChatJobsTest {
 			assertTrue(text(received.get(0)).contains("你好老王"));
 			message(laowang, 11, "10004", "900002", 0, "老王回你");
 			waitFor(() -> texts(root).contains("|老王回你|"));
-			assertTrue(texts(root), texts(root).contains("|老王-来自群：同学会|"));
+			assertTrue(texts(root), texts(root).contains("|老王-来自群：同学会|") && texts(root).contains("|老王 ")); // tab, sender
+			withText(root, "好友资料").performClick();
+			View profile = Robolectric.buildActivity(BuddyAddDetailActivity.class, im.started(BuddyAddDetailActivity.class))
+					.setup().get().getWindow().getDecorView();
+			assertTrue(texts(profile), texts(profile).startsWith("|老王|10003|"));
 
 			withText(im.widget(QQ), "讨论组").performClick();
 			waitFor(() -> withText(im.widget(QQ), "周末聚会") != null);
@@ -191,7 +196,8 @@ public class GroupChatJobsTest {
 			assertTrue(text(received.get(1)).contains("你好小红"));
 			message(xiaohong, 11, "10004", "700001", 1, "小红回你");
 			waitFor(() -> texts(root).contains("|小红回你|"));
-			assertTrue(texts(root), texts(root).contains("|小红-来自讨论组：周末聚会|") && !texts(root).contains("老王回你"));
+			assertTrue(texts(root), texts(root).contains("|小红-来自讨论组：周末聚会|") && texts(root).contains("|小红 ")
+					&& !texts(root).contains("老王回你"));
 		} finally {
 			weekend.remove(10004L);
 		}

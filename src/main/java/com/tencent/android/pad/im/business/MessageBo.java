@@ -1,5 +1,7 @@
 package com.tencent.android.pad.im.business;
 
+import android.text.TextUtils;
+
 import com.tencent.android.pad.drawable.UacInfo;
 import com.tencent.android.pad.im.client.ImClient;
 import com.tencent.android.pad.paranoid.BackRunManager;
@@ -255,7 +257,18 @@ public class MessageBo implements FriendsManager.FriendListListener, BackRunMana
 		}
 	}
 
+	/** All system messages come from one account: only the session of the opened message goes, told by its title and text. */
 	public void removeSystemSession(SystemInfo info) {
+		synchronized (this) {
+			for (MessageSession s : systemSessions) {
+				SystemInfo shown = (SystemInfo) s.target;
+				if (info != null && TextUtils.equals(shown.getTitle(), info.getTitle())
+						&& TextUtils.equals(shown.getMsgContent(), info.getMsgContent())) {
+					info = shown;
+					break;
+				}
+			}
+		}
 		removeByTarget(systemSessions, info);
 	}
 
@@ -272,7 +285,7 @@ public class MessageBo implements FriendsManager.FriendListListener, BackRunMana
 			Iterator<MessageSession> it = list.iterator();
 			while (it.hasNext()) {
 				MessageSession s = it.next();
-				if (s.target == info || (s.target != null && info.getUin() != null && info.getUin().equals(s.target.getUin()))) {
+				if (s.target == info || (!(info instanceof SystemInfo) && s.target != null && info.getUin() != null && info.getUin().equals(s.target.getUin()))) {
 					it.remove();
 					removed = true;
 				}

@@ -31,14 +31,14 @@ public class MessageUtils {
 	}
 
 	/**
-	 * Replaces all contents with one text item and re-encodes contentsText to match. Send failures
-	 * are logged, not rethrown.
+	 * Replaces all contents with one text item and re-encodes contentsText to match, and shows it in
+	 * the local chat window, not sent to the other side. Failures are logged, not rethrown.
 	 */
 	public static void sendChatMessageText(ChatMessage msg, String message) {
 		msg.contents = new MessageContent[] { new MessageContentText(message) };
 		msg.contentsText = MessageContentCodec.encodeContents(msg.contents);
 		try {
-			ImClient.getInstance().sendMessage(msg);
+			ImClient.getInstance().showMessage(msg);
 		} catch (ImException e) {
 			Logger2.logException(TAG, e);
 		}

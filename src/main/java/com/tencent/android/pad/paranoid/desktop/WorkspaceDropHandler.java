@@ -66,10 +66,15 @@ public class WorkspaceDropHandler implements DropTarget {
 			// The workspace may decline the view, so success is read from the child count growing.
 			int count = workspace.getChildCount();
 
+			boolean absolute = p.absolute, fixed = p.fixed;
 			p.absolute = false;
 			p.fixed = false;
 			workspace.addView(originator.view, p);
 			added = count < workspace.getChildCount();
+			if (!added) { // refused: the view goes back to its place as it was
+				p.absolute = absolute;
+				p.fixed = fixed;
+			}
 
 			if (added && tag != null) {
 				DesktopModel.updateItemFromLayout(tag, originator.view.getLayoutParams(), activity.getCurrentScreen());

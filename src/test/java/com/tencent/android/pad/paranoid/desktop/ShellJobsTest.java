@@ -129,12 +129,14 @@ public class ShellJobsTest {
 	@Test
 	public void job2TextSizePickerResizesWidgetText() throws Exception {
 		DesktopActivity a = desktop.launch();
-		TextView nick = (TextView) DesktopJobsTest.decor(a, "com.tencent.android.pad.im.ui.UserWidget").findViewById(R.id.user_widget_TextView01);
+		View user = DesktopJobsTest.decor(a, "com.tencent.android.pad.im.ui.UserWidget");
+		TextView nick = (TextView) user.findViewById(R.id.user_widget_TextView01), weather = (TextView) user.findViewById(R.id.tempTxt);
 		assertEquals(18, nick.getTextSize(), 0.1);
 		choose(openSetting(a, "font"), 2);
 		desktop.controller.pause().resume();
 		DesktopJobsTest.settle(a);
-		assertEquals(22, nick.getTextSize(), 0.1);
+		assertEquals(19, nick.getTextSize(), 0.1);
+		assertEquals(15, weather.getTextSize(), 0.1); // the most that the 18px under the avatar row shows whole
 		choose(openSetting(a, "font"), 0);
 		desktop.controller.pause().resume();
 		DesktopJobsTest.settle(a);
@@ -260,12 +262,16 @@ public class ShellJobsTest {
 	@Test
 	public void job7DropOnFullScreenIsRefused() throws Exception {
 		DesktopActivity a = desktop.launch();
+		View qq = DesktopJobsTest.decor(a, DesktopJobsTest.QQ);
+		int left = qq.getLeft(), top = qq.getTop();
 		// the contacts widget over the next-screen button to screen 0, which the mail widget fills
 		DesktopJobsTest.drag(a, 200, 300, 950, 300);
 		assertEquals(DesktopJobsTest.ORDER[0], DesktopJobsTest.scroller(a).getCurrentScreenIndex());
 		DesktopJobsTest.drag(a, -1, -1, 500, 300);
 		DesktopJobsTest.drop(a, 500, 300);
 		assertSame(DesktopJobsTest.workspace(a, 2), DesktopJobsTest.decor(a, DesktopJobsTest.QQ).getParent());
+		DesktopJobsTest.settle(a);
+		assertEquals(left + "," + top, qq.getLeft() + "," + qq.getTop()); // back in its place
 		a = desktop.restart();
 		assertSame(DesktopJobsTest.workspace(a, 2), DesktopJobsTest.decor(a, DesktopJobsTest.QQ).getParent());
 	}

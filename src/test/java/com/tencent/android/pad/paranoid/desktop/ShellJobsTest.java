@@ -136,7 +136,9 @@ public class ShellJobsTest {
 		desktop.controller.pause().resume();
 		DesktopJobsTest.settle(a);
 		assertEquals(19, nick.getTextSize(), 0.1);
-		assertEquals(15, weather.getTextSize(), 0.1); // the most that the 18px under the avatar row shows whole
+		int[] at = new int[2];
+		weather.getLocationInWindow(at); // the weather line shows whole in the title bar
+		assertTrue(weather.getHeight() >= weather.getLineHeight() && at[1] + weather.getHeight() <= a.findViewById(R.id.titleBar).getBottom());
 		choose(openSetting(a, "font"), 0);
 		desktop.controller.pause().resume();
 		DesktopJobsTest.settle(a);

@@ -745,12 +745,9 @@ class MessageService extends IImManager.Stub {
     sx.setFromGuin(fromsig);
     sx.setMsgType(siggroup);
     // its name from the member list of the group (type 4) or discussion (type 5) it is met through
-    GroupInfo.GroupBuddy member = null;
-    if (siggroup == 4 && ImManagerService.groupList != null && ImManagerService.groupList.getGroupInfo(fromsig) != null) {
-      member = ImManagerService.groupList.getGroupInfo(fromsig).getGroupBuddy(uin);
-    } else if (siggroup == 5 && ImManagerService.discussList != null && ImManagerService.discussList.getDiscussInfo(fromsig) != null) {
-      member = ImManagerService.discussList.getDiscussInfo(fromsig).getDiscussBuddy(uin);
-    }
+    GroupInfo group = siggroup == 4 && ImManagerService.groupList != null ? ImManagerService.groupList.getGroupInfo(fromsig) : null;
+    DiscussInfo discuss = siggroup == 5 && ImManagerService.discussList != null ? ImManagerService.discussList.getDiscussInfo(fromsig) : null;
+    GroupInfo.GroupBuddy member = group != null ? group.getGroupBuddy(uin) : discuss != null ? discuss.getDiscussBuddy(uin) : null;
     if (member != null && sx.getNickname() == null) {
       sx.setNickname(member.getShowName());
     }

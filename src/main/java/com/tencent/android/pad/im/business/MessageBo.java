@@ -259,17 +259,21 @@ public class MessageBo implements FriendsManager.FriendListListener, BackRunMana
 
 	/** All system messages come from one account: only the session of the opened message goes, told by its title and text. */
 	public void removeSystemSession(SystemInfo info) {
+		MessageSession opened = null;
 		synchronized (this) {
 			for (MessageSession s : systemSessions) {
 				SystemInfo shown = (SystemInfo) s.target;
 				if (info != null && TextUtils.equals(shown.getTitle(), info.getTitle())
 						&& TextUtils.equals(shown.getMsgContent(), info.getMsgContent())) {
-					info = shown;
+					opened = s;
 					break;
 				}
 			}
+			systemSessions.remove(opened);
 		}
-		removeByTarget(systemSessions, info);
+		if (opened != null) {
+			fireSessionsUpdated();
+		}
 	}
 
 	public void removeStrangerSession(StrangerInfo info) {
@@ -285,7 +289,7 @@ public class MessageBo implements FriendsManager.FriendListListener, BackRunMana
 			Iterator<MessageSession> it = list.iterator();
 			while (it.hasNext()) {
 				MessageSession s = it.next();
-				if (s.target == info || (!(info instanceof SystemInfo) && s.target != null && info.getUin() != null && info.getUin().equals(s.target.getUin()))) {
+				if (s.target == info || (s.target != null && info.getUin() != null && info.getUin().equals(s.target.getUin()))) {
 					it.remove();
 					removed = true;
 				}

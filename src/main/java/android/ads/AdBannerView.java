@@ -136,7 +136,9 @@ final class AdBannerView extends LinearLayout implements View.OnClickListener,
 	}
 
 	private void scheduleNext(long delay) {
-		scheduler.schedule(new AdRotateTask(this, this), delay, TimeUnit.SECONDS);
+		if (!scheduler.isShutdown()) {
+			scheduler.schedule(new AdRotateTask(this, this), delay, TimeUnit.SECONDS);
+		}
 	}
 
 	final void rotateAd() {
@@ -247,5 +249,18 @@ final class AdBannerView extends LinearLayout implements View.OnClickListener,
 			}
 		} else
 			this.visible = false;
+	}
+
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (this.scheduler.isShutdown()) {
+			this.scheduler = Executors.newScheduledThreadPool(1);
+		}
+	}
+
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		this.scheduler.shutdownNow();
+		this.scheduled = false;
 	}
 }

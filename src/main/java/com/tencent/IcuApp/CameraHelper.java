@@ -188,7 +188,14 @@ public class CameraHelper
     Camera openDefault(int paramInt)
     {
 
-        return Camera.open();
+        try
+        {
+            return Camera.open();
+        }
+        catch (RuntimeException localException)
+        {
+            return null;
+        }
     }
 
     /**
@@ -227,7 +234,7 @@ public class CameraHelper
         }
         catch (Exception localException)
         {
-            return Camera.open();
+            return openDefault(paramInt);
         }
     }
 
@@ -239,9 +246,10 @@ public class CameraHelper
         {
             return null;
         }
-        Camera localCamera = Camera.open();
+        Camera localCamera = null;
         try
         {
+            localCamera = Camera.open();
             Camera.Parameters localParameters = localCamera.getParameters();
 
             if ((localParameters != null) && (localParameters.get("camera-id") != null))

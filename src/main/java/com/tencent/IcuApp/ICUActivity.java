@@ -106,7 +106,8 @@ public class ICUActivity extends ImActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		telephonyManager.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+		callStateListener = new CallStateListener(this);
+		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		prefs = getSharedPreferences(ImBusiness.getMyInfo().getUin(), 0);
 		audioChatOnly = prefs.getBoolean(ICUActivity.KEY_IS_AUDIO_THIS_TIME, false);
@@ -166,6 +167,7 @@ public class ICUActivity extends ImActivity {
 
 	private PopupWindow morePopup;
 	private TelephonyManager telephonyManager;
+	private CallStateListener callStateListener;
 	private long startTime;
 	private long endTime;
 	int videoWidth;
@@ -696,6 +698,7 @@ public class ICUActivity extends ImActivity {
 	@Override
 	protected void onDestroy() {
 		Logger2.v("ICUActivity", "onDestroy");
+		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 		if (wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
 		}

@@ -461,7 +461,12 @@ Lock stacklock = new ReentrantLock();
 		mSessConfig.mCapWidth = width;
 		mSessConfig.mCapHeight = height;
 		// Reopens the camera so initCameraParam applies the new size.
-		return OpenCamera();
+		uninitPreviewCallback();
+		boolean isok = OpenCamera();
+		if (isok) {
+			initPreviewCallback();
+		}
+		return isok;
 	}
 	public boolean OpenCamera() {
 		boolean fOk = false;

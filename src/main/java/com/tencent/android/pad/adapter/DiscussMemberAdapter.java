@@ -94,7 +94,7 @@ public class DiscussMemberAdapter extends BaseAdapter {
         LayoutInflater mInflater = LayoutInflater.from(context);
         View result = null;
         DiscussViewHolder holder = null;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof DiscussViewHolder)) {
             result = mInflater.inflate(R.layout.discussmember_list_item, null);
 
             holder = new DiscussViewHolder();

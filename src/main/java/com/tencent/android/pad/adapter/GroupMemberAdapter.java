@@ -91,7 +91,7 @@ public class GroupMemberAdapter extends BaseAdapter {
         LayoutInflater mInflater = LayoutInflater.from(context);
         View result = null;
         GroupViewHolder holder = null;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof GroupViewHolder)) {
             result = mInflater.inflate(R.layout.groupmember_list_item, null);
 
             holder = new GroupViewHolder();

@@ -31,6 +31,7 @@ import com.tencent.qplus.task.MainHandler;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Pages a chat history through a window of at most 51 messages. The header loads older pages and
@@ -351,11 +352,11 @@ public class MessageLogAdapter extends AbstractMessageAdapter implements OnScrol
 			// 与上一条的时间不是同一天
 			Object tmpObj = getItem(position - 1);
 			ChatMessage lastMsg = (ChatMessage) tmpObj;
-			// Whole days since the epoch in UTC, so the split may not fall on local midnight.
-			// Example: 86,400,000 ms is day 1.
-			long lastDay = lastMsg.getMessageTimeMillseconds()
+			// Whole days since the epoch in the local time zone, so the split falls on local midnight.
+			// Example: in UTC, 86,400,000 ms is day 1.
+			long lastDay = (lastMsg.getMessageTimeMillseconds() + TimeZone.getDefault().getOffset(lastMsg.getMessageTimeMillseconds()))
 					/ dayMillis;
-			if (msg.getMessageTimeMillseconds() / dayMillis > lastDay) {
+			if ((msg.getMessageTimeMillseconds() + TimeZone.getDefault().getOffset(msg.getMessageTimeMillseconds())) / dayMillis > lastDay) {
 				CharSequence cs = DateFormat.format("日期: yyyy/MM/dd", msg
 						.getMessageTimeMillseconds());
 				holder.dateText.setText(cs);

@@ -33,4 +33,10 @@ class OffsetScrollCallback extends ProcessTask<List<StrangerInfo>, Void> {
 		adapter.notifyDataSetChanged();
 		adapter.requesting = false;
 	}
+
+	@Override
+	public void onFinish(AsyncResult<Void> result) {
+		// Also after a failed page, so that a later scroll asks again.
+		adapter.requesting = false;
+	}
 }

@@ -34,4 +34,9 @@ class PageEndScrollCallback extends ProcessTask<List<StrangerInfo>, Void> {
 		adapter.requesting = false;
 	}
 
+	@Override
+	public void onFinish(AsyncResult<Void> result) {
+		// Also after a failed page, so that a later scroll asks again.
+		adapter.requesting = false;
+	}
 }

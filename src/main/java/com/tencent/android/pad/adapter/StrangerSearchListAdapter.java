@@ -153,12 +153,12 @@ public class StrangerSearchListAdapter extends BaseAdapter implements AbsListVie
 
 		Logger2.d(TAG, scrollState + "");
 
-		// Any scroll state change, including going idle, starts a request while hasNext is set and
-		// the list is not at its start.
+		// Any scroll state change, including going idle, starts a request while hasNext is set,
+		// the list is not at its start and no request is already pending.
 		if (atStart) {
 			hasNext = false;
 			hasPrevious = false;
-		} else if (hasNext || hasPrevious) {
+		} else if (!requesting && (hasNext || hasPrevious)) {
 			String keyword = this.keyword;
 			if (hasPrevious) {
 				// requesting is set before the call so that onScroll stops recomputing the flags
@@ -174,8 +174,7 @@ public class StrangerSearchListAdapter extends BaseAdapter implements AbsListVie
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleIndex, int visibleCount, int totalCount) {
-		// While a request is in flight the flags keep their last values, so a further state change
-		// issues the same kind of request again.
+		// While a request is in flight the flags keep their last values until it completes.
 		if (requesting)
 			return;
 		// Example: 30 visible rows give a phase of 6.

@@ -55,18 +55,18 @@ public class WebAppStore {
         editor.remove(getWebAppKey(id));
         // remove id in list
         final String idList = preference.getString(webAppListKey, "");
-        if (!idList.contains(id + "")) { // no such id in list
+        if (!("," + idList + ",").contains("," + id + ",")) { // no such id in list
             editor.commit();
         } else if (idList.equals(id + "")) { // only one record
             editor.putString(webAppListKey, "");
             editor.commit();
-        } else if (!idList.endsWith(id + "")) { // not last one
+        } else if (!idList.endsWith("," + id)) { // not last one
             // Removing "1" from "0,1,2" gives "0,2".
-            editor.putString(webAppListKey, idList.replace(id + ",", ""));
+            editor.putString(webAppListKey, ("," + idList).replace("," + id + ",", ",").substring(1));
             editor.commit();
         } else {
             // Removing "2" from "0,1,2" gives "0,1".
-            editor.putString(webAppListKey, idList.replace("," + id, ""));
+            editor.putString(webAppListKey, idList.substring(0, idList.length() - id.length() - 1));
             editor.commit();
         }
     }

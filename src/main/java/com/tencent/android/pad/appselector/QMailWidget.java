@@ -72,6 +72,12 @@ public class QMailWidget extends DesktopWidgetActivity implements SessionListene
 
     }
 
+    @Override
+    protected void onDestroy() {
+        ImClient.getInstance().removeStatusListener(this);
+        super.onDestroy();
+    }
+
     private void resetMailState() {
         // Store and cache are emptied before notifying the adapter, so the list shows no stale
         // mail.

@@ -98,6 +98,13 @@ public class StockWidget extends DesktopWidgetActivity implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// -1 ends the StockRefreshTask chain on its next run.
+		delay = -1;
+		super.onDestroy();
+	}
+
 	private void loadOffline() {
 		// Without a network the cached list is emptied first, but the request is still issued.
 		if (!AndroidUtils.isNetworkAvailable(this)) {

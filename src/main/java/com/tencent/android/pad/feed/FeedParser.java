@@ -320,13 +320,13 @@ public class FeedParser implements TextParser<LinkedList<FeedItem>> {
     public void onResult(LinkedList<FeedItem> result, String... params) {
         switch (type) {
         case MODE_REFRESH:
-            items = result;
+            items = result != null ? result : new LinkedList<FeedItem>();
             break;
         case MODE_APPEND:
             if (result != null) items.addAll(size(), result);
             break;
         case MODE_RELOAD:
-            items = result;
+            items = result != null ? result : new LinkedList<FeedItem>();
             break;
         }
     }

@@ -78,9 +78,7 @@ public class FileBrowserActivity extends ImActivity {
 		 * which lists that parent and steps up once more.
 		 */
 		final void loadCurrentDir() {
-			if ("/".equals(currentDir.getPath())) {
-				atRoot = true;
-			}
+			atRoot = "/".equals(currentDir.getPath());
 			currentDirText.setText(currentDir.getAbsolutePath());
 			showFiles(currentDir.listFiles());
 			// From here on currentDir holds the directory one level above the list on screen, not

@@ -139,9 +139,9 @@ public class FileDownloadTask extends BackgroundTask<File, Pair<Integer, String>
 			this.url = client.acceptRecvFile(toUin,
 					this.psessionid, this.fileInfo.receiveType, null,
 					this.fileInfo.getFileName(), this.fileInfo.transferId,this.fileInfo.getPeerUin());
-			// onFailure is called here, but execution continues with the empty url.
+			// Without a url the task fails here and does not go on to download.
 			if ((this.url == null) || ("".equals(this.url))) {
-				onFailure(null);
+				throw new IOException("no download url for " + this.fileInfo.getFileName());
 			}
 		}
 		PowerManager pwrm = (PowerManager) (getContext().getSystemService("power"));
@@ -152,6 +152,7 @@ public class FileDownloadTask extends BackgroundTask<File, Pair<Integer, String>
 		cpuWake.acquire();
 
 		InputStream inputStream = null;
+		FileOutputStream fos = null;
 		try {
 			// Read buffer of 20*512 = 10240 bytes.
 			byte[] bytes = new byte[20 * 512];
@@ -240,7 +241,7 @@ public class FileDownloadTask extends BackgroundTask<File, Pair<Integer, String>
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			ProgressUpdate p= new ProgressUpdate(this, filesize);
 			MainHandler.post(p);
 			while (true) {
@@ -257,7 +258,7 @@ public class FileDownloadTask extends BackgroundTask<File, Pair<Integer, String>
 				finished += count;
 				// For example, 5120 of 20480 bytes gives 25. Progress is only published when the
 				// whole percent changes, which limits UI updates.
-				int percent = (int) ((finished / (float) filesize) * 100);
+				int percent = filesize > 0 ? (int) ((finished / (float) filesize) * 100) : 0;
 				if (oldPecent != percent) {
 					publishProgress(new Pair[] { new Pair(Integer
 							.valueOf(percent), SizeFormatter.formatSize(finished)) });
@@ -279,6 +280,9 @@ public class FileDownloadTask extends BackgroundTask<File, Pair<Integer, String>
 		} finally {
 			if (cpuWake != null) {
 				cpuWake.release();
+			}
+			if (fos != null) {
+				fos.close();
 			}
 			if (inputStream != null) {
 				inputStream.close();
@@ -355,7 +359,6 @@ public class FileDownloadTask extends BackgroundTask<File, Pair<Integer, String>
 			if (!AndroidUtils.isNetworkAvailable(BaseDesktopApplication.instance)) {
 				errMsg = "网络连接失败，文件\"" + this.fileInfo.getShowName() + "\"（"
 						+ this.fileInfo.getTotalSize() + "）传输失败。";
-				MessageUtils.sendText(errMsg, 6, this.fileInfo.getPeerUin());
 			} else {
 				if (this.fileInfo.cancelled) {
 					errMsg = "停止接收\"" + this.fileInfo.getFileName() + "\"（"

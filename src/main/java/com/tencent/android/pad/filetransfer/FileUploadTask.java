@@ -173,12 +173,12 @@ public class FileUploadTask extends AsyncTask2<String, Pair<Integer, String>> {
 							return "OK";
 						}
 
-						// The server confirmed exactly this chunk. Setting attempts to maxRetries
+						// The server confirmed exactly this chunk. Setting attempts past maxRetries
 						// leaves the retry loop so the next chunk is read.
 						if (rangeInt == sentBytes + read) {
 							this.reportProgress(rangeInt);
 							sentBytes = rangeInt;
-							attempts = maxRetries;
+							attempts = maxRetries + 1;
 							continue;
 						}
 
@@ -189,7 +189,17 @@ public class FileUploadTask extends AsyncTask2<String, Pair<Integer, String>> {
 								&& rangeInt < this.fileSize) {
 
 							this.reportProgress(rangeInt);
-							fis.skip(rangeInt - sentBytes - read);
+							long toSkip = rangeInt - sentBytes - read;
+							while (toSkip > 0) {
+								long skipped = fis.skip(toSkip);
+								if (skipped <= 0) {
+									if (fis.read() < 0) {
+										break;
+									}
+									skipped = 1;
+								}
+								toSkip -= skipped;
+							}
 							sentBytes = rangeInt;
 							break;
 						}
@@ -213,6 +223,10 @@ public class FileUploadTask extends AsyncTask2<String, Pair<Integer, String>> {
 						}
 					}
 
+					throw new Exception();
+				}
+
+				if (attempts == maxRetries) {
 					throw new Exception();
 				}
 

@@ -13,7 +13,7 @@ public class TrueColorDecoder extends IntPixelDecoder {
 	@Override
 	void readPixels( ByteReader r ) throws IOException {
 		for (int rowIndex=0; rowIndex<getHeight(); rowIndex++){
-			byte []line = r.readAt(getWidth()*3, null);
+			byte []line = r.readAt((getWidth()*3 + 3) & ~3, null);
 			int dst = (getHeight()-rowIndex-1)*getWidth();
 			for (int src=0, col=0; col<getWidth(); col++) {
 				pixels[dst++] = 0xff000000 | (line[src++] & 0xff) | ((line[src++] & 0xff) << 8) | ((line[src++] & 0xff) << 16);

@@ -428,11 +428,16 @@ public class ImClient extends ImManagerImpl {
 	}
 
 	/**
-	 * Unlike the other notifications, this one calls the observers on the calling thread without
-	 * posting to mThread.
+	 * Like the other notifications, calls made off mThread are reposted to mThread.
 	 */
-	final void notifyChatSessionRemoved(String sessionId) {
-		if (this.observers != null) {
+	final void notifyChatSessionRemoved(final String sessionId) {
+		if (Thread.currentThread() != this.mThread) {
+			mHandler.post(new Runnable() {
+				public void run() {
+					notifyChatSessionRemoved(sessionId);
+				}
+			});
+		} else if (this.observers != null) {
 			ChatSessionCallback[] callbacks = this.observers;
 			for (ChatSessionCallback callback : callbacks) {
 				callback.onChatSessionRemoved(sessionId);

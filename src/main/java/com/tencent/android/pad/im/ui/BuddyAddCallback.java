@@ -53,6 +53,7 @@ class BuddyAddCallback extends ProcessTask<Void, Void> {
 
     @Override
     public void onFailure(AsyncResult<Throwable> arg0) {
+        addButton.setEnabled(true);
         Toast.makeText(context, "加为好友失败", Toast.LENGTH_LONG).show();
     }
 

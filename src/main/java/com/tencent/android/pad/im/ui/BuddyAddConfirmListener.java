@@ -27,13 +27,13 @@ class BuddyAddConfirmListener
   }
 
   /**
-   * The accept button is disabled right after the request starts, so further taps are ignored
-   * until it is re-enabled. The callback receives both buttons, the dialog and the context.
+   * The accept button is disabled before the request starts, so further taps are ignored until
+   * it is re-enabled. The callback receives both buttons, the dialog and the context.
    */
   @Override
   public void onClick(View paramView)
   {
-    BuddyAddFacade.updateAllowMode(this.message.getStranger(), new BuddyAddCallback(this, this.message, this.dialog, this.acceptButton, this.cancelButton, this.context));
     this.acceptButton.setEnabled(false);
+    BuddyAddFacade.updateAllowMode(this.message.getStranger(), new BuddyAddCallback(this, this.message, this.dialog, this.acceptButton, this.cancelButton, this.context));
   }
 }

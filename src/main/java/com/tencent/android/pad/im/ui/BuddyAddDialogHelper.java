@@ -260,10 +260,10 @@ public class BuddyAddDialogHelper extends ImActivity
   @Override
   public void onLoginStatusChanged(int paramInt1, int paramInt2)
   {
-    // Any progress value below 100 closes the activity.
+    // Progress values below 100 keep the wait dialog open until login finishes.
     if (paramInt2 < 100)
     {
-      finish();
+      return;
     }
     else if (paramInt2 >= 100)
     {

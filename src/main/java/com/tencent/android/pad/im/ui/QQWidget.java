@@ -356,6 +356,13 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
         if (searchAdapter != null) {
             searchAdapter.clear();
         }
+        ImClient.getInstance().removeStatusListener(this);
+        if (buddyManager != null) {
+            buddyManager.removeListener(QQWidget.this);
+        }
+        if (discussManager != null) {
+            discussManager.removeChatListener(QQWidget.this);
+        }
         super.onDestroy();
     }
 

@@ -42,7 +42,7 @@ class SignatureFetchCallback implements LongArrayParser<String> {
 		} else {
 			// Only the first entry is used: "s" is kept as the uin and "n" as the signature.
 			this.uin = ((Number) ((HashMap) result.get(0)).get("s"))
-					.intValue();
+					.longValue();
 			signature = (String) ((HashMap) result.get(0)).get("n");
 		}
 		return signature;

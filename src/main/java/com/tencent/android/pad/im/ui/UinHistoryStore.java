@@ -18,9 +18,8 @@ public class UinHistoryStore
     SharedPreferences localSharedPreferences = BaseDesktopApplication.instance.getSharedPreferences("default", 0);
     SharedPreferences.Editor localEditor = localSharedPreferences.edit();
     String str = localSharedPreferences.getString("uList", "");
-    // contains is a substring test, so with "12345" stored, "234" counts as present and is not
-    // added.
-    if (!str.contains(paramString))
+    // Presence is tested per whole entry, so with "12345" stored, "234" is still added.
+    if (!("," + str + ",").contains("," + paramString + ","))
     {
       if (str.length() > 0)
         str = str + "," + paramString;
@@ -32,8 +31,8 @@ public class UinHistoryStore
   }
 
   /**
-   * Forgetting the last used uin replaces it with the final list entry, or with empty when the
-   * list has one entry.
+   * Forgetting the last used uin replaces it with the final remaining list entry, or with empty
+   * when the list has one entry.
    */
   public void forgetUin(String paramString)
   {
@@ -43,7 +42,7 @@ public class UinHistoryStore
     if (str.trim().equals(paramString))
     {
       if (arrayOfString.length > 1)
-        localEditor.putString("last_use_uin", arrayOfString[(-1 + arrayOfString.length)]);
+        localEditor.putString("last_use_uin", arrayOfString[(-1 + arrayOfString.length)].equals(paramString) ? arrayOfString[(-2 + arrayOfString.length)] : arrayOfString[(-1 + arrayOfString.length)]);
       else
         localEditor.putString("last_use_uin", "");
     }
@@ -71,7 +70,7 @@ public class UinHistoryStore
     SharedPreferences localSharedPreferences = BaseDesktopApplication.instance.getSharedPreferences("default", 0);
     SharedPreferences.Editor localEditor = localSharedPreferences.edit();
     String str = localSharedPreferences.getString("uList", "");
-    if (!str.contains(paramString))
+    if (!("," + str + ",").contains("," + paramString + ","))
     {
       localEditor.commit();
     }
@@ -84,14 +83,14 @@ public class UinHistoryStore
         localEditor.putString("uList", "");
         localEditor.commit();
       }
-      else if (!str.endsWith(paramString))
+      else if (!str.endsWith("," + paramString))
       {
-        localEditor.putString("uList", str.replace(paramString + ",", ""));
+        localEditor.putString("uList", ("," + str).replace("," + paramString + ",", ",").substring(1));
         localEditor.commit();
       }
       else
       {
-        localEditor.putString("uList", str.replace("," + paramString, ""));
+        localEditor.putString("uList", str.substring(0, str.length() - paramString.length() - 1));
         localEditor.commit();
       }
       UacInfo.clearAccount(BaseDesktopApplication.instance, paramString);

@@ -598,7 +598,7 @@ public class MessageWidgetConfigure extends Activity {
     private void onLoginSucceeded() {
 
         titleView.setText(STEP_TITLE_2);
-        mainFlipper.showNext();
+        mainFlipper.setDisplayedChild(2);
 
         allBuddies.clear();
         allBuddies.addAll(collectAllBuddies());

@@ -644,6 +644,9 @@ public class PadImManagerService extends ImManagerService {
 			if (m instanceof GroupMessage) {
 				synchronized (groupList) {
 					GroupInfo group = groupList.getGroupInfo(m.getFromUin());
+					if (group == null) {
+						return;
+					}
 					Drawable icon = getResources().getDrawable(R.drawable.message_notify);
 					String nick = group.getShowName();
 					String body = getMessageText(m);
@@ -661,6 +664,9 @@ public class PadImManagerService extends ImManagerService {
 			} else if (m instanceof DiscussMessage) {
 				synchronized (discussList) {
 					DiscussInfo group = discussList.getDiscussInfo(m.getFromUin());
+					if (group == null) {
+						return;
+					}
 					Drawable icon = getResources().getDrawable(R.drawable.message_notify);
 					String nick = group.getShowName();
 					String body = getMessageText(m);

@@ -142,16 +142,18 @@ public class VoiceRecorder {
 			startTime = (endTime - startTime) / 1000;
 		}
 
-		// stop() may throw, for example if nothing was recorded. The finally block clears the
+		// stop() may throw, for example if nothing was recorded. The finally block releases and clears the
 		// recorder so the next start creates a new one. The listener always gets OK_STOPED.
 		try {
 			if (recorder != null) {
 				recorder.stop();
-				recorder.release();
 			}
 		} catch (Exception e) {
 
 		} finally {
+			if (recorder != null) {
+				recorder.release();
+			}
 			recorder = null;
 			started = false;
 		}
@@ -254,10 +256,11 @@ public class VoiceRecorder {
 					tmpPlayer = new MediaPlayer();
 					this.player = tmpPlayer;
 				}
-				// The existing player is reused, so it is stopped and reset before it gets a new
+				// The existing player is reused, so it is stopped if playing and reset before it gets a new
 				// source.
 				try {
-					tmpPlayer.stop();
+					if (tmpPlayer.isPlaying())
+						tmpPlayer.stop();
 					tmpPlayer.reset();
 				} catch (Exception e) {
 					Logger2.debug(tag, "reset player error.",e);
@@ -301,9 +304,9 @@ public class VoiceRecorder {
 		if (tmpPlayer != null) {
 			try {
 				tmpPlayer.stop();
-				tmpPlayer.release();
 			} catch (Exception e) {
 			}
+			tmpPlayer.release();
 			this.player = null;
 		}
 	}

@@ -185,7 +185,7 @@ public class QActivity extends Activity implements UpdatePointsNotifier {
 				HideAllWebView();
 			} else {
 				setLoginViewVisibility(View.GONE);
-				web3.setVisibility(View.GONE);
+				web1.setVisibility(View.GONE);
 				web2.setVisibility(View.GONE);
 				web3.setVisibility(View.VISIBLE);
 				web3.requestFocus();

@@ -69,5 +69,6 @@ class MailListTask extends ResultCallback.ProcessTask<ArrayList<MailItem>, Void>
 		}
 		if (recreateList)
 			controller.widget.showLoadError();
+		controller.setRefreshEnabled(true);
 	}
 }

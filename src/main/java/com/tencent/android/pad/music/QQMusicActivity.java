@@ -240,7 +240,7 @@ public class QQMusicActivity extends ImActivity implements SessionListener {
 			drawable = ImageDrawable.create(albumImageUrl, 
 					defaultAlbumDrawable, defaultAlbumDrawable, getApplicationContext());
     	}
-    	defaultAlbumDrawable.setAlpha(0);
+    	defaultAlbumDrawable.setAlpha(255);
     	HeadDrawable smoothDrawable = new HeadDrawable(drawable);
     	smoothDrawable.setShape(new RoundRectShape(cornerRadii, null, null));
 		albumImage.setImageDrawable(smoothDrawable);
@@ -292,7 +292,11 @@ public class QQMusicActivity extends ImActivity implements SessionListener {
     }
     
     private void setupLoggedIn() {
-    	this.selectRandomList();
+    	if (playlistAdapter.isPrimary) {
+    		this.selectRandomList();
+    	} else {
+    		this.selectFavouriteList();
+    	}
         this.setLoggedIn(true);
     }
     

@@ -16,7 +16,13 @@ public class BitmapCache {
 		File file = FileHelper.getFile(dirName, fileName);
 		if (!file.exists())
 			file.createNewFile();
-		stream.compress(format, quality, new FileOutputStream(file));
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			stream.compress(format, quality, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	public static void saveBitmapPng(String dirName, String fileName,

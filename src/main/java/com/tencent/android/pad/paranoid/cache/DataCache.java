@@ -71,6 +71,8 @@ public class DataCache {
 		} catch (Exception e) {
 			file.delete();
 			return null;
+		} finally {
+			dis.close();
 		}
 	}
 

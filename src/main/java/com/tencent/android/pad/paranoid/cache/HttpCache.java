@@ -51,7 +51,7 @@ public class HttpCache {
 
 	public final static void deleteCache(String url, String md5)
 			throws IOException {
-		File cacheFile = getCacheFile(url, md5, false, true);
+		File cacheFile = getCacheFile(url, md5, false, false);
 		cacheFile.delete();
 	}
 

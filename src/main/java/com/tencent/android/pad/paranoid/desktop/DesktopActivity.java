@@ -270,7 +270,7 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
         }
 
         // Adding widgets is disabled while a widget is shown full screen.
-        if (fullScreenManager.isFullScreen()) {
+        if (fullScreenManager != null && fullScreenManager.isFullScreen()) {
             menu.setGroupEnabled(MENU_GROUP_WIDGETS, false);
         } else {
             menu.setGroupEnabled(MENU_GROUP_WIDGETS, true);
@@ -1273,7 +1273,7 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
         // Back does nothing while the app is locked. In full screen it leaves the current widget.
         // Otherwise the task is moved to the back instead of finishing the activity.
         if (!BaseDesktopApplication.appState.handleBackPressed()) {
-            if (fullScreenManager.isFullScreen()) {
+            if (fullScreenManager != null && fullScreenManager.isFullScreen()) {
                 fullScreenManager.exitCurrentWidget();
             } else {
                 // back run

@@ -150,7 +150,7 @@ public class DesktopModel extends BroadcastReceiver {
                 mContext = null;
 
                 synchronized (lock) {
-                    currentLoader = null;
+                    if (currentLoader == this) currentLoader = null;
                 }
 
                 uiPoster.enqueue(new GcRunnable(this));

@@ -358,6 +358,9 @@ public class DrawActivity extends SkinActivity
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
             } catch (FileNotFoundException e) {
                 Logger2.logException(TAG, e);
+                this.setResult(RESULT_CANCELED);
+                this.finish();
+                return;
             }
 
             // The result uses the same extras as the input: a file URI under EXTRA_URL and an

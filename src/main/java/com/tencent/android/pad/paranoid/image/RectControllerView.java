@@ -204,9 +204,11 @@ public class RectControllerView extends View {
             return true;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
-            if (doubleTapFired) {
+            if (doubleTapFired && doubleTapListener != null) {
                 doubleTapListener.onDoubleTapEvent(event);
             }
+            doubleTapFired = false;
+            dragging = false;
             if (lastUpEvent != null) {
                 lastUpEvent.recycle();
             }

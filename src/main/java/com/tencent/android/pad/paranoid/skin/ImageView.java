@@ -50,7 +50,7 @@ public class ImageView extends android.widget.ImageView {
     	      if(this.backgroundName != null)
     	      {
     	          this.backgroundName = this.backgroundName.substring(this.backgroundName.indexOf("_") + 1);
-    	          this.setImageDrawable(loadDrawable(this.backgroundName));  
+    	          this.setBackgroundDrawable(loadDrawable(this.backgroundName));  
     	      }
 	    }
 	   

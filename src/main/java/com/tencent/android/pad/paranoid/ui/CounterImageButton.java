@@ -77,7 +77,7 @@ public class CounterImageButton extends ExplandGroupButton {
 		badgeView.setLayoutParams(params);
 		badgeView.setGravity(Gravity.CENTER);
 		badgeView.setTextColor(0xff000000);
-		badgeView.setTextSize(textSizePx);
+		badgeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
 	}
 
 	/**

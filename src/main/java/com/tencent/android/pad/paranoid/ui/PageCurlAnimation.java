@@ -139,20 +139,21 @@ public class PageCurlAnimation implements FlipAnimation {
                                      // don't have good values
                         canvas.save();
 
-                        // Polygon from the top-left corner through both fold points to the right
-                        // edge; only the untouched part of the page shows through it.
+                        // Polygon from the top corner on the curled edge through both fold points to
+                        // the far edge; only the untouched part of the page shows through it.
                         clipPath.reset();
-                        clipPath.moveTo(0, 0);
+                        clipPath.moveTo(forward ? 0 : width, 0);
                         clipPath.lineTo(curvePoints[1][0], curvePoints[1][1]);
                         clipPath.lineTo(curvePoints[2][0], curvePoints[2][1]);
-                        clipPath.lineTo(width, height);
-                        clipPath.lineTo(width, 0);
+                        clipPath.lineTo(forward ? width : 0, height);
+                        clipPath.lineTo(forward ? width : 0, 0);
                         canvas.clipPath(clipPath);
                         canvas.drawBitmap(pageBitmap, 0, 0, null);
 
                         canvas.restore();
                         // From here on, drawing uses the mirrored and rotated page, clipped to the
                         // triangle between the corner and the fold.
+                        canvas.save();
                         canvas.concat(m);
 
                         clipPath.reset();
@@ -443,9 +444,9 @@ public class PageCurlAnimation implements FlipAnimation {
 
                 m.postRotate((float) Math.toDegrees(rotation), a, centerY);
 
-                // 0,0 on the view is top-left, so c[0] is the bottom-left
-                // corner x=0/y=height
-                c[0][0] = 0;
+                // 0,0 on the view is top-left, so c[0] is the bottom
+                // corner on the curled edge x=a/y=height
+                c[0][0] = a;
                 c[0][1] = height;
 
                 if (forward) {

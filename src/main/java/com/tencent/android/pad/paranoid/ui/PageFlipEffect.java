@@ -145,7 +145,7 @@ public class PageFlipEffect implements FlipAnimation {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int deltaX = (int) (x - downX);
-			if (!dragging) {
+			if (!container.flipping) {
 				// 拖动超过一定距离才判定为是左右拖动
 				if (container.currentPage > 0 && deltaX > DRAG_SLOP && x < centerX) {
 					// Backward flip needs a previous page, a rightward drag past the slop, and the
@@ -185,11 +185,9 @@ public class PageFlipEffect implements FlipAnimation {
 				// 大于100像素才判定为翻页
 				if (deltaX > SWIPE_THRESHOLD && downX < centerX) {
 					container.flipToPrevious();
-				} else {
+				} else if (downX < centerX) {
 					container.flipToNext();
-				}
-
-				if (deltaX < -SWIPE_THRESHOLD && downX > centerX) {
+				} else if (deltaX < -SWIPE_THRESHOLD && downX > centerX) {
 					container.flipToNext();
 				} else {
 					container.flipToPrevious();

@@ -137,6 +137,7 @@ public class ApkDownloadTask extends BackgroundTask<File, Integer> {
 	protected File doInBackground() throws Exception {
 
 		InputStream is = null;
+		RandomAccessFile raf = null;
 		PowerManager pm = (PowerManager) getContext().getSystemService(
 				Context.POWER_SERVICE);
 		// The partial wake lock keeps the CPU running during the transfer. It is released in the
@@ -211,10 +212,12 @@ public class ApkDownloadTask extends BackgroundTask<File, Integer> {
 				if (f.exists()) {
 					f.delete();
 				}
-				RandomAccessFile raf = new RandomAccessFile(f, "rws");
-				// The file is sized from Content-Length up front. Mode "rws" writes each chunk and
-				// its metadata through synchronously.
-				raf.setLength(filesize);
+				raf = new RandomAccessFile(f, "rws");
+				// When Content-Length is known, the file is sized from it up front. Mode "rws" writes
+				// each chunk and its metadata through synchronously.
+				if (filesize >= 0) {
+					raf.setLength(filesize);
+				}
 
 				do {
 
@@ -237,6 +240,9 @@ public class ApkDownloadTask extends BackgroundTask<File, Integer> {
 				return f;
 			}
 		} finally {
+			if (raf != null) {
+				raf.close();
+			}
 			if (is != null) {
 				is.close();
 			}
@@ -266,7 +272,7 @@ public class ApkDownloadTask extends BackgroundTask<File, Integer> {
 		// progress notification cancelled above.
 		intent.putExtra(EXTRA_NOTIFICATION_ID, id + 1);
 		PendingIntent contentIntent = PendingIntent.getBroadcast(getContext(),
-				0, intent, PendingIntent.FLAG_ONE_SHOT);
+				id + 1, intent, PendingIntent.FLAG_ONE_SHOT);
 		notification = new Notification(
 				android.R.drawable.stat_sys_download_done, f.getName() + "下载完成",
 				System.currentTimeMillis());

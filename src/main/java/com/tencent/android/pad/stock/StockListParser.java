@@ -111,6 +111,7 @@ public class StockListParser implements TextParser<ArrayList<StockInfo>> {
                 } finally {
                     // Index rows never start with "v_s_", so they land in no market list.
                     classifyRow(fields, i, data);
+                    temps.add(data);
                 }
             }
         }
@@ -306,12 +307,13 @@ public class StockListParser implements TextParser<ArrayList<StockInfo>> {
 
     @Override
     public void onResult(ArrayList<StockInfo> data, String... params) {
-        // Appends, so allStocks grows with every reply.
+        // Appends: a load split by market replies more than once. clear() empties it before each load.
         allStocks.addAll(data);
     }
 
     public void clear() {
 
+        allStocks.clear();
         shStocks.clear();
         hkStocks.clear();
         usStocks.clear();

@@ -326,7 +326,7 @@ public class TTBrowserActivity extends SkinActivity implements Browser.BrowserLi
 			builder.append(System.currentTimeMillis() + ".jpg");
 			File dstfile = new File(builder.toString());
 			photoPath = builder.toString();
-			folder.mkdirs();
+			dstfile.getParentFile().mkdirs();
 			Uri uri = Uri.fromFile(dstfile);
 			camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			

@@ -207,6 +207,8 @@ public class ShellJobsTest {
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		TTBrowserActivity browser = Robolectric.buildActivity(TTBrowserActivity.class, open).setup().get();
 		WebView web = (WebView) browser.findViewById(R.id.WebView);
+		// the chooser's camera intent carries a file: EXTRA_OUTPUT, which Android hands to the media provider
+		Robolectric.setupContentProvider(com.tencent.standin.MediaProvider.class, android.provider.MediaStore.AUTHORITY);
 		// a page's <input type=file>, as the platform's WebView reports it
 		shadowOf(web).getWebChromeClient().openFileChooser(uri -> { }, "image/*", "");
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(browser).getNextStartedActivityForResult().intent.getAction());

@@ -1,7 +1,6 @@
 package com.tencent.android.pad.wblog;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -182,7 +181,7 @@ public class WblogInputActivity extends ImActivity {
             return;
         }
         attachment = path;
-        previewView.setImageBitmap(BitmapFactory.decodeFile(path));
+        previewView.setImageBitmap(AndroidUtils.decodeSampledBitmap(path));
         panelFlipper.setDisplayedChild(0);
         uploading = true;
         updateInputState();

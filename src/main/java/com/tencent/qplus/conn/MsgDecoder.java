@@ -73,7 +73,7 @@ public class MsgDecoder {
 	    						int nameLength = data[i] - 65;
 	    						String nametmp = null;
 	    						i++;
-	    						if (online && (nameLength < 0 || !inRange(data, i, nameLength + 1)))
+	    						if (nameLength < 0 || (online && !inRange(data, i, nameLength + 1)))
 	    							break;
 	    						if (online)
 	    							nametmp = new String(data, i, nameLength, "GBK");
@@ -111,8 +111,8 @@ public class MsgDecoder {
 	    					// reference to an offline image received earlier in this message
 	    					++i;
 		    				if (i < data.length && imgs != null) {
-		    					int imgIndex = (int) (data[i] & 0xbe);
-		    					if (imgIndex < imgs.size())
+		    					int imgIndex = ((int) data[i] & 0xff) - 65;
+		    					if (imgIndex >= 0 && imgIndex < imgs.size())
 		    						outContent.add(imgs.get(imgIndex));
 		    				}
 		    				i += 1;
@@ -176,6 +176,8 @@ public class MsgDecoder {
 	        				fileID = new String(data, i + 3, 36);
 	        				int imgNameLen = ((int) data[i + 39]) & 0xff;
 	        				imgNameLen -= 65;
+	        				if (imgNameLen < 0)
+	        					break;
 	        				String nameString = "";
 	        				if (imgNameLen > 0 && inRange(data, i + 40, imgNameLen))
 	        					nameString = new String(data, i + 40, imgNameLen);
@@ -200,7 +202,7 @@ public class MsgDecoder {
 		    				String path = new String(data, i + 3, pathLength);
 		    				int nameLength = ((int) data[i + 3 + pathLength]) & 0xff ;
 		    				nameLength -= 65;
-		    				if (nameLength > 0 && !inRange(data, i + 3 + pathLength + 1, nameLength))
+		    				if (nameLength < 0 || nameLength > 0 && !inRange(data, i + 3 + pathLength + 1, nameLength))
 		    					break;
 		    				if (nameLength > 0)
 		    					imgName = new String(data, i + 3 + pathLength + 1, nameLength);
@@ -298,8 +300,10 @@ public class MsgDecoder {
 	        		if (!inRange(data, i, 7))
 	        			break;
 	        		int ch_allstrlen = Integer.valueOf(new String(data,i+2,3).trim());
+	        		if (ch_allstrlen < 1)
+	        			break;
 					int ch_mcindex = (int)data[i + 5] - 65;
-					int ch_strlen = (int)data[i + 6] & 0xbe;
+					int ch_strlen = ((int)data[i + 6] & 0xff) - 65;
 					if (!inRange(data, i + 7, ch_strlen))
 						break;
 					imgName = new String(data, i + 7, ch_strlen);
@@ -319,7 +323,7 @@ public class MsgDecoder {
 	        			
 	        			ch_allstrb = Integer.parseInt(new String(data,i + 2, 3).trim());
 	        			
-	        			if (i + ch_allstrb - 1 > end)
+	        			if (ch_allstrb < 1 || i + ch_allstrb - 1 > end)
 	        				break;
 	        			if (!inRange(data, i, 49))
 	        				break;

@@ -136,7 +136,7 @@ public class DiscussInfo extends BaseInfo {
         if (other.memo != null) memo = other.memo;
         if (other.subgroupuin != null) subgroupuin = other.subgroupuin;
         discussType = other.discussType;
-        if (other.isBuddyInit || !other.discussBuddyList.isEmpty()) {
+        if (other.isBuddyInit || (!isBuddyInit && !other.discussBuddyList.isEmpty())) {
             discussBuddyList.clear();
             discussBuddyList.addAll(other.discussBuddyList);
             isBuddyInit = other.isBuddyInit;

@@ -120,6 +120,7 @@ public class VoiceFileDownloadTask extends AsyncTask2<File,Pair<Integer,String>>
             DefaultHttpClient client = new DefaultHttpClient();
             client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler());
             client.setRedirectHandler(redirectHandler);
+            client.addRequestInterceptor(HostMapping.REDIRECT_HOST_INTERCEPTOR);
             HttpGet get = new HttpGet(url);
             String host=get.getURI().getHost();
             // When the URL yields no host but contains "dl_dir", the host is written into the

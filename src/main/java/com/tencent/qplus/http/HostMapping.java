@@ -17,6 +17,8 @@ import java.util.Properties;
 import org.apache.http.Consts;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.ProtocolException;
@@ -48,6 +50,25 @@ import org.apache.http.util.EntityUtils;
 public class HostMapping {
 
     private static final int TIMEOUT = 20 * 1000;
+
+    /**
+     * Context attribute: the Host header for the request a redirect leads to.
+     */
+    private static final String REDIRECT_HOST = "qplus.redirect.host";
+
+    /**
+     * Gives the request a redirect leads to the Host header of its location. Clients that use
+     * HttpRedirectHandler add it.
+     */
+    public static final HttpRequestInterceptor REDIRECT_HOST_INTERCEPTOR = new HttpRequestInterceptor() {
+        @Override
+        public void process(HttpRequest request, HttpContext context) {
+            Object host = context.getAttribute(REDIRECT_HOST);
+            if (host != null) {
+                request.setHeader("Host", (String) host);
+            }
+        }
+    };
 
     public static Context appContext;
 
@@ -286,6 +307,7 @@ public class HostMapping {
             HttpConnectionParams.setSoTimeout(client.getParams(), TIMEOUT);
             client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler());
             client.setRedirectHandler(new HttpRedirectHandler());
+            client.addRequestInterceptor(REDIRECT_HOST_INTERCEPTOR);
         }
         return client;
     }
@@ -319,6 +341,7 @@ public class HostMapping {
         @Override
         public URI getLocationURI(HttpResponse response, HttpContext context) throws ProtocolException {
             URI location = super.getLocationURI(response, context);
+            context.setAttribute(REDIRECT_HOST, new HttpHost(location.getHost(), location.getPort()).toHostString());
             String url = location.toString();
             String target = mapUrl(url);
             return target.equals(url) ? location : URI.create(target);

@@ -162,6 +162,7 @@ public class FileDownloadTask extends BackgroundTask<File, Pair<Integer, String>
 			HttpRequestRetryHandler retryHandler = new DefaultHttpRequestRetryHandler();
 			httpClient.setHttpRequestRetryHandler(retryHandler);
 			httpClient.setRedirectHandler(redirectHandler);
+			httpClient.addRequestInterceptor(HostMapping.REDIRECT_HOST_INTERCEPTOR);
 
 			HttpGet httpGet = new HttpGet(this.url);
 			String hostString = httpGet.getURI().getHost();

@@ -185,6 +185,7 @@ public class ImManagerImpl implements ImManager {
                 // is made.
                 if (oneList.size() < MESSAGE_PAGE_SIZE) {
                     fetcher.appendMessages(oneList);
+                    list.addAll(oneList);
                     // the result is complete.
                     fetcher.markComplete();
                     break;
@@ -217,6 +218,7 @@ public class ImManagerImpl implements ImManager {
                     return list;
                 } else if (oneList.size() < MESSAGE_PAGE_SIZE) {
                     fetcher.appendMessages(oneList);
+                    list.addAll(oneList);
                     // the result is complete.
                     fetcher.markComplete();
                     break;

@@ -176,6 +176,8 @@ public class BuddyListExt extends BuddyList implements LongArrayParser<BuddyList
                 buddyInfo.updateFaceid(faceid);
                 buddyInfo.setNickname(nickname);
             }
+        }
+        for (BuddyInfoExt buddyInfo : outterMap.values()) {
             addOrUpdate(buddyInfo);
         }
         sort();

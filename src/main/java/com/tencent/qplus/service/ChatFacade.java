@@ -66,6 +66,7 @@ public class ChatFacade {
 		synchronized (ImManagerService.myQQInfo) {
 			jsonContent.put("face", ImManagerService.myQQInfo.getFaceId());
 		}
+		jsonContent.put("to", uin);
 		jsonContent.put("content", MessageContentCodec.encodeContents(contentArray));
 		jsonContent.put("msg_id", "0");
 		jsonContent.put("clientid", ImManagerService.userInfo.getClientId());
@@ -87,6 +88,7 @@ public class ChatFacade {
 		jsonContent.put("content", msg.contentsText);
 		jsonContent.put("msg_id", "0");
 		jsonContent.put("clientid", ImManagerService.userInfo.getClientId());
+		jsonContent.put("psessionid", ImManagerService.userInfo.getPsessionid());
 
 	  httpTask.setBody(("r=" + URLEncoder.encode(jsonContent.toString())).getBytes("utf-8"));
 	  httpTask.addHeader("Content-Type", "application/x-www-form-urlencoded");

@@ -120,8 +120,10 @@ public class GroupImageSender {
 				Logger2.d(TAG, "httpPostRedirect end  : "
 						+ Calendar.getInstance().getTimeInMillis());
 			}
-			if (serverList == null || serverList.size() <= 0)
+			if (serverList == null || serverList.size() <= 0) {
+				serverList = null;
 				continue;
+			}
 
 			String ip = "";
 			String port = "";
@@ -478,7 +480,7 @@ public class GroupImageSender {
 				byte[] result = sendOverSocket(bos.toByteArray(), serverIp, serverPort);
 
 				if (result == null || result.length < 22) {
-					continue;
+					return false;
 				}
 
 				byte[] responseBytes = new byte[result.length - 22];
@@ -488,7 +490,7 @@ public class GroupImageSender {
 
 				byte[] response = IMLib.decryptMsg(responseBytes, key);
 				if (response == null || response.length < 8) {
-					continue;
+					return false;
 				}
 				short errorCode = (short) (((response[4] & 255) << 8) + (response[5] & 255));
 				if (errorCode == 0) {
@@ -514,6 +516,7 @@ public class GroupImageSender {
 				}
 			} catch (IOException e) {
 				Logger2.e(TAG, e.getMessage(), e);
+				return false;
 			}
 		}
 		return finished;
@@ -650,10 +653,10 @@ public class GroupImageSender {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		byte[] response = null;
 		httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler());
-		HttpParams params = new BasicHttpParams();
+		HttpParams params = httpClient.getParams();
 		params.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 1000 * 20);
 		params.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 1000 * 20);
-		params.setIntParameter(ClientPNames.REJECT_RELATIVE_REDIRECT, 0);
+		params.setBooleanParameter(ClientPNames.REJECT_RELATIVE_REDIRECT, false);
 		// To the host's mapped address, keeping the host name, as the program's other requests go.
 		HttpPost httpPost = new HttpPost(HostMapping.mapUrl("http://" + ip + ":" + port));
 		httpPost.getParams().setParameter(ClientPNames.VIRTUAL_HOST, new HttpHost(ip));

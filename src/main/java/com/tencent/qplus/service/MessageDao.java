@@ -118,6 +118,7 @@ public class MessageDao extends BatchTask<ContentValues>
 
   public void resetDatabase()
   {
+    dbHelper.close();
     dbHelper.deleteDatabaseFile();
     dbHelper.getWritableDatabase();
   }
@@ -753,9 +754,9 @@ public class MessageDao extends BatchTask<ContentValues>
         }
       }
 
-      // Databases below version 3 get the blob column added here. createTables already includes it
-      // for new files.
-      if (oldVersion < 3) {
+      // Version 2 databases get the blob column added here. createTables already includes it
+      // for new files and for the version 1 upgrade above.
+      if (oldVersion == 2) {
         database.execSQL("alter TABLE message add contetn_byte BLOB null;");
         database.execSQL("alter TABLE system_message add contetn_byte BLOB null;");
       }

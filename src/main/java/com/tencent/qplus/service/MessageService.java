@@ -402,6 +402,9 @@ class MessageService extends IImManager.Stub {
 
   public DiscussInfo createDiscussGroup(long myUin, int createType, String membersUin, String sig,
                                         String[] accounts) throws RemoteException {
+    if (!service.checkPermission("createDiscussGroup()")) {
+      throw new SecurityException("Requires IM_SERVICE permission");
+    }
     DiscussInfo di =
         IMFacade.createDiscussGroup(myUin, createType, membersUin, sig, accounts);
 
@@ -423,6 +426,9 @@ class MessageService extends IImManager.Stub {
   }
 
   public int quitDiscussGroup(long discussId, DiscussInfo di) throws RemoteException {
+    if (!service.checkPermission("quitDiscussGroup()")) {
+      throw new SecurityException("Requires IM_SERVICE permission");
+    }
     int ret = 0;
     if (di.flag == -10000) {
 
@@ -453,6 +459,9 @@ class MessageService extends IImManager.Stub {
 
   public int modifyDiscussGroupTitle(long myUin, DiscussInfo di, String name)
       throws RemoteException {
+    if (!service.checkPermission("modifyDiscussGroupTitle()")) {
+      throw new SecurityException("Requires IM_SERVICE permission");
+    }
     int ret = IMFacade.modifyDiscussGroupTitle(myUin, di, name);
     if (ret == 0) {
       DiscussInfo old = ImManagerService.discussList.findDiscussInfo(di.getDiscussUin());
@@ -464,6 +473,9 @@ class MessageService extends IImManager.Stub {
 
   public DiscussInfo addDiscussGroupMember(long myUin, DiscussInfo di, String[] strFriendUin)
       throws RemoteException {
+    if (!service.checkPermission("addDiscussGroupMember()")) {
+      throw new SecurityException("Requires IM_SERVICE permission");
+    }
     int ret = IMFacade.updateDiscussMembers(myUin, di, strFriendUin);
     DiscussInfoExt dx = null;
     if (ret == 0) {
@@ -689,6 +701,9 @@ class MessageService extends IImManager.Stub {
 
   public String acceptRecvFile(String uin, String fromIP, int port,
                                String fileId, String filePath, int fileSize, String fileName) {
+    if (!service.checkPermission("acceptRecvFile()")) {
+      throw new SecurityException("Requires IM_SERVICE permission");
+    }
     return IMFacade.acceptRecvFile(uin, fromIP, port, fileId, filePath,
         fileSize, fileName);
   }
@@ -704,12 +719,18 @@ class MessageService extends IImManager.Stub {
   }
 
   public int sendAVMessageData(int hostUin, long hostIp, int seq, byte[] req) throws RemoteException {
+    if (!service.checkPermission("sendAVMessageData()")) {
+      throw new SecurityException("Requires IM_SERVICE permission");
+    }
     int result = 0;
     result = IMFacade.sendAvCmd(ImManagerService.userInfo.getUin(), hostUin, seq, hostIp, req);
     return result;
   }
 
   public void getAVSessionAndSig(byte[] sessionByte, byte[] sigByte) throws RemoteException {
+    if (!service.checkPermission("getAVSessionAndSig()")) {
+      throw new SecurityException("Requires IM_SERVICE permission");
+    }
     System.arraycopy(IMLib.getBusinessKey(CommonLib.getJNIInstance(ImManagerService.userInfo.getUin()), 0), 0, sessionByte, 0, sessionByte.length);
     System.arraycopy(IMLib.getBusinessKey(CommonLib.getJNIInstance(ImManagerService.userInfo.getUin()), 1), 0, sigByte, 0, sigByte.length);
   }

@@ -17,9 +17,7 @@ class PicGroupCallbackParser implements TextParser<String> {
 		index = text.indexOf("parent.EQQ.Model.ChatMsg.callbackSendPicGroup(")
 				+ "parent.EQQ.Model.ChatMsg.callbackSendPicGroup(".length();
 		ret = text.substring(index,
-				text.indexOf(");</script>", index
-						+ "parent.EQQ.Model.ChatMsg.callbackSendPicGroup("
-								.length()));
+				text.indexOf(");</script>", index));
 		return ret;
 	}
 

@@ -29,6 +29,7 @@ public class QZoneWidget extends DesktopWidgetActivity {
     Frame frame;
 
     private ViewGroup statBar;
+    private QZoneStatusListener statusListener;
 
     /**
      * The static loader is shared, and onCreate points its context at the newest widget.
@@ -85,8 +86,9 @@ public class QZoneWidget extends DesktopWidgetActivity {
         topButton.setOnClickListener(new QZoneLoadMoreClickListener(this));
         bottomButton.setOnClickListener(new QZoneRefreshClickListener(this));
 
-        // A new status listener is registered on every onCreate.
-        ImClient.getInstance().addStatusListener(new QZoneStatusListener(this));
+        // A new status listener is registered on every onCreate and removed in onDestroy.
+        statusListener = new QZoneStatusListener(this);
+        ImClient.getInstance().addStatusListener(statusListener);
         // Status 30 or above loads the feed; anything lower shows the login prompt.
         if (ImClient.getInstance().getImStatus() >= 30) {
             loadFeed();
@@ -133,5 +135,11 @@ public class QZoneWidget extends DesktopWidgetActivity {
         } catch (final ImException e) {
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        ImClient.getInstance().removeStatusListener(statusListener);
+        super.onDestroy();
     }
 }

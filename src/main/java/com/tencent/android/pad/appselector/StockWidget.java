@@ -102,6 +102,7 @@ public class StockWidget extends DesktopWidgetActivity implements
 	protected void onDestroy() {
 		// -1 ends the StockRefreshTask chain on its next run.
 		delay = -1;
+		ImClient.getInstance().removeStatusListener(this);
 		super.onDestroy();
 	}
 

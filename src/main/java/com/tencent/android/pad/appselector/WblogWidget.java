@@ -39,6 +39,7 @@ public class WblogWidget extends DesktopWidgetActivity {
 	View statButtonBar;
 	private Frame homePage;
 	private boolean pendingRegistration = false;
+	private WblogStatusListener statusListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,8 @@ public class WblogWidget extends DesktopWidgetActivity {
 		WblogViewController.getInstance().init(this, homePage);
 		super.setFullScreenButton((ImageButton) statButtonBar
 				.findViewById(R.id.fullScreenButton));
-		ImClient.getInstance().addStatusListener(new WblogStatusListener(this));
+		statusListener = new WblogStatusListener(this);
+		ImClient.getInstance().addStatusListener(statusListener);
 		// The start-up choice uses the login state, while goRefresh uses IM status 30 or above.
 		if (BaseDesktopApplication.loginState == BaseDesktopApplication.LoginState.LOGIN) {
 			loadOnline();
@@ -234,5 +236,11 @@ public class WblogWidget extends DesktopWidgetActivity {
 		statButtonBar.findViewById(R.id.button_more).setVisibility(View.VISIBLE);
 		statButtonBar.findViewById(R.id.button_input).setVisibility(View.VISIBLE);
 		homePage.setContentLayout(R.layout.wblog_home_page_empty);
+	}
+
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance().removeStatusListener(statusListener);
+		super.onDestroy();
 	}
 }

@@ -36,6 +36,7 @@ public class QQMusicWidget extends DesktopWidgetActivity {
     MusicPlayer player;
     private TelephonyManager telephony;
     private PhoneCallListener phoneListener;
+    private WidgetStateListener statusListener;
     
     private void initViews() {
     	rootView = ((LinearLayout) findViewById(R.id.musicRootView));
@@ -75,7 +76,8 @@ public class QQMusicWidget extends DesktopWidgetActivity {
         previousButton.setOnClickListener(new PlaylistClickListener(this));
         playToggleButton.setOnClickListener(new PlayPauseClickListener(this));
         
-        ImClient.getInstance().addStatusListener(new WidgetStateListener(this));
+        statusListener = new WidgetStateListener(this);
+        ImClient.getInstance().addStatusListener(statusListener);
         // When not logged in, playback state is reset right away at creation.
         if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN) {
         	setupPlaybackState();
@@ -160,6 +162,7 @@ public class QQMusicWidget extends DesktopWidgetActivity {
     
     @Override
     protected void onDestroy() {
+        ImClient.getInstance().removeStatusListener(statusListener);
         // Because the player and list are shared, stopping and clearing here also affects
         // QQMusicActivity.
         telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);

@@ -2086,6 +2086,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         
         if (messageBo != null) {
             messageBo.removeChatListener(this);
+            messageBo.getFriendsManager().removeListener(this);
         }
 
         // 如果有键盘请消除之

@@ -71,6 +71,7 @@ public class UserWidget extends DesktopWidgetActivity {
 	Drawable cloudDrawable;
 	private TextView nickText;
 	private TextView signatureText;
+	private UserWidgetStatusListener statusListener;
 	private FlipperNotificator scrollNotificator;
 
 	TextView cityText;
@@ -133,7 +134,8 @@ public class UserWidget extends DesktopWidgetActivity {
 		weatherLayout.setOnClickListener(new UserWidgetFirstClickListener(this));
 		loadWeather(weatherHelper.getCurrentCity());
 		NotificatorHelper.attach(scrollNotificator);
-		ImClient.getInstance().addStatusListener(new UserWidgetStatusListener(this));
+		statusListener = new UserWidgetStatusListener(this);
+		ImClient.getInstance().addStatusListener(statusListener);
 		createShortcutIfNeeded();
 
 	}
@@ -611,4 +613,9 @@ public class UserWidget extends DesktopWidgetActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance().removeStatusListener(statusListener);
+		super.onDestroy();
+	}
 }

@@ -57,10 +57,10 @@ public class SystemMessageDialog extends ImActivity implements DialogInterface.O
    }
 
    @Override public void onLoginStatusChanged(int loginStatus, int oldStatus) {
-      // An old status below 100 ends the activity; otherwise the same readiness check as in
-      // onCreate runs.
+      // The second value is the new status: below 100 the wait dialog stays open until login
+      // finishes; otherwise the same readiness check as in onCreate runs.
       if (oldStatus < 100) {
-         finish();
+         return;
       } else if (oldStatus >= 100) {
          if (!ImBusiness.getSystemMessageManager().isReady()) {
             ImBusiness.getSystemMessageManager().addChatListener(this);

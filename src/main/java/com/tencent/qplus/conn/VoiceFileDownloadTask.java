@@ -116,6 +116,7 @@ public class VoiceFileDownloadTask extends AsyncTask2<File,Pair<Integer,String>>
         PowerManager.WakeLock lock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Pandroid.");
         lock.acquire();
         InputStream in = null;
+        FileOutputStream out = null;
         try {
             DefaultHttpClient client = new DefaultHttpClient();
             client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler());
@@ -204,12 +205,11 @@ public class VoiceFileDownloadTask extends AsyncTask2<File,Pair<Integer,String>>
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             // Copies in 10 KB chunks until read returns -1.
             while ((len = in.read(buffer)) > 0) {
                 out.write(buffer, 0, len);
             }
-            out.close();
 
         } catch (Exception e) {
             Logger2.error(TAG, e);
@@ -220,6 +220,8 @@ public class VoiceFileDownloadTask extends AsyncTask2<File,Pair<Integer,String>>
             }
             if(in!=null)
                 in.close();
+            if (out != null)
+                out.close();
         }
 
         return file;

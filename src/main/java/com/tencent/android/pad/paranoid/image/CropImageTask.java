@@ -34,7 +34,12 @@ class CropImageTask extends AsyncTask2<ImageDrawable, Void> {
         Bitmap result = activity.imageView.crop(cropRect);
 
         File out = FileHelper.getFile("ImagePreview", "crop");
-        result.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(out));
+        FileOutputStream fos = new FileOutputStream(out);
+        try {
+            result.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        } finally {
+            fos.close();
+        }
         // Loading back from the file gives a file-backed ImageDrawable, the same kind of drawable
         // as any other loaded image.
         ImageDrawable cropBitmap = ImageDrawable.load(out.toURI().toString(), activity, true);

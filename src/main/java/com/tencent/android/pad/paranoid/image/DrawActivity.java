@@ -33,8 +33,8 @@ import com.tencent.android.pad.paranoid.ui.ImageDrawable;
 import com.tencent.qplus.log.Logger2;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 图片编辑界面：用户可以在图片上画图形，或输入文本。
@@ -355,8 +355,10 @@ public class DrawActivity extends SkinActivity
             File f = FileHelper.getFile("ImageEdit", "edit");
             try {
                 // PNG is lossless, so the quality value 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
-            } catch (FileNotFoundException e) {
+                FileOutputStream out = new FileOutputStream(f);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+            } catch (IOException e) {
                 Logger2.logException(TAG, e);
                 this.setResult(RESULT_CANCELED);
                 this.finish();

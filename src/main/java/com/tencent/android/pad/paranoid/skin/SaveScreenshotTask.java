@@ -43,7 +43,12 @@ class SaveScreenshotTask extends BackgroundTask<File, Void>
 
     // The file name is fixed, so each capture overwrites the previous one.
     File file = FileHelper.getFile("screensnap", "screen.jpg");
-    b.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+    FileOutputStream out = new FileOutputStream(file);
+    try {
+      b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+    } finally {
+      out.close();
+    }
     return file;
   }
 

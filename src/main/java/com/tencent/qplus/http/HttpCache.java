@@ -71,7 +71,7 @@ public class HttpCache {
     }
 
     public static final void remove(String u, String url) throws IOException {
-        File f = cacheFile(u, url, true, true);
+        File f = cacheFile(u, url, true, false);
         f.delete();
     }
 

@@ -92,12 +92,16 @@ public class DesktopApplication extends BaseDesktopApplication implements Sessio
 			break;
 		case EXIT:
 			TrafAdapter.exit(true);
-			DesktopActivity.fullScreenManager.release();
+			if (DesktopActivity.fullScreenManager != null) {
+				DesktopActivity.fullScreenManager.release();
+			}
 			DesktopActivity.startWithExit(this);
 			break;
 		case BACKRUN:
 			// Power saving: only the UI process ends; the IM service process stays logged in.
-			DesktopActivity.fullScreenManager.release();
+			if (DesktopActivity.fullScreenManager != null) {
+				DesktopActivity.fullScreenManager.release();
+			}
 			DesktopActivity.startWithExit(this);
 			break;
 		case LOGOUT_AND_EXIT:

@@ -126,6 +126,8 @@ public class AddressSuggestAdapter extends BaseAdapter implements Filterable
 			int size = QMailWidget.mailCache.size();
 			String str = constraint.toString();
 			String[] sArray = str.split(";");
+			if (sArray.length == 0)
+				return;
 			str = sArray[sArray.length - 1];
 
 			for (int i = 0; i < size; ++i)

@@ -205,6 +205,12 @@ public class VideoChatJobsTest {
 		waitFor(() -> avs.contains("132:3") && texts(root).contains("|对方结束了视频通话，通话时长：")
 				&& texts(root).contains("|视频通话结束，通话时长："));
 		assertEquals("[130:0, 129:0, 132:3]", avs.toString());
+		// a phone call later: the closed call screens end nothing again
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
+		com.tencent.android.pad.im.utils.MessageUtils.sendText("通话后", 2, "10002"); // a notice that comes after any it would give
+		waitFor(() -> texts(root).contains("|通话后"));
+		assertEquals(texts(root), 2, texts(root).split("\\|视频通话结束，通话时长：").length);
 	}
 
 	/** The app's process as the system ranks it (BackRunManager polls it). */

@@ -51,6 +51,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -251,18 +252,23 @@ public class BuddyAddJobsTest {
 	@Test
 	public void job7MessageWidgetSignsInHiddenAndNamesStepTwo() throws Exception {
 		im.launch();
-		MessageWidgetConfigure configure = Robolectric.buildActivity(MessageWidgetConfigure.class,
-				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 1)).setup().get();
+		ActivityController<MessageWidgetConfigure> controller = Robolectric.buildActivity(MessageWidgetConfigure.class,
+				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 1)).setup();
+		MessageWidgetConfigure configure = controller.get();
 		configure.findViewById(R.id.tip_nextstep_button).performClick();
 		((EditText) configure.findViewById(R.id.widget_username)).setText("10003");
 		((EditText) configure.findViewById(R.id.widget_password)).setText("pass1003");
 		configure.findViewById(R.id.nextstep_button).performClick();
 		IntentForResult login = shadowOf(configure).getNextStartedActivityForResult();
+		controller.pause().stop(); // the login screen covers it; back from it, Android restarts it before the result
 		try {
 			WidgetPTLoginActivity widgetLogin = Robolectric.buildActivity(WidgetPTLoginActivity.class, login.intent).setup().get();
 			waitFor(widgetLogin::isFinishing);
 			assertEquals(ImServer.HIDDEN, im.server.account(10003).status);
+			controller.restart();
 			shadowOf(configure).receiveResult(login.intent, shadowOf(widgetLogin).getResultCode(), shadowOf(widgetLogin).getResultIntent());
+			controller.resume();
+			assertEquals("the friend step", 2, ((android.widget.ViewFlipper) configure.findViewById(R.id.widget_flipper)).getDisplayedChild());
 			assertEquals("轻松两步，设置QQ小插件：设置关注好友", ((TextView) configure.findViewById(R.id.widget_title)).getText().toString());
 		} finally {
 			LoginFacade.logout("10003");

@@ -397,6 +397,9 @@ public class FileChatJobsTest {
 		assertTrue(senderTold());
 		View root = chat.getWindow().getDecorView();
 		waitFor(() -> texts(root).contains("|2''|")); // in 小明's chat, with its length
+		MediaPlayer idle = new MediaPlayer(); // a player that refuses calls out of state, as a device's does
+		shadowOf(idle).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		ReflectionHelpers.setField(VoiceRecorder.getInstance(), "player", idle);
 		chat.findViewById(R.id.voicechatmsgContent).performClick();
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(VoiceRecorder.getInstance(), "player")).isPlaying());
 	}

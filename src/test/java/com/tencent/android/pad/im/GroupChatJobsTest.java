@@ -18,6 +18,10 @@ import com.tencent.android.pad.im.ui.ChatFrameActivity;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.desktop.WidgetView;
+import com.tencent.qplus.conn.MsgDecoder;
+import com.tencent.qplus.conn.MsgEncoder;
+import com.tencent.qplus.data.GroupMessage;
+import com.tencent.qplus.data.MessageContent;
 import com.tencent.standin.im.ImServer;
 
 import java.io.BufferedReader;
@@ -338,5 +342,23 @@ public class GroupChatJobsTest {
 		chat.findViewById(R.id.chatwin_finfo_into_btn).performClick(); // 小红's profile: born 1990, the horse
 		TextView zodiac = (TextView) chat.findViewById(R.id.textView_shengxiao2);
 		waitFor(() -> "马".equals(zodiac.getText().toString()));
+	}
+
+	@Test
+	public void groupPictureReferenceOfLengthZeroIsPassedOver() throws Exception {
+		byte[] text = MsgEncoder.encodeMessages(new MessageContent[] { new MessageContent.MessageContentText("看") }, "GBK", null);
+		byte[] reference = { 21, 55, ' ', ' ', '0', 'A', 'A' }; // a sender's element whose length field reads 0
+		byte[] data = new byte[text.length + reference.length];
+		System.arraycopy(text, 0, data, 0, 10);
+		System.arraycopy(reference, 0, data, 10, reference.length);
+		System.arraycopy(text, 10, data, 10 + reference.length, text.length - 10);
+		GroupMessage message = new GroupMessage(1, 0, "800001", "10001", false, 1, "800001", "10002");
+		Thread decoding = new Thread(() -> MsgDecoder.decodeMessage(message, data));
+		decoding.setDaemon(true);
+		decoding.start();
+		decoding.join(10000);
+		assertFalse("decoding ends", decoding.isAlive());
+		String last = ((MessageContent.MessageContentText) message.contents[message.contents.length - 1]).getText();
+		assertTrue(last, last.trim().endsWith("看")); // the text after it is decoded
 	}
 }

@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -40,11 +42,13 @@ import com.tencent.qplus.data.BaseQQInfo;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.http.HostMapping;
 import com.tencent.qplus.service.ImManagerService;
+import com.tencent.qplus.service.MessageDao;
 import com.tencent.standin.StandInServers;
 import com.tencent.standin.im.ImServer;
 import com.tencent.standin.im.ServiceHost;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.util.Arrays;
@@ -390,5 +394,37 @@ public class ImJobsTest {
 		Robolectric.buildActivity(LogoutActivity.class, started(LogoutActivity.class)).setup();
 		waitFor(() -> imStatus() == 0);
 		assertEquals("0", statusShown());
+	}
+
+	@Test
+	public void savedAccountsAreWholeEntries() {
+		UinHistoryStore store = new UinHistoryStore();
+		for (String uin : new String[] { "12345", "234", "12", "5" }) {
+			store.addUin(uin);
+		}
+		store.setLastUseUin("5");
+		store.forgetUin("5"); // the last used, also the list's last entry
+		store.forgetUin("12");
+		assertEquals(Arrays.asList("12345", "234"), Arrays.asList(store.getUinList()));
+		assertEquals("234", store.getLastUseUin());
+	}
+
+	@Test
+	public void historyOfTheFirstDatabaseVersionOutlivesTheUpgrade() throws Exception {
+		File file = app.getDatabasePath("MessageLog"); // as the first version kept it
+		file.getParentFile().mkdirs();
+		SQLiteDatabase legacy = SQLiteDatabase.openOrCreateDatabase(file, null);
+		legacy.execSQL("create table TB_10001_10002 (FROMUIN TEXT, TOUIN TEXT, ISMINE INTEGER, DATE INTEGER, CONTENT TEXT, GROUPCODE TEXT, SENDUIN TEXT)");
+		legacy.execSQL("insert into TB_10001_10002 values (?, ?, 0, 1, ?, '', '')", new Object[] { "10002", "10001", "你好" });
+		legacy.setVersion(1);
+		legacy.close();
+		MessageDao.upgradeDatabase(app, "10001", null);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				app.getDatabasePath("10001_msg.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("select content from message", null);
+		assertTrue(c.moveToFirst());
+		assertEquals("你好", c.getString(0));
+		c.close();
+		db.close();
 	}
 }

@@ -27,6 +27,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.android.pad.ResourceIds;
+import com.tencent.android.pad.appbox.WebApp;
+import com.tencent.android.pad.appbox.WebAppStore;
 import com.tencent.android.pad.iphone5.R;
 import com.tencent.android.pad.paranoid.AppConstants;
 import com.tencent.android.pad.paranoid.ui.Workspace;
@@ -465,5 +467,16 @@ public class DesktopJobsTest {
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		waitFor(() -> servers.stats.received.size() >= 3 && !busy());
 		assertEquals("then the counts alone", 3, servers.stats.received.size());
+	}
+
+	@Test
+	public void removingAWebAppKeepsTheOthers() {
+		for (int i = 0; i <= 10; i++) { // as the app market's add dialog stores them
+			WebAppStore.saveWebApp(new WebApp(WebAppStore.addWebAppId(), "app" + i, "http://app" + i + ".example/"));
+		}
+		WebAppStore.removeWebApp("0");
+		WebAppStore.removeWebApp("1");
+		assertEquals("2,3,4,5,6,7,8,9,10", String.join(",", WebAppStore.getWebAppIds()));
+		assertEquals("app10", WebAppStore.loadWebApps()[8].getName());
 	}
 }

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Project issue 13, video chat between 10001 (this program) and 10002 (its client and engine speak over a socket). */
+/** Video chat between 10001 (this program) and 10002 (its client and engine speak over a socket). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class VideoChatJobsTest {

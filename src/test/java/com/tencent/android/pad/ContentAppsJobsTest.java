@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.concurrent.TimeUnit;
 
-/** The content apps' jobs of issue 12, each from the desktop as a user reaches it, on the stand-ins' own data. */
+/** The content apps' jobs, each from the desktop as a user reaches it, on the stand-ins' own data. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")

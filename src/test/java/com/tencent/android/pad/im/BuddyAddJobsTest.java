@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Project issue 11: buddy search and add, requests from others, system messages, avatars, message-widget slips. */
+/** Buddy search and add, requests from others, system messages, avatars, message-widget slips. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class BuddyAddJobsTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Project issue 5, text chat: from the contacts widget into a chat with a buddy, both ways through the stand-in server. */
+/** Text chat: from the contacts widget into a chat with a buddy, both ways through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class ChatJobsTest {

@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Project issue 10: pictures, files and voice in chat between two accounts, from the contacts widget. */
+/** Pictures, files and voice in chat between two accounts, from the contacts widget. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi", shadows = ShadowMicrophone.class)
 public class FileChatJobsTest {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Project issue 8: group, discussion and temporary chat, discussion members, group mask, the message box. */
+/** Group, discussion and temporary chat, discussion members, group mask, the message box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class GroupChatJobsTest {

@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Project issue 5: the IM jobs, each from the program's start (DesktopActivity with the stand-in servers and the IM
+ * The IM jobs, each from the program's start (DesktopActivity with the stand-in servers and the IM
  * service host) through the contacts widget (QQWidget) and the user widget (UserWidget), by taps and typed text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Project issue 4: the desktop's jobs, each run through DesktopActivity as Android launches it (1024x600 landscape). */
+/** The desktop's jobs, each run through DesktopActivity as Android launches it (1024x600 landscape). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")

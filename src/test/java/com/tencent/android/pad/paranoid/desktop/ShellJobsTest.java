@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Project issue 9: the desktop shell's jobs, each run from DesktopActivity as Android launches it (1024x600 landscape). */
+/** The desktop shell's jobs, each run from DesktopActivity as Android launches it (1024x600 landscape). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")

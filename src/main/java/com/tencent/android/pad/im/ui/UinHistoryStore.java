@@ -13,20 +13,20 @@ public class UinHistoryStore
   private static final String LAST_USE_UIN_KEY = "last_use_uin";
   private static final String USER_LIST_KEY = "uList";
 
-  public void addUin(String paramString)
+  public void addUin(String uin)
   {
-    SharedPreferences localSharedPreferences = BaseDesktopApplication.instance.getSharedPreferences("default", 0);
-    SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-    String str = localSharedPreferences.getString("uList", "");
+    SharedPreferences preferences = BaseDesktopApplication.instance.getSharedPreferences("default", 0);
+    SharedPreferences.Editor editor = preferences.edit();
+    String uinList = preferences.getString(USER_LIST_KEY, "");
     // Presence is tested per whole entry, so with "12345" stored, "234" is still added.
-    if (!("," + str + ",").contains("," + paramString + ","))
+    if (!("," + uinList + ",").contains("," + uin + ","))
     {
-      if (str.length() > 0)
-        str = str + "," + paramString;
+      if (uinList.length() > 0)
+        uinList = uinList + "," + uin;
       else
-        str = paramString;
-      localEditor.putString("uList", str);
-      localEditor.commit();
+        uinList = uin;
+      editor.putString(USER_LIST_KEY, uinList);
+      editor.commit();
     }
   }
 
@@ -34,73 +34,73 @@ public class UinHistoryStore
    * Forgetting the last used uin replaces it with the final remaining list entry, or with empty
    * when the list has one entry.
    */
-  public void forgetUin(String paramString)
+  public void forgetUin(String uin)
   {
-    SharedPreferences.Editor localEditor = BaseDesktopApplication.instance.getSharedPreferences("default", 0).edit();
-    String str = getLastUseUin();
-    String[] arrayOfString = getUinList();
-    if (str.trim().equals(paramString))
+    SharedPreferences.Editor editor = BaseDesktopApplication.instance.getSharedPreferences("default", 0).edit();
+    String lastUseUin = getLastUseUin();
+    String[] uins = getUinList();
+    if (lastUseUin.trim().equals(uin))
     {
-      if (arrayOfString.length > 1)
-        localEditor.putString("last_use_uin", arrayOfString[(-1 + arrayOfString.length)].equals(paramString) ? arrayOfString[(-2 + arrayOfString.length)] : arrayOfString[(-1 + arrayOfString.length)]);
+      if (uins.length > 1)
+        editor.putString(LAST_USE_UIN_KEY, uins[(-1 + uins.length)].equals(uin) ? uins[(-2 + uins.length)] : uins[(-1 + uins.length)]);
       else
-        localEditor.putString("last_use_uin", "");
+        editor.putString(LAST_USE_UIN_KEY, "");
     }
     // removeUin commits its own editor before this one commits last_use_uin.
-    removeUin(paramString);
-    localEditor.commit();
+    removeUin(uin);
+    editor.commit();
   }
 
   public String getLastUseUin()
   {
-    return BaseDesktopApplication.instance.getSharedPreferences("default", 0).getString("last_use_uin", "");
+    return BaseDesktopApplication.instance.getSharedPreferences("default", 0).getString(LAST_USE_UIN_KEY, "");
   }
 
   public String[] getUinList()
   {
-    String str = BaseDesktopApplication.instance.getSharedPreferences("default", 0).getString("uList", "");
+    String uinList = BaseDesktopApplication.instance.getSharedPreferences("default", 0).getString(USER_LIST_KEY, "");
     // Returns null, not an empty array, when nothing is stored.
-    if (str.equals(""))
+    if (uinList.equals(""))
       return null;
-    return str.split(",");
+    return uinList.split(",");
   }
 
-  public void removeUin(String paramString)
+  public void removeUin(String uin)
   {
-    SharedPreferences localSharedPreferences = BaseDesktopApplication.instance.getSharedPreferences("default", 0);
-    SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-    String str = localSharedPreferences.getString("uList", "");
-    if (!("," + str + ",").contains("," + paramString + ","))
+    SharedPreferences preferences = BaseDesktopApplication.instance.getSharedPreferences("default", 0);
+    SharedPreferences.Editor editor = preferences.edit();
+    String uinList = preferences.getString(USER_LIST_KEY, "");
+    if (!("," + uinList + ",").contains("," + uin + ","))
     {
-      localEditor.commit();
+      editor.commit();
     }
     else
     {
       // Three layouts: the sole entry, an entry followed by a comma, or the last entry after one.
       // Example: "1,2,3" minus 3 gives "1,2".
-      if (str.equals(paramString))
+      if (uinList.equals(uin))
       {
-        localEditor.putString("uList", "");
-        localEditor.commit();
+        editor.putString(USER_LIST_KEY, "");
+        editor.commit();
       }
-      else if (!str.endsWith("," + paramString))
+      else if (!uinList.endsWith("," + uin))
       {
-        localEditor.putString("uList", ("," + str).replace("," + paramString + ",", ",").substring(1));
-        localEditor.commit();
+        editor.putString(USER_LIST_KEY, ("," + uinList).replace("," + uin + ",", ",").substring(1));
+        editor.commit();
       }
       else
       {
-        localEditor.putString("uList", str.substring(0, str.length() - paramString.length() - 1));
-        localEditor.commit();
+        editor.putString(USER_LIST_KEY, uinList.substring(0, uinList.length() - uin.length() - 1));
+        editor.commit();
       }
-      UacInfo.clearAccount(BaseDesktopApplication.instance, paramString);
+      UacInfo.clearAccount(BaseDesktopApplication.instance, uin);
     }
   }
 
-  public void setLastUseUin(String paramString)
+  public void setLastUseUin(String uin)
   {
-    SharedPreferences.Editor localEditor = BaseDesktopApplication.instance.getSharedPreferences("default", 0).edit();
-    localEditor.putString("last_use_uin", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = BaseDesktopApplication.instance.getSharedPreferences("default", 0).edit();
+    editor.putString(LAST_USE_UIN_KEY, uin);
+    editor.commit();
   }
 }

@@ -258,14 +258,14 @@ public class BuddyAddDialogHelper extends ImActivity
   }
 
   @Override
-  public void onLoginStatusChanged(int paramInt1, int paramInt2)
+  public void onLoginStatusChanged(int oldStatus, int newStatus)
   {
     // Progress values below 100 keep the wait dialog open until login finishes.
-    if (paramInt2 < 100)
+    if (newStatus < 100)
     {
       return;
     }
-    else if (paramInt2 >= 100)
+    else if (newStatus >= 100)
     {
       if (!ImBusiness.getSystemMessageManager().isReady())
       {

@@ -56,12 +56,12 @@ public class SystemMessageDialog extends ImActivity implements DialogInterface.O
       super.onDestroy();
    }
 
-   @Override public void onLoginStatusChanged(int loginStatus, int oldStatus) {
-      // The second value is the new status: below 100 the wait dialog stays open until login
-      // finishes; otherwise the same readiness check as in onCreate runs.
-      if (oldStatus < 100) {
+   @Override public void onLoginStatusChanged(int oldStatus, int newStatus) {
+      // Below 100 the wait dialog stays open until login finishes; otherwise the same readiness
+      // check as in onCreate runs.
+      if (newStatus < 100) {
          return;
-      } else if (oldStatus >= 100) {
+      } else if (newStatus >= 100) {
          if (!ImBusiness.getSystemMessageManager().isReady()) {
             ImBusiness.getSystemMessageManager().addChatListener(this);
          } else {

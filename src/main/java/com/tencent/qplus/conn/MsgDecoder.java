@@ -20,7 +20,7 @@ public class MsgDecoder {
             return false;
         int start = headerLength;
         int end = data.length;
-        end -= (((int) data[data.length - 1]) & 0xFF) + 1;
+        end -= (data[data.length - 1] & 0xFF) + 1;
         if (data[0] > 1 && data[1] < data[0] - 1) ++end;
         if (end > data.length - 1) end = data.length - 1;
         
@@ -111,7 +111,7 @@ public class MsgDecoder {
 	    					// reference to an offline image received earlier in this message
 	    					++i;
 		    				if (i < data.length && imgs != null) {
-		    					int imgIndex = ((int) data[i] & 0xff) - 65;
+		    					int imgIndex = (data[i] & 0xff) - 65;
 		    					if (imgIndex >= 0 && imgIndex < imgs.size())
 		    						outContent.add(imgs.get(imgIndex));
 		    				}
@@ -121,8 +121,8 @@ public class MsgDecoder {
 	    			else if(data[i] == 20 && i + 1 < data.length)
 	    			{
 
-	        			int ch_qsumn = (int)(data[i + 1]) & 0xff ;
-	    				outContent.add(new MessageContent.MessageContentSysFace((int)ch_qsumn - 65));
+	        			int ch_qsumn = data[i + 1] & 0xff ;
+	    				outContent.add(new MessageContent.MessageContentSysFace(ch_qsumn - 65));
 	    				i++;
 	    			
 	    			}	    			
@@ -134,7 +134,7 @@ public class MsgDecoder {
 	    					if (!inRange(data, i, 9))
 	    						break;
 	    					int temp = (int)data[i + 2] - 65;
-	    					int file_type = ((int)data[i + 3] & 0xff) - 65;
+	    					int file_type = (data[i + 3] & 0xff) - 65;
 	    					if(CFaceName != null && file_type >= 0 && file_type < CFaceName.size()){
 	    						String name = CFaceName.get(file_type);
 	    						if(temp == 0)
@@ -174,7 +174,7 @@ public class MsgDecoder {
 	        				if (data[i+2] == 49){
 	        				}
 	        				fileID = new String(data, i + 3, 36);
-	        				int imgNameLen = ((int) data[i + 39]) & 0xff;
+	        				int imgNameLen = data[i + 39] & 0xff;
 	        				imgNameLen -= 65;
 	        				if (imgNameLen < 0)
 	        					break;
@@ -196,11 +196,11 @@ public class MsgDecoder {
 	    				case 53:
 		    				if (!inRange(data, i, 3))
 		    					break;
-		    				int pathLength = (int) ((int) data[i + 2] & 0xff);
+		    				int pathLength = data[i + 2] & 0xff;
 		    				if (!inRange(data, i + 3, pathLength + 1))
 		    					break;
 		    				String path = new String(data, i + 3, pathLength);
-		    				int nameLength = ((int) data[i + 3 + pathLength]) & 0xff ;
+		    				int nameLength = data[i + 3 + pathLength] & 0xff ;
 		    				nameLength -= 65;
 		    				if (nameLength < 0 || nameLength > 0 && !inRange(data, i + 3 + pathLength + 1, nameLength))
 		    					break;
@@ -212,7 +212,7 @@ public class MsgDecoder {
 	    				case 52:
 		    				if (!inRange(data, i, 3))
 		    					break;
-		    				int tmpInt = ((int)data[i+2] & 0xff);
+		    				int tmpInt = (data[i+2] & 0xff);
 	        				tmpInt -= 65;
 	        				if (tmpInt < 0 || tmpInt >= cfaceList.size()) {
 	        					i = i + 2;
@@ -256,7 +256,7 @@ public class MsgDecoder {
         
         int end = data.length - 1;
         if (data[2] <= 1 || data[3] >= data[2] - 1)
-            end -= (((int) data[data.length - 1]) & 0xFF) + 1; // reduce padding length
+            end -= (data[data.length - 1] & 0xFF) + 1; // reduce padding length
         
         ArrayList<String> CFaceName = new ArrayList<String>();
         String imgPath = null;
@@ -286,8 +286,8 @@ public class MsgDecoder {
 	        	if(data[i] == 20 && i + 1 < data.length)
 	        	{
 
-        			int ch_qsumn = (int)(data[i + 1]) & 0xff ;
-    				outContent.add(new MessageContent.MessageContentSysFace((int)ch_qsumn - 65));
+        			int ch_qsumn = data[i + 1] & 0xff ;
+    				outContent.add(new MessageContent.MessageContentSysFace(ch_qsumn - 65));
     				i++;	
 	        		
 	        	}
@@ -303,7 +303,7 @@ public class MsgDecoder {
 	        		if (ch_allstrlen < 1)
 	        			break;
 					int ch_mcindex = (int)data[i + 5] - 65;
-					int ch_strlen = ((int)data[i + 6] & 0xff) - 65;
+					int ch_strlen = (data[i + 6] & 0xff) - 65;
 					if (!inRange(data, i + 7, ch_strlen))
 						break;
 					imgName = new String(data, i + 7, ch_strlen);
@@ -327,10 +327,10 @@ public class MsgDecoder {
 	        				break;
 	        			if (!inRange(data, i, 49))
 	        				break;
-	        			ch_namel = (((int)data[i + 5]) & 0xff);
+	        			ch_namel = (data[i + 5] & 0xff);
 	        			ch_namel -= 65;
 	
-	        			ch_pathl = (((int)data[i + 6]) & 0xff);
+	        			ch_pathl = (data[i + 6] & 0xff);
 	        			ch_pathl -= 65;
 	        			if (!inRange(data, i + 49, ch_namel)
 	        					|| (ch_pathl > 0 && !inRange(data, i + 49 + ch_namel, ch_pathl)))

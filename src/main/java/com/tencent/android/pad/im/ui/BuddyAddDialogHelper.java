@@ -273,11 +273,11 @@ public class BuddyAddDialogHelper extends ImActivity
       }
       else
       {
-        // dismissDialog throws when dialog 100 was never shown, for example when login finished
+        // dismissDialog throws when DIALOG_PROGRESS was never shown, for example when login finished
         // before showDialog ran. The failure is only logged.
         try
         {
-          dismissDialog(100);
+          dismissDialog(DIALOG_PROGRESS);
         }
         catch (Exception localException)
         {
@@ -307,9 +307,9 @@ public class BuddyAddDialogHelper extends ImActivity
   protected Dialog onCreateDialog(int paramInt)
   {
     Dialog localDialog;
-    // Id 100 is the wait dialog shown until login and the message manager are ready. Cancelling it
+    // DIALOG_PROGRESS is the wait dialog shown until login and the message manager are ready. Cancelling it
     // finishes the activity through onCancel.
-    if (paramInt == 100)
+    if (paramInt == DIALOG_PROGRESS)
     {
       ProgressDialog localProgressDialog = new ProgressDialog(this);
       localDialog = localProgressDialog;
@@ -397,11 +397,11 @@ public class BuddyAddDialogHelper extends ImActivity
     // at once.
     if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN)
     {
-      showDialog(100);
+      showDialog(DIALOG_PROGRESS);
     }
     else if (!ImBusiness.getSystemMessageManager().isReady())
     {
-      showDialog(100);
+      showDialog(DIALOG_PROGRESS);
       ImBusiness.getSystemMessageManager().addChatListener(this);
     }
     else
@@ -415,7 +415,7 @@ public class BuddyAddDialogHelper extends ImActivity
   {
     try
     {
-      dismissDialog(100);
+      dismissDialog(DIALOG_PROGRESS);
     }
     catch (Exception localException)
     {

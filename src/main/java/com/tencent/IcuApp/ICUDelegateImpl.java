@@ -456,7 +456,7 @@ public class ICUDelegateImpl implements IcuDelegate,
 			Logger2.d(TAG, "6");
 			// Video messages are consumed only while back-running or while video is running.
 			// Otherwise this returns false.
-			if (BackRunManager.getInstance().isBackRunning()) {
+			if (BackRunManager.getInstance().isFrontRunning()) {
 				Logger2.d(TAG, "7");
 				onCommandReceive((short) netmsg.getCmdId(),
 						netmsg, 1);

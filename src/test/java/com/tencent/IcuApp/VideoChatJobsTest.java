@@ -223,7 +223,7 @@ public class VideoChatJobsTest {
 	@Test
 	public void job3CallInBackgroundOpensFromNotification() throws Exception {
 		appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED); // the user went elsewhere
-		waitFor(() -> !BackRunManager.getInstance().isBackRunning());
+		waitFor(() -> !BackRunManager.getInstance().isFrontRunning());
 		peerSends(ShadowICUMgrImpl.START, 0);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(nm).getNotification(506) != null
@@ -269,10 +269,10 @@ public class VideoChatJobsTest {
 		assertNotNull(shadowOf(nm).getNotification(501)); // the IM status
 		assertNotNull(shadowOf(nm).getNotification(503));
 		appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-		waitFor(() -> !BackRunManager.getInstance().isBackRunning());
+		waitFor(() -> !BackRunManager.getInstance().isFrontRunning());
 		appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 		chat.restart().resume(); // comes back to the app by its chat
-		assertTrue(BackRunManager.getInstance().isBackRunning());
+		assertTrue(BackRunManager.getInstance().isFrontRunning());
 		assertEquals(ICUActivity.class.getName(), shadowOf(shadowOf(nm).getNotification(503).contentIntent).getSavedIntent()
 				.getComponent().getClassName());
 		call.restart().resume(); // and to the call by its notification

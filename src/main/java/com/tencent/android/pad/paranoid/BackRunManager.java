@@ -13,7 +13,7 @@ import com.tencent.qplus.log.Logger2;
 
 public class BackRunManager {
 	private static BackRunManager instance;
-	private boolean backRunning = false;
+	private boolean frontRunning = false;
 	private BackRunListener[] listeners;
 	private ForegroundCheckTask checkTask;
 	private boolean monitoring = false;
@@ -45,7 +45,7 @@ public class BackRunManager {
 		if(listeners!=null)
 		{
 			for (BackRunListener l : listeners) {
-				l.onBackRunChanged(isBackRunning());
+				l.onBackRunChanged(isFrontRunning());
 			}
 		}
 	}
@@ -102,16 +102,16 @@ public class BackRunManager {
 		return false;
 	}
 
-	public boolean isBackRunning() {
-		return backRunning;
+	public boolean isFrontRunning() {
+		return frontRunning;
 	}
 
-	public void setBackRunning(boolean backRunning) {
-		if (this.backRunning != backRunning) {
-			this.backRunning = backRunning;
-			Logger2.d("BackRun", "status:" + backRunning);
+	public void setFrontRunning(boolean frontRunning) {
+		if (this.frontRunning != frontRunning) {
+			this.frontRunning = frontRunning;
+			Logger2.d("BackRun", "status:" + frontRunning);
 			notifyListeners();
-			if (backRunning) {
+			if (frontRunning) {
 				NotificationManager nman = (NotificationManager) BaseDesktopApplication.instance
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				// What the IM service told of while the app was in the background (files 502,
@@ -132,7 +132,7 @@ public class BackRunManager {
 
 	public void broadcastStatus() {
 		Intent statusChangeIntent = new Intent(ACTION_FRONT_RUNNING_STATUS_CHANGED);
-		statusChangeIntent.putExtra(EXTRA_FRONT_RUNNING, isBackRunning());
+		statusChangeIntent.putExtra(EXTRA_FRONT_RUNNING, isFrontRunning());
 		BaseDesktopApplication.instance.sendBroadcast(statusChangeIntent, "com.tencent.android.pad.permission.EXT_IM_SERVICE");
 	}
 
@@ -166,7 +166,7 @@ public class BackRunManager {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			setBackRunning(result);
+			setFrontRunning(result);
 			if (monitoring) {
 				checkTask = new ForegroundCheckTask();
 				checkTask.executeDelayed(700L);

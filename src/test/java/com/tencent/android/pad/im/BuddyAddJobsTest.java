@@ -227,7 +227,7 @@ public class BuddyAddJobsTest {
 				android.os.Process.myPid(), null);
 		me.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND; // the app goes to the background
 		shadowOf((ActivityManager) im.app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(me));
-		waitFor(() -> !BackRunManager.getInstance().isBackRunning());
+		waitFor(() -> !BackRunManager.getInstance().isFrontRunning());
 		im.server.sendSystemMessage(10000, 10002, "新功能", "欢迎试用", "http://portal.example/new");
 		NotificationManager nm = (NotificationManager) im.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(nm).getNotification(507) != null);

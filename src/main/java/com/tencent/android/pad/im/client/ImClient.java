@@ -335,7 +335,7 @@ public class ImClient extends ImManagerImpl {
 		}
 		Intent intent = new Intent();
 		intent.addFlags(335675392);
-		intent.putExtra("com.tencent.android.pad.extra.EXTRA_FRONT_RUNNGING", BackRunManager.getInstance().isBackRunning());
+		intent.putExtra("com.tencent.android.pad.extra.EXTRA_FRONT_RUNNGING", BackRunManager.getInstance().isFrontRunning());
 		intent.setClassName("com.tencent.android.pad.iphone5",
 				"com.tencent.android.pad.im.ui.RequestLoginActivity");
 		try {

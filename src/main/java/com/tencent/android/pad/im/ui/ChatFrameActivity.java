@@ -2107,7 +2107,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                     Logger2.logException(TAG, e);
                 }
             } else {
-                BackRunManager.getInstance().setBackRunning(false);
+                BackRunManager.getInstance().setFrontRunning(false);
             }
             AndroidUtils.killApp();
         }

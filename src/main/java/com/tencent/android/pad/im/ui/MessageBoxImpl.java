@@ -204,7 +204,7 @@ public class MessageBoxImpl extends DataSetObserver implements View.OnClickListe
 		if (suppressed) {
 			return;
 		}
-		if (!BackRunManager.getInstance().isBackRunning()) {
+		if (!BackRunManager.getInstance().isFrontRunning()) {
 			return;
 		}
 		boolean currentLandSpace = AndroidUtils.isLandscape(mContext);

@@ -1260,7 +1260,7 @@ public class DesktopActivity extends SkinActivityGroup implements View.OnLongCli
         // Otherwise only the skin is reloaded.
         if (intent.getBooleanExtra(EXTRA_EXIT, false)) {
             finish();
-            BackRunManager.getInstance().setBackRunning(false);
+            BackRunManager.getInstance().setFrontRunning(false);
             AndroidUtils.killApp();
         }
 

@@ -176,7 +176,7 @@ public abstract class SkinActivity extends BaseActivity implements OrientationMa
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        BackRunManager.getInstance().setBackRunning(true);
+        BackRunManager.getInstance().setFrontRunning(true);
         
         // Tells appState the screen is in front once resume has completed. It does nothing while appState
         // is null.

@@ -130,7 +130,7 @@ public class SkinActivityGroup extends ActivityGroup implements OrientationManag
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        BackRunManager.getInstance().setBackRunning(true);
+        BackRunManager.getInstance().setFrontRunning(true);
         
         refreshSkinState();
     }

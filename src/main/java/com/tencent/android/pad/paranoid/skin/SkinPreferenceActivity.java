@@ -119,7 +119,7 @@ public class SkinPreferenceActivity extends PreferenceActivity implements Orient
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        BackRunManager.getInstance().setBackRunning(true);
+        BackRunManager.getInstance().setFrontRunning(true);
         
         refreshSkinState();
 

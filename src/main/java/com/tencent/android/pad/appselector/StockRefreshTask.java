@@ -4,9 +4,9 @@ import com.tencent.qplus.task.MainHandler;
 
 // Refreshes the stocks and reschedules itself while a refresh delay is set
 class StockRefreshTask implements Runnable {
-	final com.tencent.android.pad.appselector.StockWidget stockWidget;
+	final StockWidget stockWidget;
 
-	StockRefreshTask(com.tencent.android.pad.appselector.StockWidget stockWidget) {
+	StockRefreshTask(StockWidget stockWidget) {
 		this.stockWidget = stockWidget;
 	}
 

@@ -202,7 +202,7 @@ public class MsgDecoder {
 		    				String path = new String(data, i + 3, pathLength);
 		    				int nameLength = data[i + 3 + pathLength] & 0xff ;
 		    				nameLength -= 65;
-		    				if (nameLength < 0 || nameLength > 0 && !inRange(data, i + 3 + pathLength + 1, nameLength))
+		    				if (nameLength < 0 || (nameLength > 0 && !inRange(data, i + 3 + pathLength + 1, nameLength)))
 		    					break;
 		    				if (nameLength > 0)
 		    					imgName = new String(data, i + 3 + pathLength + 1, nameLength);

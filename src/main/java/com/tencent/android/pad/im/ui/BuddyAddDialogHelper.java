@@ -273,8 +273,8 @@ public class BuddyAddDialogHelper extends ImActivity
       }
       else
       {
-        // dismissDialog throws when DIALOG_PROGRESS was never shown, for example when login finished
-        // before showDialog ran. The failure is only logged.
+        // dismissDialog throws when DIALOG_PROGRESS was never shown, for example when login
+        // finished before showDialog ran. The failure is only logged.
         try
         {
           dismissDialog(DIALOG_PROGRESS);
@@ -307,8 +307,8 @@ public class BuddyAddDialogHelper extends ImActivity
   protected Dialog onCreateDialog(int paramInt)
   {
     Dialog localDialog;
-    // DIALOG_PROGRESS is the wait dialog shown until login and the message manager are ready. Cancelling it
-    // finishes the activity through onCancel.
+    // DIALOG_PROGRESS is the wait dialog shown until login and the message manager are ready.
+    // Cancelling it finishes the activity through onCancel.
     if (paramInt == DIALOG_PROGRESS)
     {
       ProgressDialog localProgressDialog = new ProgressDialog(this);

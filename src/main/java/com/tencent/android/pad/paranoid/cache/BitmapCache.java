@@ -19,7 +19,6 @@ public class BitmapCache {
 		FileOutputStream out = new FileOutputStream(file);
 		try {
 			stream.compress(format, quality, out);
-			out.flush();
 		} finally {
 			out.close();
 		}

@@ -244,8 +244,10 @@ public class ScrollRadioGroup extends RadioGroup {
    @Override
    public void computeScroll() {
       if (scroller.computeScrollOffset()) {
-         // Each frame moves to the fling's current position until the scroller finishes.
+         // Each frame moves to the fling's current position and asks for the next frame until the
+         // scroller finishes, also while the clamped position no longer changes.
          scrollTo(scroller.getCurrX(), scroller.getCurrY());
+         invalidate();
       }
    }
 

@@ -61,6 +61,7 @@ public class PreChatActivity extends Activity implements LoginTask.LoginCallback
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         Logger2.v("PreChatActivity", "onNewIntent");
 

@@ -49,8 +49,8 @@ public class LimitedImageView extends URLImageView {
             }
 
 		} else if (getBackground() == drawable) {
-			setImageDrawable(null);
-			setImageDrawable(drawable);
+			setBackgroundDrawable(null);
+			setBackgroundDrawable(drawable);
 		}
 
 		if (loadListener != null) {

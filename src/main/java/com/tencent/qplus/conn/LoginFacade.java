@@ -227,10 +227,10 @@ public class LoginFacade {
                                     | (data[(index + 8)] & 0xff);
 
                     buddyStatuses[size].uinLevel =
-                            ((long) (data[(index + 0)] & 0xff) << 24)
-                                    | ((long) (data[(index + 1)] & 0xff) << 16)
-                                    | ((long) (data[(index + 2)] & 0xff) << 8)
-                                    | (data[(index + 3)] & 0xff);
+                            ((long) (data[(index + 9)] & 0xff) << 24)
+                                    | ((long) (data[(index + 10)] & 0xff) << 16)
+                                    | ((long) (data[(index + 11)] & 0xff) << 8)
+                                    | (data[(index + 12)] & 0xff);
 
                     index += 13;
                     size++;

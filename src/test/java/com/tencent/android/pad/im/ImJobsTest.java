@@ -258,6 +258,11 @@ public class ImJobsTest {
 		waitFor(() -> texts(widget(USER)).contains("|阿强|") && texts(widget(QQ)).contains("|我的好友(0/1)|"));
 		assertEquals("remembered", "10004", new UinHistoryStore().getLastUseUin());
 		assertEquals(Arrays.asList("10004"), Arrays.asList(new UinHistoryStore().getUinList()));
+
+		assertTrue("a second login screen closes at once", Robolectric.buildActivity(RequestLoginActivity.class).setup().get().isFinishing());
+		waitFor(() -> !DesktopJobsTest.busy());
+		assertTrue("and leaves the session", online());
+		assertEquals(ImServer.ONLINE, server.account(10004).status);
 	}
 
 	@Test

@@ -109,7 +109,8 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 		super.onCreate(savedInstanceState);
 
 		if (isImServiceRunning()) {
-			finish();
+			// Already signed in: only this screen closes (this class's finish() quits the service).
+			super.finish();
 			return;
 		}
 		// 初始化登录用户设置

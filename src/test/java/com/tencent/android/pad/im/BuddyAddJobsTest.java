@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -56,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -273,5 +276,30 @@ public class BuddyAddJobsTest {
 		} finally {
 			LoginFacade.logout("10003");
 		}
+	}
+
+	@Test
+	public void widgetLoginErrorOnAWapNetworkWaitsForItsDialog() throws Exception {
+		im.launch();
+		MessageWidgetConfigure configure = Robolectric.buildActivity(MessageWidgetConfigure.class,
+				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 1)).setup().get();
+		configure.findViewById(R.id.tip_nextstep_button).performClick();
+		((EditText) configure.findViewById(R.id.widget_username)).setText("10003");
+		((EditText) configure.findViewById(R.id.widget_password)).setText("not-the-password");
+		configure.findViewById(R.id.nextstep_button).performClick();
+		IntentForResult login = shadowOf(configure).getNextStartedActivityForResult();
+		NetworkInfo wap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+				NetworkInfo.State.CONNECTED);
+		shadowOf(wap).setExtraInfo("cmwap");
+		shadowOf((ConnectivityManager) im.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wap);
+		WidgetPTLoginActivity widgetLogin = Robolectric.buildActivity(WidgetPTLoginActivity.class, login.intent).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "登录失败".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(error.isShowing());
+		assertFalse("the screen stays under its dialog", widgetLogin.isFinishing());
+		error.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(widgetLogin::isFinishing);
+		assertFalse(shadowOf(widgetLogin).getResultIntent().getBooleanExtra("booleanResult", true));
 	}
 }

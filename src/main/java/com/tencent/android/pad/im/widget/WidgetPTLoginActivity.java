@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ import java.util.List;
  * Logs the widget user in and reports the outcome through setResult; it also acts as the LoginTask
  * callback.
  */
-public class WidgetPTLoginActivity extends Activity implements LoginTask.LoginCallback {
+public class WidgetPTLoginActivity extends Activity implements LoginTask.LoginCallback, DialogInterface.OnDismissListener {
     LoginTask loginTask;
 
     public static final String AUTO_LOGIN = "autoLogin";
@@ -70,7 +71,14 @@ public class WidgetPTLoginActivity extends Activity implements LoginTask.LoginCa
         builder.setTitle("登录失败").setMessage(msg).setPositiveButton("设置网络", new NetworkSettingsListener(this))
                 .setNegativeButton("取消", new WidgetPTLoginCancelListener(this));
         AlertDialog mAlert = builder.create();
+        mAlert.setOnDismissListener(this);
         mAlert.show();
+    }
+
+    /** The login error dialog closed, by either button or back: the failure is reported now. */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        finishWithFailure(null);
     }
 
     protected void showLoadingDialog() {
@@ -181,14 +189,12 @@ public class WidgetPTLoginActivity extends Activity implements LoginTask.LoginCa
 
     @Override
     public void onError(AsyncResult<Throwable> data) {
-    	// On CMWAP or 3GWAP connections a network-specific message is shown and the failure extra
-    	// is null.
+    	// On CMWAP or 3GWAP connections a network-specific message is shown; the screen finishes,
+    	// with a null failure extra, once that dialog closes.
     	if (AndroidUtils.isCmwap(this)) {
             showLoginError(getResources().getString(R.string.login_cmwap_network));
-            finishWithFailure(null);
         } else if (AndroidUtils.is3gwap(this)) {
             showLoginError(getResources().getString(R.string.login_3gwap_network));
-            finishWithFailure(null);
         } else {
             Throwable value = data.getValue();
             String errorMsg = null;

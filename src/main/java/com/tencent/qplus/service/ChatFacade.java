@@ -236,7 +236,7 @@ public class ChatFacade {
 			} else if (ret == 4) {
 				filePath = msg.split(" ")[0];
 			}
-			bundle = fetchGfaceSignature(file, filePath, false);
+			bundle = fetchGfaceSignature(file, filePath, true);
 		} catch (JSONException ex) {
 			bundle = toErrorBundle(ex);
 		}
@@ -296,7 +296,7 @@ public class ChatFacade {
 
 
 
-	private static Bundle fetchGfaceSignature(File file, String imgPath, boolean skipLocalCache) {
+	private static Bundle fetchGfaceSignature(File file, String imgPath, boolean buddyOrGroup) {
 		HttpTask httpTask = HttpRequestFactory.create(null, GFACE_SIG_URL, ImManagerService.userInfo);
 		httpTask.addParam("clientid", ImManagerService.userInfo.getClientId());
 		httpTask.addParam("psessionid", ImManagerService.userInfo.getPsessionid());
@@ -320,7 +320,7 @@ public class ChatFacade {
 				imgSig = jobjResult.getString("gface_sig");
 				imgKey = jobjResult.getString("gface_key");
 			}
-			bundle = buildImageBundle(file, imgPath, imgSig, imgKey, skipLocalCache);
+			bundle = buildImageBundle(file, imgPath, imgSig, imgKey, buddyOrGroup);
 		} catch (JSONException ex) {
 			ImManagerService.reporter.onEventCode((short) 10);
 			bundle = toErrorBundle(ex);

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -71,6 +73,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Pictures, files and voice in chat between two accounts, from the contacts widget. */
@@ -386,6 +389,24 @@ public class FileChatJobsTest {
 		FileService files = StandInServers.start().files;
 		waitFor(() -> files.sessions.containsKey(session) && files.sessions.get(session).size() > 6);
 		assertEquals("#!AMR", files.sessions.get(session).toString("ISO-8859-1").substring(0, 5));
+	}
+
+	@Test
+	public void job8RecordingStopsWhenTheConnectionDropsBeforeRelease() throws Exception {
+		ChatFrameActivity chat = chat("10001", "pass1001", 10002, "我的好友(1/2)", "小红");
+		chat.findViewById(R.id.btn_chat_with_video).performClick(); // to talking
+		View record = chat.findViewById(R.id.btn_press_to_record);
+		long t = SystemClock.uptimeMillis();
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		record.performLongClick();
+		waitFor(() -> VoiceRecorder.getInstance().started);
+		shadowOf((ConnectivityManager) im.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false,
+						NetworkInfo.State.DISCONNECTED));
+		im.server.dropConnection(10001); // the network goes away
+		waitFor(() -> ImJobsTest.imStatus() < 100);
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor(() -> !VoiceRecorder.getInstance().started);
 	}
 
 	@Test

@@ -1997,7 +1997,9 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         try {
             ImClient.getInstance().sendMessage(textMessage);
         } catch (ImException e) {
-            // 暂不处理异常
+            // Not sent: the text stays in the box and the session keeps its unsent state.
+            Toast.makeText(this, R.string.send_message_fail, Toast.LENGTH_LONG).show();
+            return;
         }
 
         // 清空已经发送的消息
@@ -2910,6 +2912,9 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
             ImClient.getInstance().sendMessage(voiceMessage);
         } catch (ImException e) {
             Logger2.logException(TAG, e);
+            // Not sent: the recording is not uploaded either.
+            Toast.makeText(this, R.string.send_message_fail, Toast.LENGTH_LONG).show();
+            return;
         }
 
         scrollToBottom(DELAY_SHORT_MS);
@@ -2943,8 +2948,8 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
      */
     private void stopRecord() {
         // Removes every pending record message (7 for the tips, 1 for volume, 2 for the countdown)
-        // so that none of them re-shows the panel after the press ends. The recorder is only
-        // stopped while online; when offline, isOnline shows its toast instead.
+        // so that none of them re-shows the panel after the press ends. The recorder is stopped
+        // online or not; ChatHandler case 3 sends the recording only while online.
         btnRecord.setPressed(false);
         btnRecord.setText(PRESS_TO_TALK_LABEL);
         handler.removeMessages(7);
@@ -2955,9 +2960,7 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
         recordVolumeLayout.setVisibility(View.INVISIBLE);
         recordTipsLayout.setVisibility(View.INVISIBLE);
         
-        if (isOnline()) {
-            voiceRecorder.stopRecording();
-        }
+        voiceRecorder.stopRecording();
     }
     
     final void showToast(String msg) {
@@ -3246,6 +3249,10 @@ public class ChatFrameActivity extends FrameActivity implements DialogInterface.
                 // are never sent.
                 if (time < 1) {
                     showToast("录音时间太短");
+                    break;
+                }
+                // Offline, isOnline shows its toast and the recording is not sent.
+                if (!isOnline()) {
                     break;
                 }
                 reportKey((short) 266);

@@ -39,6 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -153,6 +154,27 @@ public class ContentAppsJobsTest {
 			return art.isLoaded();
 		});
 		assertTrue(art.getUrl().startsWith("http://cache.music.soso.com/sosocache/music/pic/albumpic/90/"));
+	}
+
+	@Test
+	public void musicListThatArrivesOnTheFavouritesTabPlaysOnItsOwnTab() throws Exception {
+		ReflectionHelpers.setStaticField(MusicAdapter.class, "instance", null); // as a fresh process has it
+		a = desktop.launch();
+		DesktopJobsTest.decor(a, MUSIC).findViewById(R.id.mp_btnShowList).performClick();
+		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<com.tencent.android.pad.music.QQMusicActivity> controller;
+		synchronized (StandInServers.start().music) { // holds back the most-played list
+			controller = Robolectric.buildActivity(com.tencent.android.pad.music.QQMusicActivity.class, started).create();
+			controller.get().findViewById(R.id.txtFavouriteList).performClick();
+		}
+		Activity player = controller.start().resume().get();
+		DesktopJobsTest.waitFor(() -> !DesktopJobsTest.busy());
+		ShadowLooper.idleMainLooper(); // both requests of the screen's start have answered
+		player.findViewById(R.id.txtRandomList).performClick();
+		final ListView songs = (ListView) player.findViewById(R.id.ListView01);
+		songs.performItemClick(songs, 0, 0);
+		acceptMobileNetwork();
+		DesktopJobsTest.waitFor(() -> playing());
 	}
 
 	/** The stock widget's status-bar button at index (0 refresh, 1 settings). */

@@ -159,17 +159,18 @@ public class MusicAdapter extends BaseAdapter {
 		if (list == null) {
 			return;
 		}
-		currentList = list;
-		if (currentList != null) {
-			if (isPrimary) {
-				publicCount = currentList.size();
-			} else {
-				prifavCount = currentList.size();
-			}
+		// A list replaces the shown rows only while its tab is on screen; each keeps its own count.
+		if (isPrimary == (list == publicList)) {
+			currentList = list;
 		}
-		if (currentList != null && currentList.size() < 30) {
-			for (int i = currentList.size(); i < 30; i++) {
-				currentList.add(new SongInfo());
+		if (list == publicList) {
+			publicCount = list.size();
+		} else {
+			prifavCount = list.size();
+		}
+		if (list.size() < 30) {
+			for (int i = list.size(); i < 30; i++) {
+				list.add(new SongInfo());
 			}
 		}
 	}
@@ -207,9 +208,10 @@ public class MusicAdapter extends BaseAdapter {
 	}
 
 	public int pickRandomIndex() {
-		// Result is in 0..getCount()-1. An empty list leaves the index unchanged.
-		if (currentList != null && currentList.size() > 0) {
-			currentIndex = random.nextInt(getCount());
+		// Result is in 0..getActiveSize()-1, so padding rows are never picked. A list without songs
+		// leaves the index unchanged.
+		if (getActiveSize() > 0) {
+			currentIndex = random.nextInt(getActiveSize());
 		}
 		return currentIndex;
 	}

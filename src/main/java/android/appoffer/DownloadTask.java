@@ -71,6 +71,8 @@ public final class DownloadTask implements Runnable {
 			progress = 100;
 			if (Tools.moveTo(target, tmp)) {
 				file = target;
+				// Without a card the apk is in the app's cache; the package installer must read it.
+				file.setReadable(true, false);
 			}
 		} catch (Exception e) {
 			Logger.e("download failed: " + params.link + " " + e.getMessage());

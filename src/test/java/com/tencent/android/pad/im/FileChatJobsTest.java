@@ -372,14 +372,20 @@ public class FileChatJobsTest {
 		waitFor(() -> texts(root).contains("您的好友取消了文件\"plan.txt\"的发送"));
 	}
 
+	/** Switches the chat to talking and presses its record button at t, held (long click); returns the button. */
+	static View pressRecord(ChatFrameActivity chat, long t) {
+		chat.findViewById(R.id.btn_chat_with_video).performClick(); // to talking
+		View record = chat.findViewById(R.id.btn_press_to_record);
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		record.performLongClick();
+		return record;
+	}
+
 	@Test
 	public void job8SendVoice() throws Exception {
 		ChatFrameActivity chat = chat("10001", "pass1001", 10002, "我的好友(1/2)", "小红");
-		chat.findViewById(R.id.btn_chat_with_video).performClick(); // to talking
-		View record = chat.findViewById(R.id.btn_press_to_record);
 		long t = SystemClock.uptimeMillis();
-		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		record.performLongClick();
+		View record = pressRecord(chat, t);
 		Thread.sleep(1200); // held a little over a second
 		record.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 1, 1, 0));
 		View root = chat.getWindow().getDecorView();
@@ -394,11 +400,8 @@ public class FileChatJobsTest {
 	@Test
 	public void job8RecordingStopsWhenTheConnectionDropsBeforeRelease() throws Exception {
 		ChatFrameActivity chat = chat("10001", "pass1001", 10002, "我的好友(1/2)", "小红");
-		chat.findViewById(R.id.btn_chat_with_video).performClick(); // to talking
-		View record = chat.findViewById(R.id.btn_press_to_record);
 		long t = SystemClock.uptimeMillis();
-		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		record.performLongClick();
+		View record = pressRecord(chat, t);
 		waitFor(() -> VoiceRecorder.getInstance().started);
 		shadowOf((ConnectivityManager) im.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false,
